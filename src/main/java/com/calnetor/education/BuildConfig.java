@@ -1,0 +1,5 @@
+package com.calnetor.education;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
