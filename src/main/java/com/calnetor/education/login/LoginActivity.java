@@ -300,6 +300,7 @@ public class LoginActivity extends BaseChatActivity implements View.OnClickListe
 					UserUtils.saveUserName(name);
 					UserUtils.saveAvatar(avatar);
 					UserUtils.saveNickname(nickname);
+					MyApp.currentUserNick = nickname;
 					
 					SPUtils.put("uid", data.getId());
 					SPUtils.put("key", data.getKey());

@@ -20,9 +20,10 @@ public class VerCodeActivity extends BaseActivity {
 	 * 下一步
 	 */
 	public void nextStep(View v) {
-		// Opens RegisterFinishActivity without checking any input; this screen stays beneath it.
+		// Opens SetPwdActivity, which finishes registration, without checking any input; this
+		// screen stays beneath it.
 		Intent intent = new Intent();
-		intent.setClass(VerCodeActivity.this, RegisterFinishActivity.class);
+		intent.setClass(VerCodeActivity.this, SetPwdActivity.class);
 		startActivity(intent);
 	}
 

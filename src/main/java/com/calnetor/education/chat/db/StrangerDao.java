@@ -1,0 +1,48 @@
+package com.calnetor.education.chat.db;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.calnetor.education.model.UserModel;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 陌生人操作类
+ */
+public class StrangerDao {
+	public static final String TABLE_NAME = "strangers";
+	public static final String COLUMN_NAME_ID = "id";
+	public static final String COLUMN_NAME_HX_ID = "hxid";
+	public static final String COLUMN_NAME_NICK = "nick";
+	public static final String COLUMN_NAME_AVATAR = "avatar";
+
+	private DbOpenHelper dbHelper;
+
+	public StrangerDao(Context context) {
+		dbHelper = DbOpenHelper.getInstance(context);
+	}
+
+	/**
+	 * 获取陌生人，以 id 为 key
+	 */
+	public Map<String, UserModel> getStrangerList() {
+		SQLiteDatabase db = dbHelper.getReadableDatabase();
+		Map<String, UserModel> users = new HashMap<String, UserModel>();
+		if (db.isOpen()) {
+			Cursor cursor = db.rawQuery("select * from " + TABLE_NAME, null);
+			while (cursor.moveToNext()) {
+				UserModel user = new UserModel();
+				user.setId(cursor.getString(cursor.getColumnIndex(COLUMN_NAME_ID)));
+				user.setHxid(cursor.getString(cursor.getColumnIndex(COLUMN_NAME_HX_ID)));
+				user.setNickname(cursor.getString(cursor.getColumnIndex(COLUMN_NAME_NICK)));
+				user.setAvatar(cursor.getString(cursor.getColumnIndex(COLUMN_NAME_AVATAR)));
+				users.put(user.getId(), user);
+			}
+			cursor.close();
+		}
+		return users;
+	}
+}

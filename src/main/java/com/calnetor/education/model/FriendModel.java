@@ -1,0 +1,62 @@
+package com.calnetor.education.model;
+
+/**
+ * 好友；header 是通讯录里的首字母
+ */
+public class FriendModel {
+    private String id;
+    private String header;
+    private String avatar;
+    private String remark;
+    private String hx_id;
+    private boolean selected;
+    private boolean isDefault;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getHeader() {
+        return header;
+    }
+
+    public void setHeader(String header) {
+        this.header = header;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public String getHx_id() {
+        return hx_id;
+    }
+
+    public void setHx_id(String hx_id) {
+        this.hx_id = hx_id;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public void setDefault(boolean isDefault) {
+        this.isDefault = isDefault;
+    }
+}

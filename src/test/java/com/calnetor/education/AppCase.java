@@ -1,0 +1,68 @@
+package com.calnetor.education;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.easemob.chat.EMChatManager;
+import com.calnetor.education.chat.db.DbOpenHelper;
+import com.calnetor.education.engin.ContactProvider;
+import com.calnetor.education.engin.GroupProvider;
+import com.calnetor.education.engin.LoginUserProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Random;
+
+/** Runs each test on a fresh app whose process-wide state starts empty, as after a restart. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppCase {
+	protected AppHost host;
+
+	@Before
+	public void startHost() throws Exception {
+		LoginUserProvider.cleanData();
+		ContactProvider.cleanCacheData();
+		GroupProvider.cleanCacheData();
+		DbOpenHelper.getInstance(RuntimeEnvironment.getApplication()).closeDB();
+		EMChatManager.getInstance().logout();
+		host = new AppHost(false);
+	}
+
+	@After
+	public void closeDb() {
+		DbOpenHelper.getInstance(RuntimeEnvironment.getApplication()).closeDB();
+	}
+
+	protected static String newMobile() {
+		return "139" + String.format("%08d", new Random().nextInt(100000000));
+	}
+
+	protected void type(int id, String text) {
+		((TextView) host.top().findViewById(id)).setText(text);
+	}
+
+	protected void click(int id) {
+		View view = host.top().findViewById(id);
+		assertNotNull(view);
+		view.performClick();
+	}
+
+	protected <T extends Activity> T reach(Class<T> cls) {
+		T activity = host.top(cls);
+		assertNotNull("expected " + cls.getSimpleName() + " but was " + host.screen(), activity);
+		return activity;
+	}
+
+	/** Waits until a toast with this text has shown. */
+	protected void toast(String text) {
+		host.waitFor(() -> text.equals(AppHost.toast()), 10000);
+		org.junit.Assert.assertEquals(text, AppHost.toast());
+	}
+}

@@ -1,0 +1,47 @@
+package com.calnetor.education;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Context;
+
+import com.calnetor.education.login.LoginActivity;
+import com.calnetor.education.utils.DoCache;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class MainActivityTest extends AppCase {
+
+	@Test
+	public void loginElsewhereShowsConflictAndLeadsBackToLogin() throws Exception {
+		host.start(LoginActivity.class);
+		type(R.id.username, "13800000003");
+		type(R.id.password, "123456");
+		click(R.id.login_button);
+		MainActivity main = reach(MainActivity.class);
+
+		HttpURLConnection other = (HttpURLConnection) new URL("http://www.app-server.example/app/user/login/").openConnection();
+		other.setDoOutput(true);
+		try (OutputStream out = other.getOutputStream()) {
+			out.write("mobile=13800000003&password=123456".getBytes());
+		}
+		assertTrue(new String(other.getInputStream().readAllBytes()).contains("\"code\":0"));
+
+		RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
+				.putBoolean("isProcting", true).commit();
+		host.launch();
+		assertTrue(host.waitFor(() -> host.top() == main && main.isConflict, 10000));
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(host.screen(), host.screen().contains("同一账号已在其他设备登录"));
+		assertNull(DoCache.get(main).getAsObject("currentUserBean"));
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		reach(LoginActivity.class);
+	}
+}

@@ -1,0 +1,155 @@
+// Stand-in for the app's own backend, which can't be had: a small working server on plain JDK
+// (com.sun.net.httpserver), state in memory, seeded from seed.json beside it. It listens on the
+// address that the hosts file beside it gives every server name of the app, on port 80. Answers use
+// the envelope {"code":0,"msg":"...","data":...}; code 99 means the account has logged in elsewhere.
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class StandInServer {
+	static final File DIR = new File("stubs/server");
+	static final Gson gson = new Gson();
+	private static HttpServer http;
+
+	/** One call of an endpoint: its parameters and the answer it gives. */
+	interface Api {
+		Object handle(Map<String, String> params) throws Reply;
+	}
+
+	/** Ends a call with this code and message and no data. */
+	static class Reply extends Exception {
+		final int code;
+
+		Reply(int code, String msg) {
+			super(msg);
+			this.code = code;
+		}
+	}
+
+	private static final Map<String, Api> routes = new HashMap<String, Api>();
+	static final Map<String, Map<String, Object>> users = new LinkedHashMap<String, Map<String, Object>>();
+	static final Map<String, Map<String, Object>> groups = new LinkedHashMap<String, Map<String, Object>>();
+
+	public static void main(String[] args) throws Exception {
+		start();
+	}
+
+	/** Starts the server once in this process. */
+	public static synchronized void start() throws IOException {
+		if (http != null) {
+			return;
+		}
+		seed();
+		UserApi.register();
+		String address = new String(Files.readAllBytes(new File(DIR, "hosts").toPath())).trim().split("\\s+")[0];
+		http = HttpServer.create(new InetSocketAddress(address, 80), 0);
+		http.createContext("/", StandInServer::serve);
+		http.start();
+		System.out.println("[server] stand-in server on " + address + ":80");
+	}
+
+	static void route(String path, Api api) {
+		routes.put(path.toLowerCase(), api);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static void seed() throws IOException {
+		String json = new String(Files.readAllBytes(new File(DIR, "seed.json").toPath()), StandardCharsets.UTF_8);
+		Map<String, Object> seed = gson.fromJson(json, new TypeToken<Map<String, Object>>() {
+		}.getType());
+		for (Map<String, Object> user : (List<Map<String, Object>>) seed.get("users")) {
+			users.put((String) user.get("id"), user);
+		}
+		for (Map<String, Object> group : (List<Map<String, Object>>) seed.get("groups")) {
+			groups.put((String) group.get("group_num"), group);
+		}
+	}
+
+	private static synchronized void serve(HttpExchange ex) throws IOException {
+		String path = ex.getRequestURI().getPath().toLowerCase().replaceAll("/+$", "");
+		Map<String, String> params = new HashMap<String, String>();
+		parse(ex.getRequestURI().getRawQuery(), params);
+		parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
+		Map<String, Object> answer = new LinkedHashMap<String, Object>();
+		Api api = routes.get(path);
+		if (api == null) {
+			ex.sendResponseHeaders(404, -1);
+			ex.close();
+			return;
+		}
+		try {
+			Object data = api.handle(params);
+			answer.put("code", 0);
+			answer.put("msg", "操作成功");
+			answer.put("data", data);
+		} catch (Reply r) {
+			answer.put("code", r.code);
+			answer.put("msg", r.getMessage());
+		}
+		byte[] body = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		ex.sendResponseHeaders(200, body.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(body);
+		}
+	}
+
+	private static void parse(String query, Map<String, String> params) {
+		if (query == null || query.isEmpty()) {
+			return;
+		}
+		for (String pair : query.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+						URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+			}
+		}
+	}
+
+	static String need(Map<String, String> params, String name) throws Reply {
+		String value = params.get(name);
+		if (value == null || value.trim().isEmpty()) {
+			throw new Reply(1, "缺少参数 " + name);
+		}
+		return value.trim();
+	}
+
+	/** The user that uid and key name; a key given out to a later login means logged in elsewhere. */
+	static Map<String, Object> auth(Map<String, String> params) throws Reply {
+		Map<String, Object> user = users.get(params.get("uid"));
+		if (user == null) {
+			throw new Reply(1, "用户不存在");
+		}
+		if (!params.containsKey("key") || !params.get("key").equals(user.get("key"))) {
+			throw new Reply(99, "您的账号已在别处登录");
+		}
+		return user;
+	}
+
+	@SuppressWarnings("unchecked")
+	static List<String> list(Map<String, Object> owner, String name) {
+		Object list = owner.get(name);
+		if (list == null) {
+			list = new ArrayList<String>();
+			owner.put(name, list);
+		}
+		return (List<String>) list;
+	}
+}
