@@ -34,6 +34,7 @@ public class LoginActivityTest extends AppCase {
 		assertEquals("dalian_1003", ContactProvider.getContactsMap(main).get("1003").getHx_id());
 		assertEquals("X", ContactProvider.getContactsMap(main).get("1003").getHeader());
 		assertEquals("Z", ContactProvider.getBlacksMap(main).get("1004").getHeader());
+		assertEquals("#", ContactProvider.getBlacksMap(main).get("1005").getHeader());
 		assertEquals("dalian_1004", ContactProvider.getBlacksMap(main).get("1004").getHxid());
 		assertNotNull(GroupProvider.getGroupMap(main).get("200001"));
 		EMChatManager.getInstance().loadAllConversations();
