@@ -1,6 +1,6 @@
 // Stand-in for the EaseMob IM SDK (not served by any registry): a small working replacement kept in
-// this process. Login accepts any non-empty chat id and password, as the IM cloud does for accounts
-// that the app's server has registered; the logged-in user and nick are kept until logout.
+// this process. The chat accounts live with the app's server, which this stand-in does not ask, so
+// login accepts any non-empty chat id and password; the logged-in user and nick are kept until logout.
 package com.easemob.chat;
 
 import com.easemob.EMCallBack;

@@ -60,6 +60,21 @@ public abstract class AppCase {
 		return activity;
 	}
 
+	/** Logs in on the login screen and waits for the main screen. */
+	protected MainActivity logIn(String mobile, String password) throws Exception {
+		host.start(com.calnetor.education.login.LoginActivity.class);
+		type(R.id.username, mobile);
+		type(R.id.password, password);
+		click(R.id.login_button);
+		return reach(MainActivity.class);
+	}
+
+	/** Marks the first-run guide as seen, as finishing it does. */
+	protected static void markGuideSeen() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("config", android.content.Context.MODE_PRIVATE)
+				.edit().putBoolean("isProcting", true).commit();
+	}
+
 	/** Waits until a toast with this text has shown. */
 	protected void toast(String text) {
 		host.waitFor(() -> text.equals(AppHost.toast()), 10000);

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.content.Context;
 
 import com.calnetor.education.login.LoginActivity;
 import com.calnetor.education.utils.DoCache;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
@@ -21,11 +19,7 @@ public class MainActivityTest extends AppCase {
 
 	@Test
 	public void loginElsewhereShowsConflictAndLeadsBackToLogin() throws Exception {
-		host.start(LoginActivity.class);
-		type(R.id.username, "13800000003");
-		type(R.id.password, "123456");
-		click(R.id.login_button);
-		MainActivity main = reach(MainActivity.class);
+		MainActivity main = logIn("13800000003", "123456");
 
 		HttpURLConnection other = (HttpURLConnection) new URL("http://www.app-server.example/app/user/login/").openConnection();
 		other.setDoOutput(true);
@@ -34,8 +28,7 @@ public class MainActivityTest extends AppCase {
 		}
 		assertTrue(new String(other.getInputStream().readAllBytes()).contains("\"code\":0"));
 
-		RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
-				.putBoolean("isProcting", true).commit();
+		markGuideSeen();
 		host.launch();
 		assertTrue(host.waitFor(() -> host.top() == main && main.isConflict, 10000));
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

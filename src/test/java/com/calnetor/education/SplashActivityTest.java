@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 public class SplashActivityTest extends AppCase {
 
-	private boolean guideSeen() {
+	private boolean guideStored() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE)
 				.getBoolean("isProcting", false);
 	}
@@ -31,24 +31,19 @@ public class SplashActivityTest extends AppCase {
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.search_mine_viewpager);
 		assertEquals(5, pager.getAdapter().getCount());
 		pager.setCurrentItem(4);
-		assertFalse(guideSeen());
+		assertFalse(guideStored());
 		click(R.id.enter_in);
 		reach(LoginActivity.class);
-		assertTrue(guideSeen());
+		assertTrue(guideStored());
 	}
 
 	@Test
 	public void cachedUserLoadsListsIntoDatabaseAndOpensMain() throws Exception {
-		host.start(LoginActivity.class);
-		type(R.id.username, "13800000001");
-		type(R.id.password, "123456");
-		click(R.id.login_button);
-		MainActivity main = reach(MainActivity.class);
+		MainActivity main = logIn("13800000001", "123456");
 		new ContactDao(main).saveContactList(new ArrayList<>());
 		new BlackDao(main).saveBlackList(new ArrayList<>());
 		new GroupDao(main).saveGroupList(new ArrayList<>());
-		RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
-				.putBoolean("isProcting", true).commit();
+		markGuideSeen();
 
 		host.launch();
 		reach(SplashActivity.class);
@@ -60,14 +55,9 @@ public class SplashActivityTest extends AppCase {
 
 	@Test
 	public void cachedUserWithoutChatLoginGoesToLogin() throws Exception {
-		host.start(LoginActivity.class);
-		type(R.id.username, "13800000001");
-		type(R.id.password, "123456");
-		click(R.id.login_button);
-		reach(MainActivity.class);
+		logIn("13800000001", "123456");
 		com.easemob.chat.EMChatManager.getInstance().logout();
-		RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
-				.putBoolean("isProcting", true).commit();
+		markGuideSeen();
 		host.launch();
 		reach(LoginActivity.class);
 	}

@@ -3,7 +3,6 @@ package com.calnetor.education.login;
 import static org.junit.Assert.assertTrue;
 
 import com.calnetor.education.AppCase;
-import com.calnetor.education.MainActivity;
 import com.calnetor.education.R;
 
 import org.junit.Test;
@@ -29,11 +28,7 @@ public class ForgetPwdTest extends AppCase {
 		type(R.id.confirm_password, "newpass1");
 		click(R.id.finish_btn);
 		reach(LoginActivity.class);
-
-		type(R.id.username, mobile);
-		type(R.id.password, "newpass1");
-		click(R.id.login_button);
-		reach(MainActivity.class);
+		logIn(mobile, "newpass1");
 	}
 
 	@Test

@@ -20,11 +20,7 @@ public class LoginActivityTest extends AppCase {
 
 	@Test
 	public void rightPasswordSyncsListsAndOpensMain() throws Exception {
-		host.start(LoginActivity.class);
-		type(R.id.username, "13800000001");
-		type(R.id.password, "123456");
-		click(R.id.login_button);
-		MainActivity main = reach(MainActivity.class);
+		MainActivity main = logIn("13800000001", "123456");
 
 		assertEquals("1001", UserUtils.getUserId());
 		assertEquals("王老师", UserUtils.getNickname());
