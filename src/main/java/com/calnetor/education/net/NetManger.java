@@ -7,8 +7,14 @@ import com.easemob.util.NetUtils;
 import com.calnetor.education.engin.LoginUserProvider;
 import com.calnetor.education.model.UserModel;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
+
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -21,7 +27,17 @@ public class NetManger {
 		private static NetManger instance = new NetManger();
 	}
 	private NetManger(){
-		httpClient = new AsyncHttpClient();
+		httpClient = new AsyncHttpClient() {
+			@Override
+			protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+					HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler,
+					Context context) {
+				// Each request keeps its own connection in its own context. With the one shared context,
+				// a request running beside another could read that one's connection after its release.
+				return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest,
+						contentType, responseHandler, context);
+			}
+		};
 	}
 	public static NetManger getNetManger(Context cont){
 		context = cont;
