@@ -28,17 +28,13 @@ public class MainActivity extends BaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 		instance = this;
 		setContentView(R.layout.activity_main);
-		if (getIntent().getBooleanExtra("conflict", false) && !isConflictDialogShow) {
-			showConflictDialog();
-		}
+		checkConflict(getIntent());
 	}
 
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		if (intent.getBooleanExtra("conflict", false) && !isConflictDialogShow) {
-			showConflictDialog();
-		}
+		checkConflict(intent);
 	}
 
 	@Override
@@ -50,9 +46,12 @@ public class MainActivity extends BaseFragmentActivity {
 	}
 
 	/**
-	 * 显示账号在别处登录的对话框，确定后回到登录页面
+	 * 带 conflict 时显示账号在别处登录的对话框，确定后回到登录页面
 	 */
-	private void showConflictDialog() {
+	private void checkConflict(Intent intent) {
+		if (!intent.getBooleanExtra("conflict", false) || isConflictDialogShow) {
+			return;
+		}
 		isConflictDialogShow = true;
 		isConflict = true;
 		new AlertDialog.Builder(this).setTitle(R.string.Logoff_notification)

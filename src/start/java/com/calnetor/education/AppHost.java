@@ -182,12 +182,6 @@ public class AppHost {
 		}
 	}
 
-	/** Presses Back on the screen on top. */
-	public void back() {
-		top().onBackPressed();
-		step();
-	}
-
 	/** The screen on top and its visible texts, with a dialog that shows over it. */
 	public String screen() {
 		if (top() == null) {

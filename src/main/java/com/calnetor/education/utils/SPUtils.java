@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.calnetor.education.MyApp;
 
 /**
- * SharedPreferences 工具：按默认值的类型存取
+ * SharedPreferences 工具：存字符串，按默认值的类型（整数或字符串）取
  */
 public class SPUtils {
 	public static final String FILE_NAME = "share_data";
@@ -16,32 +16,13 @@ public class SPUtils {
 	}
 
 	public static void put(String key, Object object) {
-		SharedPreferences.Editor editor = sp().edit();
-		if (object instanceof Integer) {
-			editor.putInt(key, (Integer) object);
-		} else if (object instanceof Boolean) {
-			editor.putBoolean(key, (Boolean) object);
-		} else if (object instanceof Float) {
-			editor.putFloat(key, (Float) object);
-		} else if (object instanceof Long) {
-			editor.putLong(key, (Long) object);
-		} else {
-			editor.putString(key, object == null ? null : object.toString());
-		}
-		editor.commit();
+		sp().edit().putString(key, object == null ? null : object.toString()).commit();
 	}
 
 	public static Object get(String key, Object defaultObject) {
-		SharedPreferences sp = sp();
 		if (defaultObject instanceof Integer) {
-			return sp.getInt(key, (Integer) defaultObject);
-		} else if (defaultObject instanceof Boolean) {
-			return sp.getBoolean(key, (Boolean) defaultObject);
-		} else if (defaultObject instanceof Float) {
-			return sp.getFloat(key, (Float) defaultObject);
-		} else if (defaultObject instanceof Long) {
-			return sp.getLong(key, (Long) defaultObject);
+			return sp().getInt(key, (Integer) defaultObject);
 		}
-		return sp.getString(key, (String) defaultObject);
+		return sp().getString(key, (String) defaultObject);
 	}
 }

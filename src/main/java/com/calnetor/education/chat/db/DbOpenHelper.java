@@ -22,13 +22,12 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 			+ BlackDao.COLUMN_NAME_AVATAR + " TEXT, " + BlackDao.COLUMN_NAME_HEADER + " TEXT, "
 			+ BlackDao.COLUMN_NAME_HX_ID + " TEXT);";
 
-	private static final String STRANGER_TABLE_CREATE = "CREATE TABLE " + StrangerDao.TABLE_NAME + " ("
-			+ StrangerDao.COLUMN_NAME_ID + " TEXT PRIMARY KEY, " + StrangerDao.COLUMN_NAME_HX_ID + " TEXT, "
-			+ StrangerDao.COLUMN_NAME_NICK + " TEXT, " + StrangerDao.COLUMN_NAME_AVATAR + " TEXT);";
-
-	private static final String TREE_HOLE_TABLE_CREATE = "CREATE TABLE " + TreeHoleContactDao.TABLE_NAME + " ("
-			+ TreeHoleContactDao.COLUMN_NAME_ID + " TEXT PRIMARY KEY, " + TreeHoleContactDao.COLUMN_NAME_HX_ID + " TEXT, "
-			+ TreeHoleContactDao.COLUMN_NAME_NICK + " TEXT, " + TreeHoleContactDao.COLUMN_NAME_AVATAR + " TEXT);";
+	/** 陌生人与树洞联系人的表有相同的列 */
+	private static String userTableCreate(String table) {
+		return "CREATE TABLE " + table + " (" + TreeHoleContactDao.COLUMN_NAME_ID + " TEXT PRIMARY KEY, "
+				+ TreeHoleContactDao.COLUMN_NAME_HX_ID + " TEXT, " + TreeHoleContactDao.COLUMN_NAME_NICK + " TEXT, "
+				+ TreeHoleContactDao.COLUMN_NAME_AVATAR + " TEXT);";
+	}
 
 	private static final String PREF_TABLE_CREATE = "CREATE TABLE " + TreeHoleContactDao.PREF_TABLE_NAME + " ("
 			+ TreeHoleContactDao.COLUMN_NAME_DISABLED_GROUPS + " TEXT, " + TreeHoleContactDao.COLUMN_NAME_DISABLED_IDS + " TEXT);";
@@ -49,8 +48,8 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 		db.execSQL(CONTACT_TABLE_CREATE);
 		db.execSQL(BLACK_TABLE_CREATE);
 		db.execSQL(GroupDao.TABLE_CREATE);
-		db.execSQL(STRANGER_TABLE_CREATE);
-		db.execSQL(TREE_HOLE_TABLE_CREATE);
+		db.execSQL(userTableCreate(StrangerDao.TABLE_NAME));
+		db.execSQL(userTableCreate(TreeHoleContactDao.TABLE_NAME));
 		db.execSQL(PREF_TABLE_CREATE);
 	}
 

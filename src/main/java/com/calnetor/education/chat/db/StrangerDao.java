@@ -1,5 +1,10 @@
 package com.calnetor.education.chat.db;
 
+import static com.calnetor.education.chat.db.TreeHoleContactDao.COLUMN_NAME_AVATAR;
+import static com.calnetor.education.chat.db.TreeHoleContactDao.COLUMN_NAME_HX_ID;
+import static com.calnetor.education.chat.db.TreeHoleContactDao.COLUMN_NAME_ID;
+import static com.calnetor.education.chat.db.TreeHoleContactDao.COLUMN_NAME_NICK;
+
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -10,14 +15,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 陌生人操作类
+ * 陌生人操作类，表的列与树洞联系人相同
  */
 public class StrangerDao {
 	public static final String TABLE_NAME = "strangers";
-	public static final String COLUMN_NAME_ID = "id";
-	public static final String COLUMN_NAME_HX_ID = "hxid";
-	public static final String COLUMN_NAME_NICK = "nick";
-	public static final String COLUMN_NAME_AVATAR = "avatar";
 
 	private DbOpenHelper dbHelper;
 
