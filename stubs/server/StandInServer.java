@@ -57,6 +57,7 @@ public class StandInServer {
 		}
 		seed();
 		UserApi.register();
+		FriendApi.register();
 		String address = new String(Files.readAllBytes(new File(DIR, "hosts").toPath())).trim().split("\\s+")[0];
 		http = HttpServer.create(new InetSocketAddress(address, 80), 0);
 		http.createContext("/", StandInServer::serve);

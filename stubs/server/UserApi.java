@@ -106,8 +106,8 @@ public class UserApi {
 				Map<String, Object> friend = StandInServer.users.get(id);
 				String remark = remark(me, id);
 				Map<String, Object> row = profile(friend);
-				row.put("remark", remark);
-				String header = header(remark.isEmpty() ? (String) friend.get("nickname") : remark);
+				row.put("remark", remark.isEmpty() ? friend.get("nickname") : remark);
+				String header = header((String) row.get("remark"));
 				byHeader.computeIfAbsent(header, h -> new ArrayList<Map<String, Object>>()).add(row);
 			}
 			return byHeader;
@@ -197,6 +197,7 @@ public class UserApi {
 		data.put("name", user.get("name"));
 		data.put("hxid", "dalian_" + user.get("id"));
 		data.put("password", user.get("hxpassword"));
+		data.put("is_auth", user.getOrDefault("is_auth", "3"));
 		return data;
 	}
 

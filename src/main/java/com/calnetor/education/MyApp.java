@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
+import com.calnetor.education.model.AppMsgEntity;
 import com.calnetor.education.utils.UserUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -14,6 +15,8 @@ public class MyApp extends Application {
 
 	/** 当前用户在聊天中显示的昵称 */
 	public static String currentUserNick = "";
+	/** 正在分享给好友或群的内容 */
+	public static AppMsgEntity msgEntity;
 
 	@Override
 	public void onCreate() {

@@ -48,6 +48,7 @@ public class AppHost {
 	private final boolean print;
 	private String lastScreen = "";
 	private int toasts;
+	private ShadowActivity.IntentForResult external;
 
 	public AppHost(boolean print) throws Exception {
 		this.print = print;
@@ -109,6 +110,11 @@ public class AppHost {
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowActivity.IntentForResult next;
 		while ((next = nextStarted()) != null) {
+			if (next.intent.getComponent() == null) {
+				// another app's screen (album, camera ...): the test answers it with reply()
+				external = next;
+				continue;
+			}
 			try {
 				start(next.intent, stack.isEmpty() ? null : stack.get(stack.size() - 1), next.requestCode);
 			} catch (Exception e) {
@@ -180,6 +186,19 @@ public class AppHost {
 		if (wasTop && !stack.isEmpty() && !top().isFinishing()) {
 			stack.get(stack.size() - 1).controller.restart().resume();
 		}
+	}
+
+	/** The intent last sent to another app, such as the album; null when there is none. */
+	public Intent external() {
+		step();
+		return external == null ? null : external.intent;
+	}
+
+	/** Answers the intent last sent to another app, as that app would. */
+	public void reply(int resultCode, Intent data) {
+		shadowOf(top()).callOnActivityResult(external.requestCode, resultCode, data);
+		external = null;
+		step();
 	}
 
 	/** The screen on top and its visible texts, with a dialog that shows over it. */

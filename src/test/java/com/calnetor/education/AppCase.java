@@ -69,6 +69,13 @@ public abstract class AppCase {
 		return reach(MainActivity.class);
 	}
 
+	/** Opens the contacts tab of the main screen and gives its list. */
+	protected android.widget.ListView contacts(MainActivity main) {
+		click(R.id.btn_address_list);
+		host.waitFor(() -> main.findViewById(R.id.list) != null, 5000);
+		return (android.widget.ListView) main.findViewById(R.id.list);
+	}
+
 	/** Marks the first-run guide as seen, as finishing it does. */
 	protected static void markGuideSeen() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("config", android.content.Context.MODE_PRIVATE)

@@ -1,10 +1,13 @@
 package com.calnetor.education;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 
+import com.calnetor.education.find.FindFriendCircle;
+import com.calnetor.education.find.FindRecommend;
 import com.calnetor.education.login.LoginActivity;
 import com.calnetor.education.utils.DoCache;
 
@@ -16,6 +19,24 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class MainActivityTest extends AppCase {
+
+	@Test
+	public void tabsShowTheirPagesAndFindEntriesOpenTheirScreens() throws Exception {
+		MainActivity main = logIn("13800000001", "123456");
+		assertTrue(main.findViewById(R.id.conversation_page).isShown());
+		contacts(main);
+		assertTrue(host.screen(), host.screen().contains("[群聊]") && !main.findViewById(R.id.conversation_page).isShown());
+		click(R.id.btn_me);
+		assertTrue(host.waitFor(() -> main.findViewById(R.id.tv_nick_name) != null
+				&& main.findViewById(R.id.tv_nick_name).isShown(), 5000));
+		assertFalse(main.findViewById(R.id.list).isShown());
+		click(R.id.btn_find);
+		click(R.id.re_friends);
+		reach(FindFriendCircle.class).finish();
+		reach(MainActivity.class);
+		click(R.id.re_recommend);
+		reach(FindRecommend.class);
+	}
 
 	@Test
 	public void loginElsewhereShowsConflictAndLeadsBackToLogin() throws Exception {

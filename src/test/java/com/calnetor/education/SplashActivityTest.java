@@ -48,7 +48,7 @@ public class SplashActivityTest extends AppCase {
 		host.launch();
 		reach(SplashActivity.class);
 		assertTrue(host.waitFor(() -> host.top() instanceof MainActivity, 10000));
-		assertEquals(2, new ContactDao(main).getContactList().size());
+		assertEquals(4, new ContactDao(main).getContactList().size());
 		assertEquals("赵六", new BlackDao(main).getBlacksList().get("1004").getNickname());
 		assertEquals("家长交流群", new GroupDao(main).getGroupList().get("200001").getGroup_name());
 	}

@@ -6,7 +6,14 @@ import android.content.Context;
 import com.umeng.socialize.sso.UMSsoHandler;
 
 public class UMWXHandler extends UMSsoHandler {
+	private boolean toCircle;
+
 	public UMWXHandler(Context context, String appId, String appSecret) {
 		super(10086);
+	}
+
+	/** true: this handler shares to WeChat moments instead of a friend. */
+	public void setToCircle(boolean toCircle) {
+		this.toCircle = toCircle;
 	}
 }

@@ -230,6 +230,8 @@ public class CircleDetailActivity extends BaseActivity implements OnClickListene
                         CircleDetailActivity.this.lv_no_scroll_view.setAdapter(adapter);
                     } else {
                         CircleDetailActivity.this.adapter = new CircleDetailCommentAdapter(CircleDetailActivity.this.mContext, data.getComment_arr(), emotionData);
+                        data.setComment_arr(adapter.getmList());
+                        CircleDetailActivity.this.lv_no_scroll_view.setAdapter(adapter);
                         CircleDetailActivity.this.commentContainer.setVisibility(View.GONE);
                     }
                     if (!data.getUid().equals(UserUtils.getUserId())) {
@@ -293,7 +295,7 @@ public class CircleDetailActivity extends BaseActivity implements OnClickListene
         switch (v.getId()) {
             case R.id.iv_cricle_image:
                 try {
-                    imageBrower(1, data.getAlbum_arr_old().toArray(new String[0]));
+                    imageBrower(0, data.getAlbum_arr_old().toArray(new String[0]));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -593,6 +595,7 @@ public class CircleDetailActivity extends BaseActivity implements OnClickListene
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 CircleDetailActivity.this.lv_no_scroll_view.setVisibility(View.VISIBLE);
+                CircleDetailActivity.this.commentContainer.setVisibility(View.VISIBLE);
                 sendBtn.setClickable(true);
                 String result = new String(responseBody);
                 try {

@@ -41,7 +41,7 @@ public class CircleMessageActivity extends BaseActivity implements View.OnClickL
 
         // Opening this page resets alert_count to 0 and last_image to empty in the "sp"
         // preferences before the list loads. commit writes them synchronously.
-        editor = this.getSharedPreferences("sp", 2).edit();
+        editor = this.getSharedPreferences("sp", MODE_PRIVATE).edit();
         editor.putInt("alert_count", 0);
         editor.putString("last_image", "");
         editor.commit();

@@ -257,7 +257,7 @@ public class FindExercise extends BaseActivity implements AMapLocationListener,
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (data != null && resultCode == RESULT_OK)// 摄像头返回路径复制到list列表中
+		if (requestCode == TAKE_PICTURE && resultCode == RESULT_OK)// 摄像头返回路径复制到list列表中
 		{
 			// Bimp.drr is capped at 9 paths. When it is full, the new photo is dropped with no
 			// message.

@@ -362,7 +362,7 @@ public class FindFriendCircle extends BaseActivity {
         }
         // 点击拍照返回数据
         if (requestCode == TAKE_PICTURE) {
-            if (tempIntValue == 1) {
+            if (tempIntValue == 1 && resultCode == RESULT_OK) {
                 startPhotoZoom(Uri.fromFile(new File(path)));
             } else if (tempIntValue == 0) {
                 if (Bimp.drr.size() < 9 && resultCode == -1) {
@@ -638,7 +638,7 @@ public class FindFriendCircle extends BaseActivity {
                         String id = data.getString("id");
                         String uid = data.getString("uid");
                         String reply_uid = data.getString("reply_uid");
-                        data.getString("nickname");
+                        String nickname = data.getString("nickname");
                         String content = data.getString("content");
                         CommentModel comm = new CommentModel();
                         comm.setComment_id(id);
@@ -646,6 +646,7 @@ public class FindFriendCircle extends BaseActivity {
                         comm.setReply_uid(reply_uid);
                         comm.setUid(uid);
                         comm.setContent(content);
+                        comm.setNickName(nickname);
                         mList.get(position).getComment().add(comm);
                         mfrienddCircleAdapter.notifyDataSetChanged();
                     } else {

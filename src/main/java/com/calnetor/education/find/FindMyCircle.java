@@ -184,12 +184,14 @@ public class FindMyCircle extends BaseActivity {
 			if (listData == null) {
 				fyid = mMyCircleAdapter.getFyid();
 			} else {
-				// An empty previous page ends paging here. This return also applies to REFRESH, so
-				// after an empty page a refresh sends no request.
+				// An empty previous page ends paging; a refresh still reloads from the start.
 				if (listData.size() == 0) {
-					return;
+					if (flag == LOADMORE) {
+						return;
+					}
+				} else {
+					fyid = listData.get(listData.size() - 1).getId();
 				}
-				fyid = listData.get(listData.size() - 1).getId();
 			}
 		}
 		isLoading = true;

@@ -346,7 +346,7 @@ public class FindRecommend extends BaseActivity implements AMapLocationListener 
 							}
 						} else if (json.getString("type").equals("达人")
 								&& talent.length() != 0) {
-							consultor_parent.setVisibility(View.VISIBLE);
+							fetion_parent_parent.setVisibility(View.VISIBLE);
 							for (int j = 0; j < talent.length(); j++) {
 								RecomendListItem item = new RecomendListItem();
 								JSONObject bean = talent.getJSONObject(j);

@@ -69,9 +69,8 @@ public class FindRecommendConsultorList extends BaseActivity implements
 		title_right_tv = (TextView) findViewById(R.id.title_right_tv);
 		title_right_tv.setText("");
 		refreshListView = (PullToRefreshListView) findViewById(R.id.find_recommendlist_consultor);
-		// With PULL_FROM_START only pull-down gestures are enabled, and they reach
-		// onPullDownToRefresh.
-		refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		// Pull-down reaches onPullDownToRefresh, pull-up reaches onPullUpToRefresh.
+		refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 		refreshListView.setOnRefreshListener(this);
 		find_recommendlist_consultor = refreshListView.getRefreshableView();
 		find_recommendlist_consultor.setVerticalScrollBarEnabled(false);
@@ -94,6 +93,7 @@ public class FindRecommendConsultorList extends BaseActivity implements
 			tempIndex = 2;
 			break;
 		}
+		getRecommendMore(tempIndex, REQUEST_INIT);
 	}
 
 	private void init() {

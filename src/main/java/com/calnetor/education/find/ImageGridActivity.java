@@ -205,6 +205,7 @@ public class ImageGridActivity extends Activity  {
 						
 						
 						 intent.putExtra("SEND_CONTEXT_TYPE", 2);
+						 intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 							startActivity(intent);
 					
 							finish();

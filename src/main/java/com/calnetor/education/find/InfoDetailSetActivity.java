@@ -241,7 +241,7 @@ public class InfoDetailSetActivity extends BaseActivity implements View.OnClickL
 		// 投诉与举报
 		case R.id.rl_to_report:
 			Intent intent2 = new Intent(mContext, ToreportActivity.class);
-			intent2.putExtra("be_user_id",id);
+			intent2.putExtra("be_user_id", String.valueOf(id));
 			intent2.putExtra("user_type", 1);
 			startActivity(intent2);
 			break;

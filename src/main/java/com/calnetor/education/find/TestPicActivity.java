@@ -131,6 +131,7 @@ public class TestPicActivity extends Activity {
                     if(selectedUrls != null){
                         intent.putExtra("Urls", selectedUrls);
                     }
+                    intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                     startActivity(intent);
                     finish();
                 }

@@ -9,6 +9,7 @@ public class FriendModel {
     private String avatar;
     private String remark;
     private String hx_id;
+    private String pinyin;
     private boolean selected;
     private boolean isDefault;
 
@@ -46,6 +47,10 @@ public class FriendModel {
 
     public String getHx_id() {
         return hx_id;
+    }
+
+    public void setPinyin(String pinyin) {
+        this.pinyin = pinyin;
     }
 
     public void setHx_id(String hx_id) {

@@ -14,6 +14,8 @@ public class UserModel implements Serializable {
     private String password;
     private String avatar;
     private String nickname;
+    /** 1 成长教练, 2 认证审核中, 3 可提交认证, 4 教师 (MyFragment) */
+    private String is_auth;
 
     public String getId() {
         return id;
@@ -57,5 +59,13 @@ public class UserModel implements Serializable {
 
     public void setNickname(String nickname) {
         this.nickname = nickname;
+    }
+
+    public String getIs_auth() {
+        return is_auth;
+    }
+
+    public void setIs_auth(String is_auth) {
+        this.is_auth = is_auth;
     }
 }

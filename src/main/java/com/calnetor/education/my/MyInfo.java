@@ -99,6 +99,7 @@ public class MyInfo extends BaseActivity implements View.OnClickListener{
 	
 	public void setView(UserDetailsModel userModel){
 		if(userModel != null){
+			this.userModel = userModel;
 			if (head_photo != null) {
 				imageLoader.displayImage(userModel.getAvatar(), head_photo);
 			}
@@ -400,7 +401,7 @@ public class MyInfo extends BaseActivity implements View.OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rl_my_qr_code:
-			// userModel comes only from the launching intent, so without it this row does nothing.
+			// userModel comes from the launching intent or from the loaded details; until then this row does nothing.
 			if(userModel != null) {
 				Intent intent = new Intent(this, MyQcCodeActivity.class);
 				intent.putExtra("userModel", userModel);

@@ -120,7 +120,7 @@ public class MyInfoAddress extends BaseActivity implements WheelViewPopUtils.fin
 				int Code = response.getCode();
 				if (Code == 0) {
 					ToastUtils.showToast(response.getMsg());
-					String mAddress = provinceCitys.getText().toString() + address.getText().toString();
+					String mAddress = provinceCitys.getText().toString() + " " + address.getText().toString();
 					// Only the detail part is stored locally. The result carries region plus
 					// detail.
 					UserUtils.saveAddress(address.getText().toString());

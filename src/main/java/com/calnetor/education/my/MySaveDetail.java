@@ -49,6 +49,7 @@ public class MySaveDetail extends BaseActivity implements OnClickListener {
 		// With no "id" extra, loadData sends nothing, data stays null and the menu button does
 		// nothing.
 		id = getIntent().getStringExtra("id");
+		isFromAllSearch = getIntent().getBooleanExtra("isFromAllSearch", false);
 		manager = NetManger.getNetManger(this);
 		webView = (WebView) findViewById(R.id.web_view);
 		// Removes any JavaScript interface registered under this name before a page is loaded.
@@ -131,7 +132,7 @@ public class MySaveDetail extends BaseActivity implements OnClickListener {
 									PublicNumberDetailActivity.class);
 							intent.putExtra("public_id",
 									data.getPublic_user_id());
-							intent.putExtra("type", 1);
+							intent.putExtra("type", "1");
 							startActivity(intent);
 							sharePopUils.closeSharePop();
 						}

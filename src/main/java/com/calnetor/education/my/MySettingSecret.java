@@ -44,7 +44,7 @@ public class MySettingSecret extends BaseFragmentActivity implements
 	private RelativeLayout my_recommended;// 是否让人推荐我
 	private CheckBox my_recommended_check_box;
 
-	private Gson mGson;
+	private Gson mGson = new Gson();
 	private UserDetailsModel currentUser;
 
 	@Override

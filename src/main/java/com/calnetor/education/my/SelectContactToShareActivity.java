@@ -72,7 +72,7 @@ public class SelectContactToShareActivity extends BaseFragmentActivity {
                     startActivity(new Intent(SelectContactToShareActivity.this, SelectGroupToShareActivity.class));
                 } else {//选择好友
                     //处理业务，发送消息
-                    EMConversation conversation = EMChatManager.getInstance().getConversation("dalian_" +currentUser.getId());
+                    EMConversation conversation = EMChatManager.getInstance().getConversation("dalian_" + friendList.get(position - 1).getId());
                     EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
                     TextMessageBody txtBody = new TextMessageBody("");
                     //设置消息body
@@ -114,7 +114,7 @@ public class SelectContactToShareActivity extends BaseFragmentActivity {
                             // Replaces the text message, so the attributes set above are dropped.
                             // ext_source here is the int 4, not a string, and getImgUrl is read as
                             // a local file path.
-                            message= EMMessage.createReceiveMessage(EMMessage.Type.IMAGE);
+                            message= EMMessage.createSendMessage(EMMessage.Type.IMAGE);
                             //告知来源
                             message.setAttribute("ext_source",4);
                             ImageMessageBody body = new ImageMessageBody(new File(msgEntity.getImgUrl()));
@@ -126,6 +126,7 @@ public class SelectContactToShareActivity extends BaseFragmentActivity {
                     // position 3 maps to friendList.get(2) because of the group row at position 0.
                     message.setReceipt("dalian_"+friendList.get(position-1).getId());
                     //发送消息
+                    pDialog.show();
                     EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
                         @Override
                         public void onSuccess() {

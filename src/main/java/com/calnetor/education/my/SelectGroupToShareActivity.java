@@ -11,6 +11,7 @@ import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
+import com.easemob.chat.ImageMessageBody;
 import com.easemob.chat.TextMessageBody;
 import com.calnetor.education.MyApp;
 import com.calnetor.education.R;
@@ -22,6 +23,7 @@ import com.calnetor.education.model.GroupModel;
 import com.calnetor.education.model.UserModel;
 import com.calnetor.education.my.adapter.SelectGroupToShareAdapter;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -62,9 +64,7 @@ public class SelectGroupToShareActivity extends BaseFragmentActivity {
 		lv_group.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-				// The message is added to the conversation keyed "dalian_" plus the current user's
-				// id, not to one keyed by the group.
-				EMConversation conversation = EMChatManager.getInstance().getConversation("dalian_" + currentUser.getId());
+				EMConversation conversation = EMChatManager.getInstance().getConversation(groupList.get(position).getGroup_num());
 				EMMessage message = null;
 				TextMessageBody txtBody = null;
 				message = EMMessage.createSendMessage(EMMessage.Type.TXT);
@@ -74,8 +74,8 @@ public class SelectGroupToShareActivity extends BaseFragmentActivity {
 				message.setAttribute("ext_isappMessage", "1");
 				message.setAttribute("ext_type", "shareExtType");
 				// The source must be a numeric string, or parseInt throws. Sources 1 and 2 set the
-				// same fields and differ only in ext_source; 3 has no ext_url. Any other value
-				// sends only the base attributes.
+				// same fields and differ only in ext_source; 3 has no ext_url; 4 sends the local
+				// image file. Any other value sends only the base attributes.
 				switch (Integer.parseInt(msgEntity.getSource())) {
 				case 1:
 					message.setAttribute("ext_source", "1");
@@ -104,6 +104,12 @@ public class SelectGroupToShareActivity extends BaseFragmentActivity {
 					message.setAttribute("ext_public_user_id", msgEntity.getPublic_user_id());
 					message.setAttribute("ext_contentId", msgEntity.getContentId());
 					break;
+				case 4:
+					message = EMMessage.createSendMessage(EMMessage.Type.IMAGE);
+					message.setChatType(EMMessage.ChatType.GroupChat);
+					message.setAttribute("ext_source", 4);
+					message.addBody(new ImageMessageBody(new File(msgEntity.getImgUrl())));
+					break;
 				default:
 					break;
 				}
@@ -111,6 +117,7 @@ public class SelectGroupToShareActivity extends BaseFragmentActivity {
 				// The position indexes groupList, which is the same list handed to the adapter, so
 				// a row maps straight to its group number.
 				message.setReceipt(groupList.get(position).getGroup_num());
+				pDialog.show();
 				EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
 
 					@Override

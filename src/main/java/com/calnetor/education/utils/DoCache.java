@@ -51,6 +51,10 @@ public class DoCache {
 		}
 	}
 
+	public String getAsString(String key) {
+		return (String) getAsObject(key);
+	}
+
 	public void clear() {
 		File[] files = dir.listFiles();
 		if (files != null) {

@@ -162,7 +162,7 @@ public class ImagePager1Activity extends BaseFragmentActivity implements View.On
 			if (comment_num == 0) {
 				tvPinglunCount.setVisibility(View.VISIBLE);
 			}
-			tvPinglunCount.setText((comment_num + 1) + "");
+			tvPinglunCount.setText((++comment_num) + "");
 		}
 	}
 
@@ -305,6 +305,7 @@ public class ImagePager1Activity extends BaseFragmentActivity implements View.On
 					if (data.getCommnet_num() != null && !data.getCommnet_num().equals("")) {
 						tvPinglunCount.setVisibility(View.VISIBLE);
 						tvPinglunCount.setText(data.getCommnet_num());
+						comment_num = Long.parseLong(data.getCommnet_num());
 					} else {
 						tvPinglunCount.setVisibility(View.GONE);
 					}

@@ -26,7 +26,7 @@ public class LoginActivityTest extends AppCase {
 		assertEquals("王老师", UserUtils.getNickname());
 		UserModel cached = (UserModel) DoCache.get(main).getAsObject("currentUserBean");
 		assertEquals("dalian_1001", cached.getHxid());
-		assertEquals(2, ContactProvider.getFriendsList(main).size());
+		assertEquals(4, ContactProvider.getFriendsList(main).size());
 		assertEquals("dalian_1003", ContactProvider.getContactsMap(main).get("1003").getHx_id());
 		assertEquals("X", ContactProvider.getContactsMap(main).get("1003").getHeader());
 		assertEquals("Z", ContactProvider.getBlacksMap(main).get("1004").getHeader());

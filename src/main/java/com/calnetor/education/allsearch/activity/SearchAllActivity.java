@@ -239,7 +239,7 @@ public class SearchAllActivity extends BaseFragmentActivity {
 						}
 						
 						//没有结果时
-						if (allSearchList.size() > 0) {
+						if (dynamicCount + resourceCount > 0) {
 							ll_no_result.setVisibility(View.GONE);
 							lv_all_search.setVisibility(View.VISIBLE);
 							SearchAllAdapter adapter = new SearchAllAdapter(SearchAllActivity.this, allSearchList);

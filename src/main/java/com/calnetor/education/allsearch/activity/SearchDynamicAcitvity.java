@@ -105,6 +105,7 @@ public class SearchDynamicAcitvity extends BaseFragmentActivity implements PullT
 					}
 					// 新的搜索从第一页开始
 					page = 1;
+					lv_search_dynamic.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 					searchAllDynamic(uid, key, SearchDynamicAcitvity.this.et_search.getText().toString().trim(), page, true);
 				}
 
@@ -217,6 +218,7 @@ public class SearchDynamicAcitvity extends BaseFragmentActivity implements PullT
 								lv_search_dynamic.setMode(PullToRefreshBase.Mode.DISABLED);
 							}
 						} else{
+							ll_no_result.setVisibility(View.GONE);
 							lv_search_dynamic.setVisibility(View.VISIBLE);
 							SearchDynamicAdapter adapter = new SearchDynamicAdapter(SearchDynamicAcitvity.this, dynamicList);
 							lv_search_dynamic.setAdapter(adapter);

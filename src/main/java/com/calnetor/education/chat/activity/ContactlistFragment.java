@@ -29,11 +29,13 @@ import com.calnetor.education.R;
 import com.calnetor.education.allsearch.activity.SearchAllActivity;
 import com.calnetor.education.base.BaseFragment;
 import com.calnetor.education.chat.adapter.ContactAdapter;
+import com.calnetor.education.chat.db.BlackDao;
 import com.calnetor.education.chat.db.ContactDao;
 import com.calnetor.education.chat.db.InviteMessgeDao;
 import com.calnetor.education.chat.domain.User;
 import com.calnetor.education.engin.ContactProvider;
 import com.calnetor.education.find.FindRecommendConsultorDetail;
+import com.calnetor.education.model.BlackModel;
 import com.calnetor.education.model.FriendModel;
 import com.calnetor.education.model.FriendResponse;
 import com.calnetor.education.model.UserModel;
@@ -105,6 +107,7 @@ public class ContactlistFragment extends BaseFragment {
 		listView = (ListView) getView().findViewById(R.id.list);
 		sidebar = (Sidebar) getView().findViewById(R.id.sidebar);
 		rl_search = (RelativeLayout) getView().findViewById(R.id.rl_search);
+		registerForContextMenu(listView);
 	}
 
 	/**
@@ -202,8 +205,8 @@ public class ContactlistFragment extends BaseFragment {
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-		// Relies on toBeProcessUser set when the menu was built; only related invite messages are
-		// deleted here, and failures are only logged.
+		// Relies on toBeProcessUser set when the menu was built; failures to delete the invite
+		// messages are only logged.
 		if (item.getItemId() == R.id.delete_contact) {
 			try {
 				// 删除相关的邀请消息
@@ -212,10 +215,35 @@ public class ContactlistFragment extends BaseFragment {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			final FriendModel user = toBeProcessUser;
+			CommonBack back = new CommonBack();
+			back.setCommonBack(new CommonBack.CommmonBack() {
+				public void back() {
+					new ContactDao(getActivity()).deleteContact(user.getId());
+					ContactProvider.deleteCacheFriend(user.getId());
+					sortList();
+				}
+			});
+			mNetManger.delFriend(UserUtils.getUserId(), UserUtils.getKey(), user.getId(), back);
 			return true;
 		} else if (item.getItemId() == R.id.add_to_blacklist) {
+			final FriendModel user = toBeProcessUser;
+			CommonBack back = new CommonBack();
+			back.setCommonBack(new CommonBack.CommmonBack() {
+				public void back() {
+					BlackModel black = new BlackModel();
+					black.setUid(user.getId());
+					black.setNickname(user.getRemark());
+					black.setAvatar(user.getAvatar());
+					black.setHeader(user.getHeader());
+					black.setHxid(user.getHx_id());
+					new BlackDao(getActivity()).saveBlack(black);
+					ContactProvider.addCacheBlack(black);
+					sortList();
+				}
+			});
 			mNetManger.addBlackList(UserUtils.getUserId(), UserUtils.getKey(),
-					toBeProcessUsername, new CommonBack());
+					toBeProcessUsername, back);
 			return true;
 		}
 		return super.onContextItemSelected(item);

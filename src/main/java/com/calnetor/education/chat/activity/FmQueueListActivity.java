@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public class FmQueueListActivity extends BaseFragmentActivity{
 	private ListView lv_queue_list;
-	private List<UserModel> queueList;
+	private List<UserModel> queueList = new ArrayList<UserModel>();
 	private FmQueueListAdapter adapter;
 	private UserModel currentUser;
 	private String fm_id;
@@ -85,7 +85,7 @@ public class FmQueueListActivity extends BaseFragmentActivity{
 					JSONObject jsonObject = new JSONObject(response);
 					if (jsonObject.getString("code").equals("0")) {
 						JSONArray jsonArray=jsonObject.getJSONObject("data").getJSONArray("list");
-						queueList=new ArrayList<UserModel>();
+						queueList.clear();
 						for (int i = 0; i < jsonArray.length(); i++) {
 							UserModel bean=new UserModel();
 							JSONObject jsonObj=jsonArray.getJSONObject(i);

@@ -126,8 +126,8 @@ public class KinderGarenDetailActivity extends BaseActivity implements
 							FindRecommendConsultorDetail.class);
 					// Reads the data field rather than t; each successful reload replaces data.
 					intent.putExtra("bid", ((TeacherEntity) data.getTeacher().get(pos)).getUid());
-					intent.putExtra("isTree", 0);
-					intent.putExtra("from", from);
+					intent.putExtra("is_tree", 0);
+					intent.putExtra("type", from);
 					startActivity(intent);
 				}
 			});

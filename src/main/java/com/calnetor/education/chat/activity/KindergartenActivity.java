@@ -326,6 +326,7 @@ public class KindergartenActivity extends BaseChatActivity implements AMapLocati
 	
 	public void hideInputWindow(){
 		InputMethodManager automager = (InputMethodManager) getSystemService(Service.INPUT_METHOD_SERVICE);
+		if (getCurrentFocus() != null)
 		automager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 	}
 }

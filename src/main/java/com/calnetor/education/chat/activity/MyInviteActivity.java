@@ -164,8 +164,8 @@ public class MyInviteActivity extends BaseChatActivity{
 			JSONObject jsonObject=new JSONObject(rawJsonData);
 			int code=jsonObject.getInt("code");
 			jsonObject.getString("msg");
-			// A non-zero code leaves the list and empty view untouched but still returns the list,
-			// so onSuccess redraws the old contents.
+			// A non-zero code leaves the list and empty view untouched and returns null, so onSuccess
+			// redraws the old contents.
 			if(code==0){
 				if(requestCode==REQUEST_INIT) {
 					JSONObject data = jsonObject.getJSONObject("data");
@@ -206,27 +206,26 @@ public class MyInviteActivity extends BaseChatActivity{
 				// Matching entries are moved to the end, keeping their relative order.
 				List<MyInviteDodel> jinList=new ArrayList<>();
 				for (MyInviteDodel model:myInviteDodelList) {
-					if("#".equals(model)){
+					if("#".equals(model.getHeader())){
 						jinList.add(model);
 					}
 				}
 				myInviteDodelList.removeAll(jinList);
 				myInviteDodelList.addAll(jinList);
-				// The empty hint appears only when a successful response leaves no entries.
-				if(myInviteDodelList.size()==0){
-					empty_view.setVisibility(View.VISIBLE);
-				}else{
-					empty_view.setVisibility(View.GONE);
-				}
+				return myInviteDodelList;
 			}
 
-			return myInviteDodelList;
+			return null;
 		}
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
 				String rawJsonResponse, List<MyInviteDodel> response) {
 			super.onSuccess(statusCode, headers, rawJsonResponse, response);
+			// The empty hint appears only when a successful response leaves no entries.
+			if (response != null) {
+				empty_view.setVisibility(response.size() == 0 ? View.VISIBLE : View.GONE);
+			}
 			adapter.notifyDataSetChanged();
 		}
 
@@ -243,6 +242,7 @@ public class MyInviteActivity extends BaseChatActivity{
 	}
 	public void hideInputWindow() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (getCurrentFocus() != null)
 		imm.hideSoftInputFromWindow(MyInviteActivity.this.getCurrentFocus().getWindowToken(),
 				0);
 	}

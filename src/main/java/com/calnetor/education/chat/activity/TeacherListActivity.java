@@ -77,10 +77,10 @@ public class TeacherListActivity extends BaseChatActivity {
 						int position, long id) {
 					Intent intent = new Intent(TeacherListActivity.this, FindRecommendConsultorDetail.class);
 					intent.putExtra("bid", response.get(position).getUid());//老师的id
-					// The detail screen is always opened with isTree 0 and the caller's "from"
-					// value.
-					intent.putExtra("isTree", 0);
-					intent.putExtra("from", from);
+					// The detail screen is always opened with is_tree 0 and the caller's "from"
+					// value as its "type".
+					intent.putExtra("is_tree", 0);
+					intent.putExtra("type", from);
 					startActivity(intent);
 				}
 			});

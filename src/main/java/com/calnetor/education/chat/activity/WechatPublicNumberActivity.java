@@ -160,6 +160,9 @@ public class WechatPublicNumberActivity extends BaseChatActivity implements
 	private void initLocationManager() {
 		// Loads the list at once with no city. onLocationChanged later reloads it by city.
 		getConsultantlist(null);
+		mLocationManagerProxy = LocationManagerProxy.getInstance(this);
+		mLocationManagerProxy.setGpsEnable(false);
+		mLocationManagerProxy.requestLocationData("lbs", -1, 15, this);
 	}
 	
 	/**
@@ -193,7 +196,7 @@ public class WechatPublicNumberActivity extends BaseChatActivity implements
 			Log.v("TAG", amapLocation.getLatitude() + " AND "+ amapLocation.getLongitude());
 			city=amapLocation.getCity();
 			// A trailing "市" is dropped from the city name before it is sent.
-			if (city.endsWith("市")) {
+			if (city != null && city.endsWith("市")) {
 				city = city.replace("市", "");
 			}
 		}else { 

@@ -122,7 +122,8 @@ public class GroupAdapter extends ArrayAdapter<GroupModel> {
     @Override
     public Filter getFilter() {
         if (groupFilter == null) {
-            groupFilter = new GroupFilter(groupList);
+            // 总是在全部群里查找，而不是在上次的结果里
+            groupFilter = new GroupFilter(copygroupList);
         }
         return groupFilter;
     }

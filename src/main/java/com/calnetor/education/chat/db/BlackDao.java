@@ -36,15 +36,33 @@ public class BlackDao {
 		if (db.isOpen()) {
 			db.delete(TABLE_NAME, null, null);
 			for (BlackModel user : blackList) {
-				ContentValues values = new ContentValues();
-				values.put(COLUMN_NAME_UID, user.getUid());
-				values.put(COLUMN_NAME_NICK, user.getNickname());
-				values.put(COLUMN_NAME_AVATAR, user.getAvatar());
-				values.put(COLUMN_NAME_HEADER, user.getHeader());
-				values.put(COLUMN_NAME_HX_ID, user.getHxid());
-				db.replace(TABLE_NAME, null, values);
+				db.replace(TABLE_NAME, null, values(user));
 			}
 		}
+	}
+
+	private ContentValues values(BlackModel user) {
+		ContentValues values = new ContentValues();
+		values.put(COLUMN_NAME_UID, user.getUid());
+		values.put(COLUMN_NAME_NICK, user.getNickname());
+		values.put(COLUMN_NAME_AVATAR, user.getAvatar());
+		values.put(COLUMN_NAME_HEADER, user.getHeader());
+		values.put(COLUMN_NAME_HX_ID, user.getHxid());
+		return values;
+	}
+
+	/**
+	 * 加入黑名单
+	 */
+	public void saveBlack(BlackModel user) {
+		dbHelper.getWritableDatabase().replace(TABLE_NAME, null, values(user));
+	}
+
+	/**
+	 * 移出黑名单
+	 */
+	public void deleteBlack(String uid) {
+		dbHelper.getWritableDatabase().delete(TABLE_NAME, COLUMN_NAME_UID + " = ?", new String[] { uid });
 	}
 
 	/**

@@ -36,15 +36,33 @@ public class ContactDao {
 		if (db.isOpen()) {
 			db.delete(TABLE_NAME, null, null);
 			for (FriendModel user : contactList) {
-				ContentValues values = new ContentValues();
-				values.put(COLUMN_NAME_ID, user.getId());
-				values.put(COLUMN_NAME_HEADER, user.getHeader());
-				values.put(COLUMN_NAME_AVATAR, user.getAvatar());
-				values.put(COLUMN_NAME_REMARK, user.getRemark());
-				values.put(COLUMN_NAME_HX_ID, user.getHx_id());
-				db.replace(TABLE_NAME, null, values);
+				db.replace(TABLE_NAME, null, values(user));
 			}
 		}
+	}
+
+	private ContentValues values(FriendModel user) {
+		ContentValues values = new ContentValues();
+		values.put(COLUMN_NAME_ID, user.getId());
+		values.put(COLUMN_NAME_HEADER, user.getHeader());
+		values.put(COLUMN_NAME_AVATAR, user.getAvatar());
+		values.put(COLUMN_NAME_REMARK, user.getRemark());
+		values.put(COLUMN_NAME_HX_ID, user.getHx_id());
+		return values;
+	}
+
+	/**
+	 * 保存一个好友
+	 */
+	public void saveContact(FriendModel user) {
+		dbHelper.getWritableDatabase().replace(TABLE_NAME, null, values(user));
+	}
+
+	/**
+	 * 删除一个好友
+	 */
+	public void deleteContact(String id) {
+		dbHelper.getWritableDatabase().delete(TABLE_NAME, COLUMN_NAME_ID + " = ?", new String[] { id });
 	}
 
 	/**

@@ -51,6 +51,7 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 		db.execSQL(userTableCreate(StrangerDao.TABLE_NAME));
 		db.execSQL(userTableCreate(TreeHoleContactDao.TABLE_NAME));
 		db.execSQL(PREF_TABLE_CREATE);
+		db.execSQL(InviteMessgeDao.TABLE_CREATE);
 	}
 
 	@Override

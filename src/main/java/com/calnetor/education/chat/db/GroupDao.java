@@ -40,6 +40,20 @@ public class GroupDao {
 		}
 	}
 
+	/**
+	 * 保存一个群
+	 */
+	public void saveGroup(GroupModel group) {
+		dbHelper.getWritableDatabase().replace(TABLE_NAME, null, values(group));
+	}
+
+	/**
+	 * 删除一个群
+	 */
+	public void deleteGroup(String group_num) {
+		dbHelper.getWritableDatabase().delete(TABLE_NAME, "group_num = ?", new String[] { group_num });
+	}
+
 	private ContentValues values(GroupModel group) {
 		ContentValues values = new ContentValues();
 		values.put("id", group.getId());

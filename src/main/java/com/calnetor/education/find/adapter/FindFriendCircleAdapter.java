@@ -179,6 +179,8 @@ public class FindFriendCircleAdapter extends BaseListAdapter {
 
 		int length = mList.size();
 
+		viewHolder.ll_putong_layout.setVisibility(View.VISIBLE);
+		viewHolder.ll_activity_layout.setVisibility(View.GONE);
 		if (mList.get(position).getContent_type() != null) {
 			if (mList.get(position).getContent_type().equals("3")) {
 				viewHolder.ll_putong_layout.setVisibility(View.GONE);
@@ -349,7 +351,7 @@ public class FindFriendCircleAdapter extends BaseListAdapter {
 						.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								imageBrower(position, mList.get(position)
+								imageBrower(0, mList.get(position)
 										.getImage_old()
 										.toArray(new String[] {}),
 										mList.get(position).getUid());

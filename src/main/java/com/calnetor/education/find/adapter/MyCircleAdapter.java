@@ -134,7 +134,7 @@ public class MyCircleAdapter extends BaseAdapter {
                             // example when the original-image list is null.
                             try {
 
-                                imageBrower(innerPosition, getItem(position).getData().get(innerPosition).getDynamic_img_old().toArray(new String[0]), itemId, content);
+                                imageBrower(0, getItem(position).getData().get(innerPosition).getDynamic_img_old().toArray(new String[0]), itemId, content);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -1,0 +1,28 @@
+package com.calnetor.education.view.wheel.widget.adapters;
+
+import android.content.Context;
+
+/**
+ * Wheel items are the whole numbers minValue..maxValue.
+ */
+public class NumericWheelAdapter extends AbstractWheelTextAdapter {
+
+	private final int minValue;
+	private final int maxValue;
+
+	public NumericWheelAdapter(Context context, int minValue, int maxValue) {
+		super(context);
+		this.minValue = minValue;
+		this.maxValue = maxValue;
+	}
+
+	@Override
+	public int getItemsCount() {
+		return maxValue - minValue + 1;
+	}
+
+	@Override
+	protected CharSequence getItemText(int index) {
+		return Integer.toString(minValue + index);
+	}
+}

@@ -1,0 +1,88 @@
+package com.calnetor.education.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.calnetor.education.AppCase;
+import com.calnetor.education.MainActivity;
+import com.calnetor.education.R;
+import com.calnetor.education.chat.activity.GroupsActivity;
+import com.calnetor.education.model.FriendModel;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class ContactsTest extends AppCase {
+
+	private static String ids(ListAdapter adapter) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			FriendModel friend = (FriendModel) adapter.getItem(i);
+			sb.append(friend.getId()).append(friend.getHeader() == null ? "" : ":" + friend.getHeader()).append(' ');
+		}
+		return sb.toString().trim();
+	}
+
+	@Test
+	public void contactListHidesTheBlacklistAndPutsHashLast() throws Exception {
+		MainActivity main = logIn("13800000001", "123456");
+		ListView list = contacts(main);
+		assertEquals("item_new_friends item_groups wechat_public_number 1002:A 1003:X 1006:#", ids(list.getAdapter()));
+		assertTrue(host.screen(), host.screen().contains("[新的朋友]") && host.screen().contains("[小李]"));
+		assertFalse(host.screen().contains("赵六"));
+	}
+
+	@Test
+	public void groupFilterSearchesAllGroupsEachTime() throws Exception {
+		MainActivity main = logIn("13800000001", "123456");
+		contacts(main).performItemClick(null, 1, 0);
+		GroupsActivity groups = reach(GroupsActivity.class);
+		ListView list = (ListView) groups.findViewById(R.id.lv_group);
+		EditText query = (EditText) groups.findViewById(R.id.et_quary);
+		query.setText("jiazhang");
+		assertTrue(host.waitFor(() -> list.getAdapter().getCount() == 2, 5000));
+		query.setText("xyz");
+		assertTrue(host.waitFor(() -> list.getAdapter().getCount() == 1, 5000));
+		query.setText("家长");
+		assertTrue(host.waitFor(() -> list.getAdapter().getCount() == 2, 5000));
+		assertTrue(host.screen(), host.screen().contains("[家长交流群]"));
+	}
+
+	@Test
+	public void contextMenuBlacklistsAndDeletesFriends() throws Exception {
+		MainActivity main = logIn("13800000007", "123456");
+		ListView list = contacts(main);
+		assertEquals("item_new_friends item_groups wechat_public_number 1009:W 1008:Z", ids(list.getAdapter()));
+
+		choose(list, 4, "加入黑名单");
+		toast("已加入黑名单");
+		assertEquals("item_new_friends item_groups wechat_public_number 1009:W", ids(list.getAdapter()));
+
+		choose(list, 3, "删除联系人");
+		toast("删除成功");
+		assertEquals("item_new_friends item_groups wechat_public_number", ids(list.getAdapter()));
+	}
+
+	/** Long-presses a row and picks an item of the context menu that shows. */
+	private void choose(ListView list, int position, String title) {
+		list.setSelection(position);
+		list.layout(0, 0, 480, 2000);
+		list.getChildAt(position - list.getFirstVisiblePosition()).performLongClick();
+		host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 2000);
+		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+		ListView items = menu.getListView();
+		for (int i = 0; i < items.getAdapter().getCount(); i++) {
+			if (items.getAdapter().getItem(i).toString().equals(title)) {
+				items.performItemClick(null, i, 0);
+				return;
+			}
+		}
+		throw new AssertionError("no menu item " + title);
+	}
+}

@@ -1,0 +1,54 @@
+// Stand-in for the EaseMob IM SDK (not served by any registry): a file kept on this device (local) and on the chat server (remote).
+package com.easemob.chat;
+
+import android.os.Parcel;
+
+import java.io.File;
+
+public class FileMessageBody extends MessageBody {
+	String localUrl;
+	String remoteUrl;
+	String secret;
+
+	public FileMessageBody(File file) {
+		localUrl = file.getAbsolutePath();
+		remoteUrl = file.toURI().toString();
+	}
+
+	FileMessageBody(Parcel in) {
+		localUrl = in.readString();
+		remoteUrl = in.readString();
+		secret = in.readString();
+	}
+
+	public String getLocalUrl() {
+		return localUrl;
+	}
+
+	public String getRemoteUrl() {
+		return remoteUrl;
+	}
+
+	public String getSecret() {
+		return secret;
+	}
+
+	@Override
+	public void writeToParcel(Parcel out, int flags) {
+		out.writeString(localUrl);
+		out.writeString(remoteUrl);
+		out.writeString(secret);
+	}
+
+	public static final Creator<FileMessageBody> CREATOR = new Creator<FileMessageBody>() {
+		@Override
+		public FileMessageBody createFromParcel(Parcel in) {
+			return new FileMessageBody(in);
+		}
+
+		@Override
+		public FileMessageBody[] newArray(int size) {
+			return new FileMessageBody[size];
+		}
+	};
+}
