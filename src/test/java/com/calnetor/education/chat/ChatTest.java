@@ -2,11 +2,16 @@ package com.calnetor.education.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +26,7 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -86,6 +92,18 @@ public class ChatTest extends AppCase {
 		assertTrue(host.screen(), host.waitFor(() -> host.screen().contains("[好的，收到]"), 5000));
 		assertEquals("", ((TextView) chat.findViewById(R.id.et_sendmessage)).getText().toString());
 
+		click(R.id.btn_emotion);
+		View emotions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		ViewPager pager = (ViewPager) emotions.findViewById(R.id.emotions_viewpager);
+		View page = (View) pager.getAdapter().instantiateItem(pager, 0);
+		((GridView) page.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+		click(R.id.btn_send);
+		assertTrue(host.waitFor(() -> host.screen().contains("[[微笑]]"), 5000));
+		ListView messages = (ListView) chat.findViewById(R.id.list);
+		View last = messages.getAdapter().getView(messages.getAdapter().getCount() - 1, null, messages);
+		Spanned shown = (Spanned) ((TextView) last.findViewById(R.id.tv_chatcontent)).getText();
+		assertEquals(1, shown.getSpans(0, shown.length(), ImageSpan.class).length);
+
 		deliver("dalian_1001", "dalian_1006", "记得带本子", System.currentTimeMillis(), false);
 		assertTrue(host.waitFor(() -> host.screen().contains("[记得带本子]"), 5000));
 
@@ -108,7 +126,7 @@ public class ChatTest extends AppCase {
 		for (int i = 0; i < other.getAdapter().getCount(); i++) {
 			rows += row(other, i) + ";";
 		}
-		assertTrue(rows, rows.contains("|[图片]|2;"));
+		assertTrue(rows, rows.contains("|[图片]|3;"));
 	}
 
 	@Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -36,6 +38,15 @@ public class ContactsTest extends AppCase {
 		assertEquals("item_new_friends item_groups wechat_public_number 1002:A 1003:X 1006:#", ids(list.getAdapter()));
 		assertTrue(host.screen(), host.screen().contains("[新的朋友]") && host.screen().contains("[小李]"));
 		assertFalse(host.screen().contains("赵六"));
+
+		View sidebar = main.findViewById(R.id.sidebar);
+		sidebar.layout(0, 0, 24, 270);
+		list.layout(0, 0, 480, 50);
+		sidebar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 12, 5, 0));
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 50);
+		assertEquals(3, list.getFirstVisiblePosition());
 	}
 
 	@Test
