@@ -14,7 +14,10 @@ import android.widget.ListView;
 import com.calnetor.education.AppCase;
 import com.calnetor.education.MainActivity;
 import com.calnetor.education.R;
+import com.calnetor.education.allsearch.activity.SearchAllActivity;
 import com.calnetor.education.chat.activity.GroupsActivity;
+import com.calnetor.education.chat.activity.WechatPublicNumberActivity;
+import com.calnetor.education.find.FindRecommendConsultorDetail;
 import com.calnetor.education.model.FriendModel;
 
 import org.junit.Test;
@@ -47,6 +50,20 @@ public class ContactsTest extends AppCase {
 				View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 50);
 		assertEquals(3, list.getFirstVisiblePosition());
+	}
+
+	@Test
+	public void rowsAndSearchBarOpenTheirScreens() throws Exception {
+		MainActivity main = logIn("13800000001", "123456");
+		contacts(main).performItemClick(null, 2, 0);
+		reach(WechatPublicNumberActivity.class).finish();
+		reach(MainActivity.class);
+		contacts(main).performItemClick(null, 3, 0);
+		assertEquals("1002", reach(FindRecommendConsultorDetail.class).getIntent().getStringExtra("bid"));
+		host.top().finish();
+		reach(MainActivity.class);
+		click(R.id.rl_search);
+		reach(SearchAllActivity.class);
 	}
 
 	@Test
