@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Filter;
 import android.widget.ImageView;
-import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.calnetor.education.R;
+import com.calnetor.education.widget.Sidebar;
 import com.calnetor.education.model.BlackModel;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -22,12 +22,10 @@ import java.util.List;
  * Blacklist rows grouped by header letter. The search filter narrows the caller's own list in
  * place (keeping a copy of the whole list), so list positions and getItem agree.
  */
-public class BlackNameListAdapter extends ArrayAdapter<BlackModel> implements SectionIndexer {
+public class BlackNameListAdapter extends ArrayAdapter<BlackModel> {
 
 	private final List<BlackModel> blackList;
 	private List<BlackModel> originalValues;
-	private final List<String> sections = new ArrayList<String>();
-	private final List<Integer> sectionPositions = new ArrayList<Integer>();
 	private Filter filter;
 
 	/** The int is not used as a layout; rows use row_black. */
@@ -46,12 +44,7 @@ public class BlackNameListAdapter extends ArrayAdapter<BlackModel> implements Se
 		ImageView avatar = (ImageView) convertView.findViewById(R.id.avatar);
 		TextView name = (TextView) convertView.findViewById(R.id.name);
 		String letter = user.getHeader();
-		if (!TextUtils.isEmpty(letter) && (position == 0 || !letter.equals(getItem(position - 1).getHeader()))) {
-			header.setVisibility(View.VISIBLE);
-			header.setText(letter);
-		} else {
-			header.setVisibility(View.GONE);
-		}
+		Sidebar.showHeader(header, letter, position == 0 ? null : getItem(position - 1).getHeader());
 		name.setText(user.getNickname());
 		avatar.setImageResource(R.drawable.default_avatar);
 		if (!TextUtils.isEmpty(user.getAvatar())) {
@@ -124,35 +117,5 @@ public class BlackNameListAdapter extends ArrayAdapter<BlackModel> implements Se
 			};
 		}
 		return filter;
-	}
-
-	@Override
-	public Object[] getSections() {
-		sections.clear();
-		sectionPositions.clear();
-		for (int i = 0; i < getCount(); i++) {
-			String letter = getItem(i).getHeader();
-			if (!TextUtils.isEmpty(letter) && !sections.contains(letter)) {
-				sections.add(letter);
-				sectionPositions.add(i);
-			}
-		}
-		return sections.toArray();
-	}
-
-	@Override
-	public int getPositionForSection(int section) {
-		getSections();
-		return section < sectionPositions.size() ? sectionPositions.get(section) : -1;
-	}
-
-	@Override
-	public int getSectionForPosition(int position) {
-		getSections();
-		int section = 0;
-		while (section + 1 < sectionPositions.size() && sectionPositions.get(section + 1) <= position) {
-			section++;
-		}
-		return section;
 	}
 }

@@ -4,19 +4,20 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.SectionIndexer;
+import android.widget.TextView;
 
 import java.lang.reflect.Method;
 
 /**
  * 通讯录右侧的 A-Z(#) 索引条：按住或滑过某个字母时，列表跳到第一个分组名以该字母开头的行。
- * 分组名从列表的 adapter 取：实现了 SectionIndexer 的用它的分组，否则读每一项的 getHeader()。
+ * 分组名是列表 adapter 里每一项的 getHeader()。
  */
 public class Sidebar extends View {
 	private static final String[] LETTERS = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M",
@@ -81,16 +82,6 @@ public class Sidebar extends View {
 			offset = ((HeaderViewListAdapter) adapter).getHeadersCount();
 			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
 		}
-		if (adapter instanceof SectionIndexer) {
-			SectionIndexer indexer = (SectionIndexer) adapter;
-			Object[] sections = indexer.getSections();
-			for (int i = 0; sections != null && i < sections.length; i++) {
-				if (sections[i] != null && sections[i].toString().startsWith(letter)) {
-					return offset + indexer.getPositionForSection(i);
-				}
-			}
-			return -1;
-		}
 		for (int i = 0; i < adapter.getCount(); i++) {
 			String header = headerOf(adapter.getItem(i));
 			if (header != null && header.startsWith(letter)) {
@@ -110,6 +101,16 @@ public class Sidebar extends View {
 			return header == null ? null : header.toString();
 		} catch (Exception e) {
 			return null;
+		}
+	}
+
+	/** 列表里每组的第一行显示组的字母，其余行不显示 */
+	public static void showHeader(TextView header, String letter, String previousLetter) {
+		if (!TextUtils.isEmpty(letter) && !letter.equals(previousLetter)) {
+			header.setVisibility(View.VISIBLE);
+			header.setText(letter);
+		} else {
+			header.setVisibility(View.GONE);
 		}
 	}
 }

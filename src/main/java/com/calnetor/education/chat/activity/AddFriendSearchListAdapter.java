@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calnetor.education.R;
+import com.calnetor.education.widget.Sidebar;
 import com.calnetor.education.model.AddFriendModel;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -37,12 +38,7 @@ public class AddFriendSearchListAdapter extends ArrayAdapter<AddFriendModel> {
 		TextView name = (TextView) convertView.findViewById(R.id.name);
 		TextView state = (TextView) convertView.findViewById(R.id.tv_state);
 		String letter = model.getHeader();
-		if (!TextUtils.isEmpty(letter) && (position == 0 || !letter.equals(getItem(position - 1).getHeader()))) {
-			header.setVisibility(View.VISIBLE);
-			header.setText(letter);
-		} else {
-			header.setVisibility(View.GONE);
-		}
+		Sidebar.showHeader(header, letter, position == 0 ? null : getItem(position - 1).getHeader());
 		name.setText(model.getNickname());
 		avatar.setImageResource(R.drawable.default_avatar);
 		if (!TextUtils.isEmpty(model.getAvatar())) {

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calnetor.education.R;
+import com.calnetor.education.widget.Sidebar;
 import com.calnetor.education.model.ServerContactModel;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -40,12 +41,7 @@ public class CellPhoneContactsListAdapter extends ArrayAdapter<ServerContactMode
 		TextView name = (TextView) convertView.findViewById(R.id.name);
 		TextView state = (TextView) convertView.findViewById(R.id.tv_state);
 		String letter = model.getHeader();
-		if (!TextUtils.isEmpty(letter) && (position == 0 || !letter.equals(getItem(position - 1).getHeader()))) {
-			header.setVisibility(View.VISIBLE);
-			header.setText(letter);
-		} else {
-			header.setVisibility(View.GONE);
-		}
+		Sidebar.showHeader(header, letter, position == 0 ? null : getItem(position - 1).getHeader());
 		name.setText(model.getName());
 		avatar.setImageResource(R.drawable.default_avatar);
 		if (!TextUtils.isEmpty(model.getAvatar())) {

@@ -51,13 +51,18 @@ public class MyGridAdapter extends BaseAdapter {
 		return position;
 	}
 
+	/** 每格的高度 */
+	protected int cellHeight() {
+		return CommUtils.dp2px(90);
+	}
+
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ImageView imageView = (ImageView) convertView;
 		if (imageView == null) {
 			imageView = new ImageView(mContext);
 			imageView.setLayoutParams(new AbsListView.LayoutParams(
-					ViewGroup.LayoutParams.MATCH_PARENT, CommUtils.dp2px(90)));
+					ViewGroup.LayoutParams.MATCH_PARENT, cellHeight()));
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		}
 		imageView.setImageResource(R.drawable.icon_default_phtot);
