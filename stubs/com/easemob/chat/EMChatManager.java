@@ -98,14 +98,6 @@ public class EMChatManager {
 		return all;
 	}
 
-	public int getUnreadMsgsCount() {
-		int count = 0;
-		for (EMConversation conversation : getAllConversations().values()) {
-			count += conversation.getUnreadMsgCount();
-		}
-		return count;
-	}
-
 	public synchronized boolean deleteConversation(String id, boolean isGroup, boolean deleteMessages) {
 		return conversationsOf(currentUser).remove(id) != null;
 	}

@@ -178,7 +178,10 @@ public class MainActivity extends BaseFragmentActivity implements EMEventListene
 			}
 		});
 		conversationAdapter.notifyDataSetChanged();
-		int unread = EMChatManager.getInstance().getUnreadMsgsCount();
+		int unread = 0;
+		for (EMConversation conversation : conversations) {
+			unread += conversation.getUnreadMsgCount();
+		}
 		showCount(unreadLabel, unread);
 	}
 
