@@ -1,26 +1,35 @@
 // Stand-in for the app's own backend, which can't be had: a small working server on plain JDK
 // (com.sun.net.httpserver), state in memory, seeded from seed.json beside it. It listens on the
-// address that the hosts file beside it gives every server name of the app, on port 80. Answers use
-// the envelope {"code":0,"msg":"...","data":...}; code 99 means the account has logged in elsewhere.
+// address that the hosts file beside it gives every server name of the app, on port 80, and on 443 with
+// the self-signed certificate that the build makes (target/stand-in.p12) for the few https URLs. Answers
+// use the envelope {"code":0,"msg":"...","data":...}; code 99 means the account has logged in elsewhere.
+// An endpoint that gives bytes (an image) answers with them as they are.
 package server;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StandInServer {
 	static final File DIR = new File("stubs/server");
@@ -58,11 +67,31 @@ public class StandInServer {
 		seed();
 		UserApi.register();
 		FriendApi.register();
+		GroupApi.register();
+		SiteApi.register();
 		String address = new String(Files.readAllBytes(new File(DIR, "hosts").toPath())).trim().split("\\s+")[0];
 		http = HttpServer.create(new InetSocketAddress(address, 80), 0);
 		http.createContext("/", StandInServer::serve);
 		http.start();
 		System.out.println("[server] stand-in server on " + address + ":80");
+		File keystore = new File("target/stand-in.p12");
+		if (keystore.exists()) {
+			try (FileInputStream in = new FileInputStream(keystore)) {
+				KeyStore store = KeyStore.getInstance("PKCS12");
+				store.load(in, "stand-in".toCharArray());
+				KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+				keys.init(store, "stand-in".toCharArray());
+				SSLContext ssl = SSLContext.getInstance("TLS");
+				ssl.init(keys.getKeyManagers(), null, null);
+				HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 0);
+				https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+				https.createContext("/", StandInServer::serve);
+				https.start();
+				System.out.println("[server] and on " + address + ":443");
+			} catch (Exception e) {
+				throw new IOException(e);
+			}
+		}
 	}
 
 	static void route(String path, Api api) {
@@ -96,6 +125,14 @@ public class StandInServer {
 		}
 		try {
 			Object data = api.handle(params);
+			if (data instanceof byte[]) {
+				ex.getResponseHeaders().set("Content-Type", "image/png");
+				ex.sendResponseHeaders(200, ((byte[]) data).length);
+				try (OutputStream out = ex.getResponseBody()) {
+					out.write((byte[]) data);
+				}
+				return;
+			}
 			answer.put("code", 0);
 			answer.put("msg", "操作成功");
 			answer.put("data", data);

@@ -134,6 +134,7 @@ public class UserApi {
 						&& (keyword == null || ((String) group.get("group_name")).contains(keyword))) {
 					Map<String, Object> row = new LinkedHashMap<String, Object>(group);
 					row.remove("members");
+					row.remove("nicks");
 					row.put("group_total", String.valueOf(members.size()));
 					row.put("isadmin", me.get("id").equals(group.get("admin")) ? "1" : "0");
 					rows.add(row);

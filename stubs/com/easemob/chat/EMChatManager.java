@@ -12,6 +12,12 @@ import com.easemob.EMCallBack;
 import com.easemob.EMEventListener;
 import com.easemob.EMNotifierEvent;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -141,6 +147,42 @@ public class EMChatManager {
 				}
 			}
 		});
+	}
+
+	/**
+	 * Fetches a message's file from the chat server (its remote URL) to the local path on a worker thread,
+	 * as the SDK does; the callback runs there too. The headers go with the request.
+	 */
+	public void downloadFile(final String remoteUrl, final String localUrl, final Map<String, String> headers,
+			final EMCallBack callback) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					URLConnection connection = new URL(remoteUrl).openConnection();
+					for (Map.Entry<String, String> header : headers.entrySet()) {
+						connection.setRequestProperty(header.getKey(), header.getValue());
+					}
+					long length = connection.getContentLengthLong();
+					File file = new File(localUrl);
+					file.getParentFile().mkdirs();
+					try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+						byte[] buffer = new byte[8192];
+						long done = 0;
+						for (int n; (n = in.read(buffer)) != -1;) {
+							out.write(buffer, 0, n);
+							done += n;
+							if (length > 0) {
+								callback.onProgress((int) (done * 100 / length), null);
+							}
+						}
+					}
+					callback.onSuccess();
+				} catch (Exception e) {
+					callback.onError(-1, e.toString());
+				}
+			}
+		}).start();
 	}
 
 	public void registerEventListener(EMEventListener listener) {

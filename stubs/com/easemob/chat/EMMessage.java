@@ -118,7 +118,7 @@ public class EMMessage implements Parcelable {
 		copy.to = to;
 		copy.msgTime = msgTime;
 		copy.unread = true;
-		copy.body = body;
+		copy.body = body instanceof FileMessageBody ? ((FileMessageBody) body).received(msgId) : body;
 		copy.attributes.putAll(attributes);
 		return copy;
 	}

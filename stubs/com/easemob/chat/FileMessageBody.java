@@ -21,6 +21,18 @@ public class FileMessageBody extends MessageBody {
 		secret = in.readString();
 	}
 
+	/** The body as a receiver gets it: the same remote file, to be downloaded to a path of its own. */
+	FileMessageBody received(String msgId) {
+		Parcel parcel = Parcel.obtain();
+		writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		FileMessageBody copy = this instanceof ImageMessageBody ? new ImageMessageBody(parcel) : new FileMessageBody(parcel);
+		parcel.recycle();
+		copy.localUrl = new File(System.getProperty("java.io.tmpdir"), "chat/" + msgId + "_" + new File(localUrl).getName())
+				.getPath();
+		return copy;
+	}
+
 	public String getLocalUrl() {
 		return localUrl;
 	}

@@ -4,9 +4,15 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.view.View;
+import android.app.AlertDialog;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConversation;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+import com.calnetor.education.chat.activity.ChatActivity;
 import com.calnetor.education.chat.db.DbOpenHelper;
 import com.calnetor.education.engin.ContactProvider;
 import com.calnetor.education.engin.GroupProvider;
@@ -17,6 +23,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Random;
 
@@ -70,10 +77,24 @@ public abstract class AppCase {
 	}
 
 	/** Opens the contacts tab of the main screen and gives its list. */
-	protected android.widget.ListView contacts(MainActivity main) {
+	protected ListView contacts(MainActivity main) {
 		click(R.id.btn_address_list);
 		host.waitFor(() -> main.findViewById(R.id.list) != null, 5000);
-		return (android.widget.ListView) main.findViewById(R.id.list);
+		return (ListView) main.findViewById(R.id.list);
+	}
+
+	/** Opens the chat with a friend from the conversation that the friend's message starts. */
+	protected ChatActivity chatWith(MainActivity main, String friend, String me) {
+		EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+		message.setFrom(friend);
+		message.setReceipt(me);
+		message.addBody(new TextMessageBody("你好"));
+		EMChatManager.getInstance().deliver(message);
+		ListView list = (ListView) main.findViewById(R.id.list_conversation);
+		host.waitFor(() -> list.getAdapter().getCount() > 0
+				&& ((EMConversation) list.getAdapter().getItem(0)).getUserName().equals(friend), 5000);
+		list.performItemClick(null, 0, 0);
+		return host.top(ChatActivity.class);
 	}
 
 	/** Marks the first-run guide as seen, as finishing it does. */
@@ -86,5 +107,19 @@ public abstract class AppCase {
 	protected void toast(String text) {
 		host.waitFor(() -> text.equals(AppHost.toast()), 10000);
 		org.junit.Assert.assertEquals(text, AppHost.toast());
+	}
+
+	/** Long-presses a view and picks an item of the context menu that shows. */
+	protected void menu(View view, String title) {
+		view.performLongClick();
+		host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 2000);
+		ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		for (int i = 0; i < items.getAdapter().getCount(); i++) {
+			if (items.getAdapter().getItem(i).toString().equals(title)) {
+				items.performItemClick(null, i, 0);
+				return;
+			}
+		}
+		throw new AssertionError("no menu item " + title);
 	}
 }

@@ -57,8 +57,16 @@ public class FriendModel {
         this.hx_id = hx_id;
     }
 
+    public boolean isSelected() {
+        return selected;
+    }
+
     public void setSelected(boolean selected) {
         this.selected = selected;
+    }
+
+    public boolean isDefault() {
+        return isDefault;
     }
 
     public void setDefault(boolean isDefault) {

@@ -1,5 +1,7 @@
 package com.calnetor.education.model;
 
+import java.util.List;
+
 /**
  * 群；group_num 是环信群号
  */
@@ -14,6 +16,7 @@ public class GroupModel {
     private String nickname;
     private String group_code;
     private String g_recommendation;
+    private List<UserModel> son_arr;
 
     public String getId() {
         return id;
@@ -93,5 +96,13 @@ public class GroupModel {
 
     public void setG_recommendation(String g_recommendation) {
         this.g_recommendation = g_recommendation;
+    }
+
+    public List<UserModel> getSon_arr() {
+        return son_arr;
+    }
+
+    public void setSon_arr(List<UserModel> son_arr) {
+        this.son_arr = son_arr;
     }
 }

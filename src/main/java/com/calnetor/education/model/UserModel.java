@@ -14,6 +14,7 @@ public class UserModel implements Serializable {
     private String password;
     private String avatar;
     private String nickname;
+    private String remark;
     /** 1 成长教练, 2 认证审核中, 3 可提交认证, 4 教师 (MyFragment) */
     private String is_auth;
 
@@ -59,6 +60,10 @@ public class UserModel implements Serializable {
 
     public void setNickname(String nickname) {
         this.nickname = nickname;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
     }
 
     public String getIs_auth() {

@@ -7,7 +7,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
@@ -28,14 +27,12 @@ public class ImageUtils {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				HttpURLConnection conn = null;
 				try {
 					File parent = file.getParentFile();
 					if (parent != null && !parent.exists()) {
 						parent.mkdirs();
 					}
-					conn = (HttpURLConnection) new URL(url).openConnection();
-					InputStream in = conn.getInputStream();
+					InputStream in = new URL(url).openStream();
 					OutputStream out = new FileOutputStream(file);
 					try {
 						byte[] buffer = new byte[8192];
@@ -57,10 +54,6 @@ public class ImageUtils {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-				} finally {
-					if (conn != null) {
-						conn.disconnect();
-					}
 				}
 			}
 		}).start();

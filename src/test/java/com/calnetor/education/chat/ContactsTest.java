@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -21,7 +20,6 @@ import com.calnetor.education.find.FindRecommendConsultorDetail;
 import com.calnetor.education.model.FriendModel;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class ContactsTest extends AppCase {
 
@@ -97,20 +95,9 @@ public class ContactsTest extends AppCase {
 		assertEquals("item_new_friends item_groups wechat_public_number", ids(list.getAdapter()));
 	}
 
-	/** Long-presses a row and picks an item of the context menu that shows. */
 	private void choose(ListView list, int position, String title) {
 		list.setSelection(position);
 		list.layout(0, 0, 480, 2000);
-		list.getChildAt(position - list.getFirstVisiblePosition()).performLongClick();
-		host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 2000);
-		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
-		ListView items = menu.getListView();
-		for (int i = 0; i < items.getAdapter().getCount(); i++) {
-			if (items.getAdapter().getItem(i).toString().equals(title)) {
-				items.performItemClick(null, i, 0);
-				return;
-			}
-		}
-		throw new AssertionError("no menu item " + title);
+		menu(list.getChildAt(position - list.getFirstVisiblePosition()), title);
 	}
 }

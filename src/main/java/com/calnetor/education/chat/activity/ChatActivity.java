@@ -11,6 +11,7 @@ import android.text.style.ImageSpan;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -34,8 +35,10 @@ import com.easemob.EMNotifierEvent;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
+import com.easemob.chat.FileMessageBody;
 import com.easemob.chat.ImageMessageBody;
 import com.easemob.chat.TextMessageBody;
+import com.easemob.util.FileUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
@@ -83,6 +86,7 @@ public class ChatActivity extends BaseChatActivity implements EMEventListener {
 			title = friend != null ? friend.getRemark() : toChatUsername;
 		}
 		setTitleTv(title);
+		setRightAction("详情", this);
 		conversation = EMChatManager.getInstance().getConversation(toChatUsername);
 		emotionUtils = new EmotionUtils(this);
 		emotions = emotionUtils.getEmotions();
@@ -93,6 +97,21 @@ public class ChatActivity extends BaseChatActivity implements EMEventListener {
 		findViewById(R.id.btn_send).setOnClickListener(this);
 		findViewById(R.id.btn_picture).setOnClickListener(this);
 		findViewById(R.id.btn_emotion).setOnClickListener(this);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				EMMessage message = messages.get(position);
+				if (message.getType() == EMMessage.Type.FILE) {
+					FileMessageBody body = (FileMessageBody) message.getBody();
+					File file = new File(body.getLocalUrl());
+					if (file.exists()) {
+						FileUtils.openFile(file, ChatActivity.this);
+					} else {
+						startActivity(new Intent(ChatActivity.this, ShowNormalFileActivity.class).putExtra("msgbody", body));
+					}
+				}
+			}
+		});
 	}
 
 	@Override
@@ -119,6 +138,11 @@ public class ChatActivity extends BaseChatActivity implements EMEventListener {
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
+		case R.id.title_right_tv:
+			startActivity(chatType == CHATTYPE_GROUP
+					? new Intent(this, GroupChatDetailActivity.class).putExtra("group_id", toChatUsername)
+					: new Intent(this, SingleChatDetailActivity.class).putExtra("friend_id", toChatUsername));
+			break;
 		case R.id.btn_send:
 			String content = mEditTextContent.getText().toString();
 			if (!TextUtils.isEmpty(content.trim())) {
@@ -223,11 +247,14 @@ public class ChatActivity extends BaseChatActivity implements EMEventListener {
 	public static String summary(EMMessage message) {
 		switch (message.getType()) {
 		case TXT:
+			if ("1".equals(message.getStringAttribute("ext_isappMessage", null))) {
+				return "[分享]" + message.getStringAttribute("ext_title", "");
+			}
 			return ((TextMessageBody) message.getBody()).getMessage();
 		case IMAGE:
 			return "[图片]";
 		case FILE:
-			return "[文件]";
+			return "[文件]" + new File(((FileMessageBody) message.getBody()).getLocalUrl()).getName();
 		default:
 			return "";
 		}
@@ -249,7 +276,7 @@ public class ChatActivity extends BaseChatActivity implements EMEventListener {
 		return spannable;
 	}
 
-	/** 一条消息：时间、文字或图片，自己发的靠右 */
+	/** 一条消息：时间、文字、图片或分享的卡片（标题、内容、图片），自己发的靠右 */
 	private class MessageAdapter extends ArrayAdapter<EMMessage> {
 		MessageAdapter() {
 			super(ChatActivity.this, R.layout.row_message, messages);
@@ -271,6 +298,11 @@ public class ChatActivity extends BaseChatActivity implements EMEventListener {
 				text.setVisibility(View.GONE);
 				image.setVisibility(View.VISIBLE);
 				ImageLoader.getInstance().displayImage(((ImageMessageBody) message.getBody()).getRemoteUrl(), image);
+			} else if ("1".equals(message.getStringAttribute("ext_isappMessage", null))) {
+				text.setVisibility(View.VISIBLE);
+				text.setText(message.getStringAttribute("ext_title", "") + "\n" + message.getStringAttribute("ext_content", ""));
+				image.setVisibility(View.VISIBLE);
+				ImageLoader.getInstance().displayImage(message.getStringAttribute("ext_imgUrl", null), image);
 			} else {
 				image.setVisibility(View.GONE);
 				text.setVisibility(View.VISIBLE);

@@ -133,6 +133,7 @@ public class GroupChatDetailActivity extends BaseChatActivity implements View.On
 		} else {
 			cb_top.setChecked(false);
 		}
+		cb_unmessage.setChecked(ContactProvider.getUnNotifierList(this).contains(getIntent().getStringExtra("group_id")));
 
 		rl_group_name.setOnClickListener(this);
 		rl_qr_code.setOnClickListener(this);
@@ -196,7 +197,7 @@ public class GroupChatDetailActivity extends BaseChatActivity implements View.On
 				startActivityForResult(new Intent(this, AlterNickInGroupActivity.class).putExtra("nick", group.getNickname()).putExtra("group_num", group.getGroup_num()), TOALTERGROUPNICK);
 				break;
 			case R.id.rl_jubao:
-				startActivity(new Intent(this, ToreportActivity.class).putExtra("userType", 2).putExtra("be_user_id", group.getGroup_num()));
+				startActivity(new Intent(this, ToreportActivity.class).putExtra("user_type", 2).putExtra("be_user_id", group.getGroup_num()));
 				break;
 			case R.id.bt_exit:
 				if (group.getIsadmin().equals("1")){

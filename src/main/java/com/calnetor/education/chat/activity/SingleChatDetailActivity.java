@@ -120,7 +120,7 @@ public class SingleChatDetailActivity extends BaseChatActivity implements
 			// Report and the group-chat picker get the id without the prefix. Chat images get the
 			// full id.
 			startActivity(new Intent(SingleChatDetailActivity.this,
-					ToreportActivity.class).putExtra("userType", 1).putExtra(
+					ToreportActivity.class).putExtra("user_type", 1).putExtra(
 					"be_user_id",
 					getIntent().getStringExtra("friend_id").replace("dalian_",
 							"")));

@@ -121,7 +121,7 @@ public class TreeHoleChatDetailsActivit extends BaseFragmentActivity implements 
 			startActivity(new Intent(this,VerifyInfoActivity.class).putExtra("friend_id", user_id).putExtra("from_tj", 2));
 			break;
 		case R.id.bt_jubao:
-			startActivity(new Intent(this,ToreportActivity.class).putExtra("userType",1).putExtra("be_user_id", user_id));
+			startActivity(new Intent(this,ToreportActivity.class).putExtra("user_type",1).putExtra("be_user_id", user_id));
 			break;
 
 		default:
