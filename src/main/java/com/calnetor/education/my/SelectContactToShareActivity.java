@@ -69,7 +69,7 @@ public class SelectContactToShareActivity extends BaseFragmentActivity {
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 // Row 0 is the group-chat entry, so every friend row is offset by one.
                 if (position == 0) {//群聊
-                    startActivity(new Intent(SelectContactToShareActivity.this, SelectGroupToShareActivity.class));
+                    startActivityForResult(new Intent(SelectContactToShareActivity.this, SelectGroupToShareActivity.class), 0);
                 } else {//选择好友
                     //处理业务，发送消息
                     EMConversation conversation = EMChatManager.getInstance().getConversation("dalian_" + friendList.get(position - 1).getId());
@@ -172,6 +172,15 @@ public class SelectContactToShareActivity extends BaseFragmentActivity {
         adapter = new SelectContactToShareAdapter(this, friendList);
         lv_contact.setAdapter(adapter);
     }
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 已分享到群聊
+        if (resultCode == RESULT_OK) {
+            finish();
+        }
+    }
+
     /**
      * Drops blacklisted friends, sorts by header, then moves "#" entries to the end, as in the
      * except-list picker.

@@ -133,6 +133,7 @@ public class SelectGroupToShareActivity extends BaseFragmentActivity {
 								// set and the screen stays open, so the user can pick another
 								// group.
 								MyApp.msgEntity = null;
+								setResult(RESULT_OK);
 								finish();
 							}
 						});
