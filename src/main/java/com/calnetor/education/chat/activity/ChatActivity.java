@@ -254,7 +254,7 @@ public class ChatActivity extends BaseChatActivity implements EMEventListener {
 		case IMAGE:
 			return "[图片]";
 		case FILE:
-			return "[文件]" + new File(((FileMessageBody) message.getBody()).getLocalUrl()).getName();
+			return "[文件]" + new File(((FileMessageBody) message.getBody()).getRemoteUrl()).getName();
 		default:
 			return "";
 		}
