@@ -112,6 +112,33 @@ public class UserApi {
 			}
 			return byHeader;
 		});
+		StandInServer.route("/app/user/info", p -> {
+			Map<String, Object> me = StandInServer.auth(p);
+			Map<String, Object> user = StandInServer.users.get(StandInServer.need(p, "bid"));
+			if (user == null) {
+				throw new StandInServer.Reply(1, "用户不存在");
+			}
+			Map<String, Object> data = profile(user);
+			for (String field : new String[] { "sex", "name", "area1", "area2", "area3", "address", "signature",
+					"specialty" }) {
+				data.put(field, user.get(field));
+			}
+			data.put("identity", user.getOrDefault("identity", "1"));
+			for (String flag : new String[] { "is_allow_view", "is_validate", "is_add_group", "is_recom_my" }) {
+				data.put(flag, user.getOrDefault(flag, "1"));
+			}
+			data.put("album_list", new ArrayList<String>());
+			String id = (String) user.get("id");
+			if (!id.equals(me.get("id"))) {
+				String remark = remark(me, id);
+				data.put("remark", remark.isEmpty() ? user.get("nickname") : remark);
+				data.put("is_friend", StandInServer.list(me, "friends").contains(id) ? "1" : "0");
+				data.put("is_black", StandInServer.list(me, "blacklist").contains(id) ? "1" : "0");
+				data.put("is_dynamicauth_my", StandInServer.list(me, "dynamicauth_my").contains(id) ? "1" : "0");
+				data.put("is_dynamicauth_other", StandInServer.list(me, "dynamicauth_other").contains(id) ? "1" : "0");
+			}
+			return data;
+		});
 		StandInServer.route("/app/setting/userblacklist", p -> {
 			Map<String, Object> me = StandInServer.auth(p);
 			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
@@ -170,7 +197,7 @@ public class UserApi {
 		return password;
 	}
 
-	private static Map<String, Object> byMobile(String mobile) {
+	static Map<String, Object> byMobile(String mobile) {
 		for (Map<String, Object> user : StandInServer.users.values()) {
 			if (mobile.equals(user.get("mobile"))) {
 				return user;
@@ -202,7 +229,7 @@ public class UserApi {
 		return data;
 	}
 
-	private static Map<String, Object> profile(Map<String, Object> user) {
+	static Map<String, Object> profile(Map<String, Object> user) {
 		Map<String, Object> row = new LinkedHashMap<String, Object>();
 		row.put("id", user.get("id"));
 		row.put("nickname", user.get("nickname"));
@@ -211,7 +238,7 @@ public class UserApi {
 	}
 
 	@SuppressWarnings("unchecked")
-	private static String remark(Map<String, Object> me, String id) {
+	static String remark(Map<String, Object> me, String id) {
 		Map<String, String> remarks = (Map<String, String>) me.get("remarks");
 		return remarks == null || remarks.get(id) == null ? "" : remarks.get(id);
 	}

@@ -128,6 +128,7 @@ public class MainActivity extends BaseFragmentActivity implements EMEventListene
 	protected void onResume() {
 		super.onResume();
 		refreshChatAllHistory();
+		refreshContactsList();
 		showNewFriendAlert();
 		alertNetMsg(null);
 	}

@@ -261,6 +261,7 @@ public class InfoDetailSetActivity extends BaseActivity implements View.OnClickL
 										InfoDetailSetActivity.this.setResult(RESULT_OK,new Intent().putExtra("del", true));
 										ContactDao dao = new ContactDao(InfoDetailSetActivity.this);
 										dao.deleteContact(String.valueOf(id));
+										ContactProvider.deleteCacheFriend(String.valueOf(id));
 										finish();
 									}
 								});

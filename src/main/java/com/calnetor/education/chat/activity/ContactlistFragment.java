@@ -132,7 +132,7 @@ public class ContactlistFragment extends BaseFragment {
 
 				if ("item_new_friends".equals(user_id)) {
 					ContactlistFragment.this.startActivity(new Intent(
-							getActivity(), AddFriendActivity.class));
+							getActivity(), NewFriendsMsgActivity.class));
 
 				} else if ("item_groups".equals(user_id)) {
 					ContactlistFragment.this.startActivity(new Intent(

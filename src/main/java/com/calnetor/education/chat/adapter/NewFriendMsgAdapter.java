@@ -11,9 +11,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calnetor.education.R;
+import com.calnetor.education.chat.db.ContactDao;
+import com.calnetor.education.engin.ContactProvider;
+import com.calnetor.education.model.FriendModel;
 import com.calnetor.education.model.NewFriendModel;
 import com.calnetor.education.net.CommonBack;
 import com.calnetor.education.net.NetManger;
+import com.calnetor.education.utils.CharacterParser;
 import com.calnetor.education.utils.UserUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -59,6 +63,17 @@ public class NewFriendMsgAdapter extends ArrayAdapter<NewFriendModel> {
 						public void back() {
 							model.setIs_allow("1");
 							notifyDataSetChanged();
+							// 接受后对方成为好友，通讯录里显示
+							FriendModel friend = new FriendModel();
+							friend.setId(model.getUid());
+							friend.setRemark(model.getNickname());
+							friend.setAvatar(model.getAvatar());
+							friend.setHx_id("dalian_" + model.getUid());
+							String letter = CharacterParser.getInstance().convert(model.getNickname().substring(0, 1))
+									.substring(0, 1).toUpperCase();
+							friend.setHeader(letter.matches("[A-Z]") ? letter : "#");
+							new ContactDao(getContext()).saveContact(friend);
+							ContactProvider.addCacheFriend(friend);
 						}
 					});
 					NetManger.getNetManger(getContext()).acceptAddFriend(UserUtils.getUserId(), UserUtils.getKey(),
