@@ -3,7 +3,7 @@
 // address that the hosts file beside it gives every server name of the app, on port 80, and on 443 with
 // the self-signed certificate that the build makes (target/stand-in.p12) for the few https URLs. Answers
 // use the envelope {"code":0,"msg":"...","data":...}; code 99 means the account has logged in elsewhere.
-// An endpoint that gives bytes (an image) answers with them as they are.
+// An endpoint that gives bytes (an image or a page) answers with them as they are.
 package server;
 
 import com.google.gson.Gson;
@@ -68,6 +68,7 @@ public class StandInServer {
 		UserApi.register();
 		FriendApi.register();
 		GroupApi.register();
+		PublicApi.register();
 		SiteApi.register();
 		String address = new String(Files.readAllBytes(new File(DIR, "hosts").toPath())).trim().split("\\s+")[0];
 		http = HttpServer.create(new InetSocketAddress(address, 80), 0);
@@ -109,6 +110,7 @@ public class StandInServer {
 		for (Map<String, Object> group : (List<Map<String, Object>>) seed.get("groups")) {
 			groups.put((String) group.get("group_num"), group);
 		}
+		PublicApi.seed(seed);
 	}
 
 	private static synchronized void serve(HttpExchange ex) throws IOException {
@@ -126,7 +128,9 @@ public class StandInServer {
 		try {
 			Object data = api.handle(params);
 			if (data instanceof byte[]) {
-				ex.getResponseHeaders().set("Content-Type", "image/png");
+				byte[] bytes = (byte[]) data;
+				boolean png = bytes.length > 3 && bytes[1] == 'P' && bytes[2] == 'N' && bytes[3] == 'G';
+				ex.getResponseHeaders().set("Content-Type", png ? "image/png" : "text/html; charset=utf-8");
 				ex.sendResponseHeaders(200, ((byte[]) data).length);
 				try (OutputStream out = ex.getResponseBody()) {
 					out.write((byte[]) data);

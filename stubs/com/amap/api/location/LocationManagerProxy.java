@@ -21,6 +21,8 @@ import java.util.Map;
 public class LocationManagerProxy {
 	/** The SDK's name for network (cell and Wi-Fi) positioning. */
 	public static final String LBS = "lbs";
+	/** How long a network fix takes. */
+	private static final long FIX_MILLIS = 1000;
 
 	private final Context context;
 	private final LocationManager locationManager;
@@ -44,7 +46,7 @@ public class LocationManagerProxy {
 
 	/**
 	 * Reports the newest last known position of the providers asked for (on the main thread, as the
-	 * SDK does). A minTime of -1 asks for one report; a positive one keeps reporting the updates of
+	 * SDK does, after the moment that a network fix takes). A minTime of -1 asks for one report; a positive one keeps reporting the updates of
 	 * Android's LocationManager until removeUpdates.
 	 */
 	public void requestLocationData(String provider, long minTime, float minDistance, final AMapLocationListener listener) {
@@ -57,7 +59,7 @@ public class LocationManagerProxy {
 			}
 		};
 		pending.add(report);
-		handler.post(report);
+		handler.postDelayed(report, FIX_MILLIS);
 		if (minTime > 0 && locationManager != null && !updates.containsKey(listener)) {
 			LocationListener forward = new LocationListener() {
 				@Override

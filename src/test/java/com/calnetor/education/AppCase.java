@@ -109,6 +109,13 @@ public abstract class AppCase {
 		org.junit.Assert.assertEquals(text, AppHost.toast());
 	}
 
+	/** Closes the screen on top and waits for the one below. */
+	protected void back() {
+		Activity top = host.top();
+		top.finish();
+		host.waitFor(() -> host.top() != top, 5000);
+	}
+
 	/** Long-presses a view and picks an item of the context menu that shows. */
 	protected void menu(View view, String title) {
 		view.performLongClick();

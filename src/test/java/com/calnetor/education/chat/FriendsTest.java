@@ -100,9 +100,7 @@ public class FriendsTest extends AppCase {
 
 	private void backTo(Class<? extends Activity> screen) {
 		while (!screen.isInstance(host.top())) {
-			Activity top = host.top();
-			top.finish();
-			host.waitFor(() -> host.top() != top, 5000);
+			back();
 		}
 	}
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.calnetor.education.R;
 import com.calnetor.education.base.BaseActivity;
-import com.calnetor.education.find.FindExercise;
+import com.calnetor.education.find.FindExerciseDetail;
 import com.calnetor.education.model.PublicInfoEntity;
 import com.calnetor.education.model.PublicInfoItem;
 import com.calnetor.education.model.PublicInfoItem1;
@@ -137,12 +137,12 @@ public class PublicNumberDetailActivity extends BaseActivity implements OnClickL
 						String id = innerData.getValue().get(0).getId();
 						Intent intent = new Intent();
 						// The type picks the target screen. "1" opens MySaveDetail with "id", and
-						// "6" opens FindExercise with "ACTIVITY_ID".
+						// "6" opens FindExerciseDetail with "ACTIVITY_ID".
 						if ("1".equals(innerData.getType())) {
 							intent.setClass(PublicNumberDetailActivity.this, MySaveDetail.class);
 							intent.putExtra("id", id);
 						} else if ("6".equals(innerData.getType())) {//跳转到活动
-							intent.setClass(PublicNumberDetailActivity.this, FindExercise.class);
+							intent.setClass(PublicNumberDetailActivity.this, FindExerciseDetail.class);
 							intent.putExtra("ACTIVITY_ID", id);
 						}
 						PublicNumberDetailActivity.this.startActivity(intent);
@@ -237,7 +237,7 @@ public class PublicNumberDetailActivity extends BaseActivity implements OnClickL
 						intent.setClass(PublicNumberDetailActivity.this, MySaveDetail.class);
 						intent.putExtra("id", data.get(position).getId());
 					} else if ("6".equals(type)) {//跳转到活动
-						intent.setClass(PublicNumberDetailActivity.this, FindExercise.class);
+						intent.setClass(PublicNumberDetailActivity.this, FindExerciseDetail.class);
 						intent.putExtra("ACTIVITY_ID", data.get(position).getId());
 					}
 					PublicNumberDetailActivity.this.startActivity(intent);
