@@ -181,15 +181,19 @@ public class PublicAccountsTest extends AppCase {
 		assertEquals(directory, host.top());
 	}
 
-	@Test
-	public void accountProfileFollowsSharesReportsAndClearsHistory() throws Exception {
-		MainActivity main = logIn("13800000020", "123456");
-		hub(main);
+	/** The profile of the first of my kindergartens, reached from the hub. */
+	private KinderGarenDetailActivity firstKindergarten() throws Exception {
+		hub(logIn("13800000020", "123456"));
 		click(R.id.kindergartenLayout);
 		ListView schools = ((PullToRefreshListView) reach(KindergartenActivity.class).findViewById(R.id.list)).getRefreshableView();
 		assertTrue(host.waitFor(() -> rows(schools) > 0, 5000));
 		schools.getAdapter().getView(1, null, schools).performClick();
-		KinderGarenDetailActivity profile = reach(KinderGarenDetailActivity.class);
+		return reach(KinderGarenDetailActivity.class);
+	}
+
+	@Test
+	public void accountProfileFollowsSharesReportsAndClearsHistory() throws Exception {
+		KinderGarenDetailActivity profile = firstKindergarten();
 		assertTrue(host.screen(), host.waitFor(() -> host.screen().contains("[yg3001]") && host.screen().contains("[蒋老师]")
 				&& host.screen().contains("[进入公众号]"), 5000));
 
@@ -235,13 +239,7 @@ public class PublicAccountsTest extends AppCase {
 
 	@Test
 	public void postsOpenArticlesWhoseMenuCollectsReportsAndShares() throws Exception {
-		MainActivity main = logIn("13800000020", "123456");
-		hub(main);
-		click(R.id.kindergartenLayout);
-		ListView schools = ((PullToRefreshListView) reach(KindergartenActivity.class).findViewById(R.id.list)).getRefreshableView();
-		assertTrue(host.waitFor(() -> rows(schools) > 0, 5000));
-		schools.getAdapter().getView(1, null, schools).performClick();
-		reach(KinderGarenDetailActivity.class);
+		firstKindergarten();
 		assertTrue(host.waitFor(() -> host.screen().contains("[进入公众号]"), 5000));
 		click(R.id.enter_public);
 		PublicNumberDetailActivity posts = reach(PublicNumberDetailActivity.class);
