@@ -3,10 +3,12 @@
 // address that the hosts file beside it gives every server name of the app, on port 80, and on 443 with
 // the self-signed certificate that the build makes (target/stand-in.p12) for the few https URLs. Answers
 // use the envelope {"code":0,"msg":"...","data":...}; code 99 means the account has logged in elsewhere.
-// An endpoint that gives bytes (an image or a page) answers with them as they are.
+// An endpoint that gives bytes (an image or a page) answers with them as they are. Files posted as
+// multipart/form-data are kept under target/uploads and served from /uploads/<name>.
 package server;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -18,22 +20,28 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 public class StandInServer {
 	static final File DIR = new File("stubs/server");
-	static final Gson gson = new Gson();
+	static final File UPLOADS = new File("target/uploads");
+	static final Gson gson = new GsonBuilder().serializeNulls().create();
 	private static HttpServer http;
 
 	/** One call of an endpoint: its parameters and the answer it gives. */
@@ -70,6 +78,7 @@ public class StandInServer {
 		GroupApi.register();
 		PublicApi.register();
 		SiteApi.register();
+		DynamicApi.register();
 		String address = new String(Files.readAllBytes(new File(DIR, "hosts").toPath())).trim().split("\\s+")[0];
 		http = HttpServer.create(new InetSocketAddress(address, 80), 0);
 		http.createContext("/", StandInServer::serve);
@@ -115,9 +124,31 @@ public class StandInServer {
 
 	private static synchronized void serve(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath().toLowerCase().replaceAll("/+$", "");
+		if (path.startsWith("/uploads/")) {
+			File file = new File(UPLOADS, new File(path).getName());
+			if (!file.isFile()) {
+				ex.sendResponseHeaders(404, -1);
+				ex.close();
+				return;
+			}
+			byte[] bytes = Files.readAllBytes(file.toPath());
+			String type = URLConnection.guessContentTypeFromName(file.getName());
+			ex.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+			ex.sendResponseHeaders(200, bytes.length);
+			try (OutputStream out = ex.getResponseBody()) {
+				out.write(bytes);
+			}
+			return;
+		}
 		Map<String, String> params = new HashMap<String, String>();
 		parse(ex.getRequestURI().getRawQuery(), params);
-		parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
+		byte[] request = ex.getRequestBody().readAllBytes();
+		String contentType = ex.getRequestHeaders().getFirst("Content-Type");
+		if (contentType != null && contentType.startsWith("multipart/form-data")) {
+			multipart(request, contentType.replaceAll(".*boundary=\"?([^\";]+).*", "$1"), params);
+		} else {
+			parse(new String(request, StandardCharsets.UTF_8), params);
+		}
 		Map<String, Object> answer = new LinkedHashMap<String, Object>();
 		Api api = routes.get(path);
 		if (api == null) {
@@ -163,6 +194,54 @@ public class StandInServer {
 						URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
 			}
 		}
+	}
+
+	/**
+	 * The parts of a multipart/form-data body: a text part goes into params; a file part is saved
+	 * under target/uploads with a new name and params gets its URL.
+	 */
+	private static void multipart(byte[] body, String boundary, Map<String, String> params) throws IOException {
+		byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+		Pattern name = Pattern.compile("\\bname=\"([^\"]*)\"");
+		Pattern filename = Pattern.compile("filename=\"([^\"]*)\"");
+		int start = indexOf(body, delimiter, 0);
+		while (start >= 0) {
+			int from = start + delimiter.length + 2;
+			int end = indexOf(body, delimiter, from);
+			int split = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), from);
+			if (end < 0 || split < 0 || split > end) {
+				return;
+			}
+			String head = new String(body, from, split - from, StandardCharsets.UTF_8);
+			byte[] content = Arrays.copyOfRange(body, split + 4, end - 2);
+			Matcher part = name.matcher(head);
+			Matcher file = filename.matcher(head);
+			if (part.find()) {
+				if (file.find()) {
+					String ext = file.group(1).replaceAll("^.*?(\\.[A-Za-z0-9]+)?$", "$1").toLowerCase();
+					File saved = new File(UPLOADS, UUID.randomUUID().toString().replace("-", "") + ext);
+					UPLOADS.mkdirs();
+					Files.write(saved.toPath(), content);
+					params.put(part.group(1), "http://www.edu-app.example/uploads/" + saved.getName());
+				} else {
+					params.put(part.group(1), new String(content, StandardCharsets.UTF_8));
+				}
+			}
+			start = end;
+		}
+	}
+
+	private static int indexOf(byte[] data, byte[] target, int from) {
+		for (int i = from; i <= data.length - target.length; i++) {
+			int j = 0;
+			while (j < target.length && data[i + j] == target[j]) {
+				j++;
+			}
+			if (j == target.length) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	static String need(Map<String, String> params, String name) throws Reply {

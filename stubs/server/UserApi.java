@@ -127,7 +127,7 @@ public class UserApi {
 			for (String flag : new String[] { "is_allow_view", "is_validate", "is_add_group", "is_recom_my" }) {
 				data.put(flag, user.getOrDefault(flag, "1"));
 			}
-			data.put("album_list", new ArrayList<String>());
+			data.put("album_list", DynamicApi.latestImages(me, user));
 			String id = (String) user.get("id");
 			if (!id.equals(me.get("id"))) {
 				String remark = remark(me, id);

@@ -30,14 +30,15 @@ import server.StandInServer;
 
 /**
  * Runs the app the way Android would in Robolectric: it starts the activities that the app asks
- * for, keeps them in a back stack, hands results back, and lets the main looper's clock run.
+ * for, keeps them in a back stack (with CLEAR_TOP, NO_HISTORY, CLEAR_TASK, singleTask), hands results
+ * back (FORWARD_RESULT too), and lets the main looper's clock run.
  * Used by the start command and by the tests.
  */
 public class AppHost {
 	private static class Entry {
 		final ActivityController<? extends Activity> controller;
 		final Entry caller;
-		final int requestCode;
+		int requestCode;
 
 		Entry(ActivityController<? extends Activity> controller, Entry caller, int requestCode) {
 			this.controller = controller;
@@ -151,6 +152,22 @@ public class AppHost {
 		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
 			while (!stack.isEmpty()) {
 				remove(stack.get(stack.size() - 1));
+			}
+		}
+		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0 && caller != null) {
+			// the new screen answers whoever the starting screen would have answered
+			Entry from = caller;
+			caller = from.caller;
+			requestCode = from.requestCode;
+			from.requestCode = -1;
+		}
+		for (Entry entry : new ArrayList<Entry>(stack)) {
+			if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && entry.controller.get().getClass().getName().equals(name)) {
+				// the screens above it and the old instance go; a new instance takes its place
+				while (stack.contains(entry)) {
+					remove(stack.get(stack.size() - 1));
+				}
+				break;
 			}
 		}
 		for (Entry entry : new ArrayList<Entry>(stack)) {
