@@ -1,0 +1,141 @@
+package com.calnetor.education.find;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.calnetor.education.AppCase;
+import com.calnetor.education.MainActivity;
+import com.calnetor.education.R;
+import com.calnetor.education.find.adapter.FindFriendCircleAdapter;
+import com.d3rich.pulltorefresh.library.PullToRefreshListView;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Map;
+
+public class CircleTest extends AppCase {
+
+	/** What another user's phone sends to the server: signs in, then calls an endpoint; gives the answer's data. */
+	@SuppressWarnings("unchecked")
+	static Object call(String mobile, String path, String... params) throws Exception {
+		Map<String, Object> me = (Map<String, Object>) ((Map<String, Object>) post("/app/user/login",
+				"mobile", mobile, "password", "123456")).get("data");
+		String[] all = new String[params.length + 4];
+		System.arraycopy(new String[] { "uid", (String) me.get("id"), "key", (String) me.get("key") }, 0, all, 0, 4);
+		System.arraycopy(params, 0, all, 4, params.length);
+		return ((Map<String, Object>) post(path, all)).get("data");
+	}
+
+	private static Object post(String path, String... params) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < params.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+		}
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://www.app-server.example" + path).openConnection();
+		connection.setDoOutput(true);
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(body.toString().getBytes("UTF-8"));
+		}
+		return new Gson().fromJson(new String(connection.getInputStream().readAllBytes(), "UTF-8"), Map.class);
+	}
+
+	/** The friends' circle, from the find tab. */
+	private FindFriendCircle feed(MainActivity main) {
+		click(R.id.btn_find);
+		click(R.id.re_friends);
+		return reach(FindFriendCircle.class);
+	}
+
+	private static ListView list(FindFriendCircle feed) {
+		return ((PullToRefreshListView) feed.findViewById(R.id.lv_main)).getRefreshableView();
+	}
+
+	/** The posts' texts in the feed, newest first. */
+	private static String texts(ListView list) {
+		String texts = "";
+		FindFriendCircleAdapter adapter = (FindFriendCircleAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			texts += (i == 0 ? "" : "|") + adapter.getItem(i).getDynamic_content();
+		}
+		return texts;
+	}
+
+	/** Scrolls the list to its end, as the user does, so that the next page loads. */
+	private static void scrollToEnd(ListView list) {
+		AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+		int total = list.getAdapter().getCount();
+		scroll.onScroll(list, Math.max(0, total - 2), 2, total);
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	private View row(ListView list, int position) {
+		list.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(4000, MeasureSpec.AT_MOST));
+		list.layout(0, 0, 480, 4000);
+		return list.getChildAt(position + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+	}
+
+	private static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	@Test
+	public void feedShowsOwnAndFriendsPostsInPagesWithLikesCommentsAndDeleting() throws Exception {
+		for (int i = 1; i <= 5; i++) {
+			call("13800000022", "/app/dynamic/senddynamic", "content", "第" + i + "条");
+		}
+		call("13800000023", "/app/dynamic/senddynamic", "content", "陌生人的动态");
+		call("13800000021", "/app/dynamic/senddynamic", "content", "我的第一条");
+		MainActivity main = logIn("13800000021", "123456");
+		FindFriendCircle feed = feed(main);
+		ListView list = list(feed);
+		assertTrue(host.waitFor(() -> texts(list).equals("我的第一条|第5条|第4条|第3条|第2条"), 5000));
+		scrollToEnd(list);
+		assertTrue(texts(list), host.waitFor(() -> texts(list).endsWith("|第2条|第1条"), 5000));
+		host.runFor(200);
+		scrollToEnd(list);
+		TextView footer = (TextView) feed.findViewById(R.id.list_footview_text);
+		assertTrue(host.waitFor(() -> "已经没有了".equals(footer.getText().toString()), 5000));
+		assertTrue(host.screen(), host.screen().contains("[刚刚]"));
+
+		// only one's own posts can be deleted
+		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.msg_delete).getVisibility());
+		assertEquals(View.GONE, row(list, 1).findViewById(R.id.msg_delete).getVisibility());
+
+		row(list, 1).findViewById(R.id.iv_dianzan_pop).performClick();
+		popup().getContentView().findViewById(R.id.ll_dianzan).performClick();
+		toast("点赞成功");
+		assertTrue(host.waitFor(() -> ((TextView) row(list, 1).findViewById(R.id.tv_praise_label)).isShown(), 5000));
+		assertTrue(host.screen(), host.screen().contains("[林家长]"));
+
+		row(list, 1).findViewById(R.id.iv_dianzan_pop).performClick();
+		if (!popup().isShowing()) {
+			row(list, 1).findViewById(R.id.iv_dianzan_pop).performClick();
+		}
+		popup().getContentView().findViewById(R.id.ll_comment).performClick();
+		View input = popup().getContentView();
+		((TextView) input.findViewById(R.id.photo_face_image)).setText("写得好");
+		input.findViewById(R.id.btn_send_text).performClick();
+		assertTrue(host.screen(), host.waitFor(() -> host.screen().contains("[写得好]"), 5000));
+
+		row(list, 0).findViewById(R.id.msg_delete).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(host.waitFor(() -> texts(list).startsWith("第5条|"), 5000));
+	}
+}
