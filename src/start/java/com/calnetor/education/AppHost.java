@@ -69,7 +69,11 @@ public class AppHost {
 	}
 
 	public Activity start(Class<? extends Activity> cls) throws Exception {
-		return start(new Intent(RuntimeEnvironment.getApplication(), cls), null, -1);
+		return start(new Intent(RuntimeEnvironment.getApplication(), cls));
+	}
+
+	public Activity start(Intent intent) throws Exception {
+		return start(intent, stack.isEmpty() ? null : stack.get(stack.size() - 1), -1);
 	}
 
 	public Activity top() {

@@ -5,9 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.widget.AbsListView;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -17,17 +25,24 @@ import com.calnetor.education.AppCase;
 import com.calnetor.education.MainActivity;
 import com.calnetor.education.R;
 import com.calnetor.education.find.adapter.FindFriendCircleAdapter;
+import com.calnetor.education.my.MySaveDetail;
+import com.calnetor.education.view.LargeImageActivity;
 import com.d3rich.pulltorefresh.library.PullToRefreshListView;
 import com.google.gson.Gson;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Map;
 
 public class CircleTest extends AppCase {
@@ -70,11 +85,15 @@ public class CircleTest extends AppCase {
 	/** The posts' texts in the feed, newest first. */
 	private static String texts(ListView list) {
 		String texts = "";
-		FindFriendCircleAdapter adapter = (FindFriendCircleAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		FindFriendCircleAdapter adapter = adapter(list);
 		for (int i = 0; i < adapter.getCount(); i++) {
 			texts += (i == 0 ? "" : "|") + adapter.getItem(i).getDynamic_content();
 		}
 		return texts;
+	}
+
+	private static FindFriendCircleAdapter adapter(ListView list) {
+		return (FindFriendCircleAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 	}
 
 	/** Scrolls the list to its end, as the user does, so that the next page loads. */
@@ -137,5 +156,118 @@ public class CircleTest extends AppCase {
 		row(list, 0).findViewById(R.id.msg_delete).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(host.waitFor(() -> texts(list).startsWith("第5条|"), 5000));
+	}
+
+	/** The phone's pictures: two in its camera folder. */
+	public static class PhonePictures extends ContentProvider {
+		static File[] pictures = new File[2];
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.BUCKET_ID,
+					MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATA });
+			for (File picture : pictures) {
+				cursor.addRow(new Object[] { "1", "Camera", picture.getPath() });
+			}
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	private static File picture() throws Exception {
+		File file = File.createTempFile("photo", ".png");
+		try (InputStream in = RuntimeEnvironment.getApplication().getResources().openRawResource(R.drawable.default_avatar)) {
+			Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+		return file;
+	}
+
+	private void postMenu(int item) {
+		click(R.id.title_right_tv);
+		ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_list);
+		menu.performItemClick(null, item, 0);
+	}
+
+	@Test
+	public void postingTextAlbumPhotosAndAForwardedArticle() throws Exception {
+		PhonePictures.pictures = new File[] { picture(), picture() };
+		Robolectric.buildContentProvider(PhonePictures.class).create("media");
+		MainActivity main = logIn("13800000023", "123456");
+		FindFriendCircle feed = feed(main);
+		ListView list = list(feed);
+		host.runFor(300);
+		postMenu(0);
+		reach(FindFriendCircleSendStatus.class);
+		type(R.id.et_content, "今天去了海边");
+		click(R.id.title_right_tv);
+		toast("发表成功");
+		assertTrue(host.waitFor(() -> texts(list).startsWith("今天去了海边"), 5000));
+
+		postMenu(2);
+		GridView buckets = (GridView) reach(TestPicActivity.class).findViewById(R.id.gridview);
+		buckets.performItemClick(null, 0, 0);
+		ImageGridActivity grid = reach(ImageGridActivity.class);
+		GridView images = (GridView) grid.findViewById(R.id.gridview);
+		for (int i = 0; i < 2; i++) {
+			images.getAdapter().getView(i, null, images).findViewById(R.id.isselected).performClick();
+		}
+		click(R.id.bt);
+		FindFriendCircleSendStatus send = reach(FindFriendCircleSendStatus.class);
+		GridView chosen = (GridView) send.findViewById(R.id.gv_images);
+		assertEquals("two pictures and the add cell", 3, chosen.getAdapter().getCount());
+		chosen.performItemClick(null, 0, 0);
+		reach(LargeImageActivity.class).findViewById(R.id.delete).performClick();
+		host.top().onBackPressed();
+		reach(FindFriendCircleSendStatus.class);
+		assertEquals(2, chosen.getAdapter().getCount());
+		type(R.id.et_content, "两张照片删了一张");
+		click(R.id.title_right_tv);
+		toast("发表成功");
+		assertTrue(host.waitFor(() -> texts(list).startsWith("两张照片删了一张"), 5000));
+		String image = adapter(list).getItem(0).getImage().get(0);
+		assertTrue(image, image.startsWith("http://www.edu-app.example/uploads/"));
+		HttpURLConnection fetched = (HttpURLConnection) new URL(image).openConnection();
+		assertEquals(PhonePictures.pictures[1].length(), fetched.getInputStream().readAllBytes().length);
+
+		back();
+		host.start(new Intent(RuntimeEnvironment.getApplication(), MySaveDetail.class).putExtra("id", "5002"));
+		assertTrue(host.waitFor(() -> host.screen().contains("[秋季运动会通知]"), 5000));
+		click(R.id.article_menu);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_to_circle).performClick();
+		reach(FindFriendCircleSendStatus.class);
+		assertTrue(host.screen().contains("[秋季运动会通知]"));
+		click(R.id.title_right_tv);
+		toast("转发成功");
+		reach(MySaveDetail.class);
+		back();
+		feed = feed(reach(MainActivity.class));
+		ListView again = list(feed);
+		assertTrue(host.waitFor(() -> adapter(again).getCount() > 0 && "秋季运动会通知".equals(adapter(again).getItem(0).getDynamic_title()), 5000));
+		row(again, 0).findViewById(R.id.ll_activity_layout).performClick();
+		assertEquals("5002", reach(MySaveDetail.class).getIntent().getStringExtra("id"));
 	}
 }
