@@ -28,6 +28,9 @@ import com.calnetor.education.find.adapter.FindFriendCircleAdapter;
 import com.calnetor.education.my.MySaveDetail;
 import com.calnetor.education.view.LargeImageActivity;
 import com.d3rich.pulltorefresh.library.PullToRefreshListView;
+import com.easemob.chat.CmdMessageBody;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -269,5 +272,65 @@ public class CircleTest extends AppCase {
 		assertTrue(host.waitFor(() -> adapter(again).getCount() > 0 && "秋季运动会通知".equals(adapter(again).getItem(0).getDynamic_title()), 5000));
 		row(again, 0).findViewById(R.id.ll_activity_layout).performClick();
 		assertEquals("5002", reach(MySaveDetail.class).getIntent().getStringExtra("id"));
+	}
+
+	/** The IM server tells this phone that its circle has news. */
+	private static void circleNews() {
+		EMMessage cmd = EMMessage.createReceiveMessage(EMMessage.Type.CMD);
+		cmd.setFrom("admin");
+		cmd.setReceipt("dalian_1021");
+		cmd.addBody(new CmdMessageBody("action_dynamic"));
+		EMChatManager.getInstance().deliver(cmd);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void newsOpensTheMessagesAndThePostsDetail() throws Exception {
+		call("13800000021", "/app/dynamic/senddynamic", "content", "周末去公园");
+		Map<String, Object> feed = (Map<String, Object>) call("13800000021", "/app/dynamic/dynamiclist");
+		String id = (String) ((Map<String, Object>) ((java.util.List<?>) feed.get("data")).get(0)).get("id");
+		call("13800000022", "/app/dynamic/addpraise", "dynamic_id", id);
+		call("13800000022", "/app/dynamic/addcomment", "dynamic_id", id, "content", "好可爱", "reply_id", "0", "reply_uid", "0");
+		MainActivity main = logIn("13800000021", "123456");
+		circleNews();
+		circleNews();
+		FindFriendCircle circle = feed(main);
+		assertTrue(host.screen(), host.waitFor(() -> host.screen().contains("[2条新的消息]"), 5000));
+		click(R.id.new_msg_parent);
+		CircleMessageActivity messages = reach(CircleMessageActivity.class);
+		ListView list = (ListView) messages.findViewById(R.id.lv_msg_list);
+		assertTrue(host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 5000));
+		assertTrue(host.screen(), host.screen().contains("[郭家长] [好可爱]"));
+
+		list.performItemClick(null, 0, 0);
+		CircleDetailActivity detail = reach(CircleDetailActivity.class);
+		assertTrue(host.screen(), host.waitFor(() -> host.screen().contains("[周末去公园]") && host.screen().contains("[好可爱]"), 5000));
+		click(R.id.iv_dianzan_pop);
+		popup().getContentView().findViewById(R.id.ll_dianzan).performClick();
+		toast("点赞成功");
+		click(R.id.iv_dianzan_pop);
+		if (!popup().isShowing()) {
+			click(R.id.iv_dianzan_pop);
+		}
+		popup().getContentView().findViewById(R.id.ll_comment).performClick();
+		View input = popup().getContentView();
+		((TextView) input.findViewById(R.id.photo_face_image)).setText("谢谢");
+		input.findViewById(R.id.btn_send_text).performClick();
+		assertTrue(host.screen(), host.waitFor(() -> host.screen().contains("[谢谢]"), 5000));
+		ListView comments = (ListView) detail.findViewById(R.id.lv_no_scroll_view);
+		comments.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(2000, MeasureSpec.AT_MOST));
+		comments.layout(0, 0, 480, 2000);
+		menu(comments.getChildAt(1), "删除");
+		assertTrue(host.screen(), host.waitFor(() -> !host.screen().contains("[谢谢]"), 5000));
+
+		click(R.id.msg_delete);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		reach(CircleMessageActivity.class);
+		click(R.id.title_right_tv);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(host.waitFor(() -> list.getAdapter().getCount() == 0, 5000));
+		back();
+		assertEquals(circle, reach(FindFriendCircle.class));
+		assertEquals(View.GONE, circle.findViewById(R.id.new_msg_parent).getVisibility());
 	}
 }
