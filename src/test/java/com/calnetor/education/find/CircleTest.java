@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -25,6 +26,9 @@ import com.calnetor.education.AppCase;
 import com.calnetor.education.MainActivity;
 import com.calnetor.education.R;
 import com.calnetor.education.find.adapter.FindFriendCircleAdapter;
+import com.calnetor.education.find.adapter.MyCircleAdapter;
+import com.calnetor.education.model.Data1;
+import com.calnetor.education.view.ImagePager1Activity;
 import com.calnetor.education.my.MySaveDetail;
 import com.calnetor.education.view.LargeImageActivity;
 import com.d3rich.pulltorefresh.library.PullToRefreshListView;
@@ -272,6 +276,44 @@ public class CircleTest extends AppCase {
 		assertTrue(host.waitFor(() -> adapter(again).getCount() > 0 && "秋季运动会通知".equals(adapter(again).getItem(0).getDynamic_title()), 5000));
 		row(again, 0).findViewById(R.id.ll_activity_layout).performClick();
 		assertEquals("5002", reach(MySaveDetail.class).getIntent().getStringExtra("id"));
+		back();
+
+		// a new cover: a picture from the album, cropped by the phone's crop screen
+		click(R.id.iv_mtopimg);
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_list)).performItemClick(null, 1, 0);
+		assertEquals(Intent.ACTION_GET_CONTENT, host.external().getAction());
+		host.reply(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+		Intent crop = host.external();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		Files.copy(picture().toPath(), new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath());
+		host.reply(Activity.RESULT_OK, new Intent());
+		toast("操作成功");
+		assertEquals(View.GONE, feed.findViewById(R.id.alert_msg).getVisibility());
+
+		// the own album, by day: a picture opens the viewer, a text the detail
+		click(R.id.siv_img);
+		FindMyCircle album = reach(FindMyCircle.class);
+		ListView days = ((PullToRefreshListView) album.findViewById(R.id.lv_main)).getRefreshableView();
+		MyCircleAdapter byDay = (MyCircleAdapter) ((HeaderViewListAdapter) days.getAdapter()).getWrappedAdapter();
+		assertTrue(host.waitFor(() -> byDay.getCount() > 0, 5000));
+		assertTrue(host.screen(), host.screen().contains("[今天]"));
+		ListView today = (ListView) byDay.getView(0, null, days).findViewById(R.id.lv_my_circle_item);
+		java.util.List<Data1> items = byDay.getItem(0).getData();
+		int picture = -1;
+		int text = -1;
+		for (int i = 0; i < items.size(); i++) {
+			picture = "两张照片删了一张".equals(items.get(i).getDynamic_content()) ? i : picture;
+			text = "今天去了海边".equals(items.get(i).getDynamic_content()) ? i : text;
+		}
+		today.performItemClick(null, picture, 0);
+		ImagePager1Activity viewer = reach(ImagePager1Activity.class);
+		assertEquals(image, viewer.getIntent().getStringArrayExtra("image_urls")[0]);
+		click(R.id.rl_show_photo_dianzan);
+		toast("点赞成功");
+		back();
+		today.performItemClick(null, text, 0);
+		assertTrue(host.screen(), reach(CircleDetailActivity.class) != null
+				&& host.waitFor(() -> host.screen().contains("[今天去了海边]"), 5000));
 	}
 
 	/** The IM server tells this phone that its circle has news. */
