@@ -1,6 +1,7 @@
 // Stand-in server (see StandInServer): finding users, friend requests and friendships, remarks,
-// the blacklist and whose circle each user hides. A user whose is_validate is "1" (the default) gets
-// a request to accept; anyone else is added at once.
+// the blacklist and the lists of whom each user hides the circle from or whose circle the user doesn't
+// see. A user whose is_validate is "1" (the default) gets a request to accept; anyone else is added
+// at once.
 package server;
 
 import com.google.gson.reflect.TypeToken;
@@ -165,6 +166,15 @@ public class FriendApi {
 				}
 			}
 			throw new StandInServer.Reply(0, "设置成功");
+		});
+		StandInServer.route("/app/setting/dynamicauthlist", p -> {
+			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+			for (String id : dynamicAuth(p)) {
+				Map<String, Object> row = UserApi.profile(StandInServer.users.get(id));
+				row.put("uid", row.remove("id"));
+				rows.add(row);
+			}
+			return rows;
 		});
 		StandInServer.route("/app/setting/deldynamicauth", p -> {
 			dynamicAuth(p).removeAll(Arrays.asList(StandInServer.need(p, "ids").split(",")));

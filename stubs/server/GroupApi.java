@@ -119,23 +119,25 @@ public class GroupApi {
 			}
 			throw new StandInServer.Reply(0, "已退出");
 		});
-		StandInServer.route("/app/group/qrcode", p -> {
-			String groupNum = StandInServer.need(p, "group_num");
-			try {
-				BitMatrix matrix = new QRCodeWriter().encode(groupNum, BarcodeFormat.QR_CODE, 300, 300);
-				BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
-				for (int x = 0; x < 300; x++) {
-					for (int y = 0; y < 300; y++) {
-						image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
-					}
+		StandInServer.route("/app/group/qrcode", p -> qrcode(StandInServer.need(p, "group_num")));
+	}
+
+	/** A PNG of the QR code of a text (300 by 300, black on white). */
+	static byte[] qrcode(String text) throws StandInServer.Reply {
+		try {
+			BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+			BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+			for (int x = 0; x < 300; x++) {
+				for (int y = 0; y < 300; y++) {
+					image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
 				}
-				ByteArrayOutputStream png = new ByteArrayOutputStream();
-				ImageIO.write(image, "png", png);
-				return png.toByteArray();
-			} catch (Exception e) {
-				throw new StandInServer.Reply(1, "二维码生成失败");
 			}
-		});
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			ImageIO.write(image, "png", png);
+			return png.toByteArray();
+		} catch (Exception e) {
+			throw new StandInServer.Reply(1, "二维码生成失败");
+		}
 	}
 
 	/** The group of group_num, when the signed-in user is one of its members. */

@@ -153,7 +153,7 @@ public class PublicApi {
 	}
 
 	/** Page "page" (from 1; 1 when absent) of a list. */
-	private static List<Map<String, Object>> page(List<Map<String, Object>> all, Map<String, String> p) {
+	static List<Map<String, Object>> page(List<Map<String, Object>> all, Map<String, String> p) {
 		int page = p.get("page") == null ? 1 : Integer.parseInt(p.get("page"));
 		int from = Math.min(all.size(), (page - 1) * PAGE);
 		return all.subList(from, Math.min(all.size(), from + PAGE));

@@ -1,5 +1,7 @@
-// Stand-in server (see StandInServer): accounts, sign-in, verification codes and the lists that
-// the app loads after sign-in (friends, blacklist, groups).
+// Stand-in server (see StandInServer): accounts, sign-in, verification codes, the lists that the app
+// loads after sign-in (friends, blacklist, groups), one's own profile (details, avatar, password,
+// privacy switches, a QR code of one's 成长号) and the coach or teacher certification (is_auth "1"
+// coach, "2" under review, "3" may apply, "4" teacher).
 package server;
 
 import net.sourceforge.pinyin4j.PinyinHelper;
@@ -18,6 +20,9 @@ public class UserApi {
 	/** mobile + ":" + type -> the code last sent; type 0 registers, 1 resets the password. */
 	private static final Map<String, String> codes = new HashMap<String, String>();
 	private static final Map<String, Boolean> verified = new HashMap<String, Boolean>();
+	/** The flag that each type of setting/hidesetting sets: "1" (the default) allows, "0" doesn't. */
+	private static final Map<String, String> privacy = Map.of("1", "is_allow_view", "2", "is_validate", "3",
+			"is_add_group", "5", "is_recom_my");
 
 	/** The code that the server last sent to this mobile, as it printed it. */
 	public static String codeSentTo(String mobile, int type) {
@@ -53,7 +58,7 @@ public class UserApi {
 			Map<String, Object> user = newUser("用户" + mobile.substring(mobile.length() - 4), "");
 			user.put("mobile", mobile);
 			user.put("name", mobile);
-			user.put("password", password(p));
+			user.put("password", password(p, "password"));
 			return signIn(user);
 		});
 		StandInServer.route("/app/user/resetpwd", p -> {
@@ -99,6 +104,10 @@ public class UserApi {
 			StandInServer.auth(p).put("online", "1".equals(StandInServer.need(p, "type")) ? "1" : "0");
 			return null;
 		});
+		StandInServer.route("/app/log/clickauthbutton", p -> {
+			StandInServer.auth(p);
+			return null;
+		});
 		StandInServer.route("/app/user/getfriend", p -> {
 			Map<String, Object> me = StandInServer.auth(p);
 			Map<String, List<Map<String, Object>>> byHeader = new TreeMap<String, List<Map<String, Object>>>();
@@ -107,6 +116,7 @@ public class UserApi {
 				String remark = remark(me, id);
 				Map<String, Object> row = profile(friend);
 				row.put("remark", remark.isEmpty() ? friend.get("nickname") : remark);
+				row.put("mobile", friend.get("mobile"));
 				String header = header((String) row.get("remark"));
 				byHeader.computeIfAbsent(header, h -> new ArrayList<Map<String, Object>>()).add(row);
 			}
@@ -119,10 +129,15 @@ public class UserApi {
 				throw new StandInServer.Reply(1, "用户不存在");
 			}
 			Map<String, Object> data = profile(user);
-			for (String field : new String[] { "sex", "name", "area1", "area2", "area3", "address", "signature",
-					"specialty" }) {
+			// sex "0" and empty areas for what the user never set: the "me" screens read them without null checks
+			data.put("sex", user.getOrDefault("sex", "0"));
+			for (String field : new String[] { "area1", "area2", "area3", "address" }) {
+				data.put(field, user.getOrDefault(field, ""));
+			}
+			for (String field : new String[] { "name", "signature", "specialty" }) {
 				data.put(field, user.get(field));
 			}
+			data.put("code", "http://www.edu-app.example/app/user/qrcode?id=" + user.get("id"));
 			data.put("identity", user.getOrDefault("identity", "1"));
 			for (String flag : new String[] { "is_allow_view", "is_validate", "is_add_group", "is_recom_my" }) {
 				data.put(flag, user.getOrDefault(flag, "1"));
@@ -138,6 +153,66 @@ public class UserApi {
 				data.put("is_dynamicauth_other", StandInServer.list(me, "dynamicauth_other").contains(id) ? "1" : "0");
 			}
 			return data;
+		});
+		StandInServer.route("/app/user/qrcode", p -> {
+			Map<String, Object> user = StandInServer.users.get(StandInServer.need(p, "id"));
+			if (user == null) {
+				throw new StandInServer.Reply(1, "用户不存在");
+			}
+			String name = (String) user.get("name");
+			return GroupApi.qrcode(name == null || name.isEmpty() ? (String) user.get("id") : name);
+		});
+		StandInServer.route("/app/user/editinfo", UserApi::editInfo);
+		StandInServer.route("/app/user/headupload", p -> {
+			Map<String, Object> me = StandInServer.auth(p);
+			me.put("avatar", StandInServer.need(p, "head"));
+			Map<String, Object> data = new LinkedHashMap<String, Object>();
+			data.put("avatar", me.get("avatar"));
+			return data;
+		});
+		StandInServer.route("/app/user/modifypass", p -> {
+			Map<String, Object> me = StandInServer.auth(p);
+			if (!StandInServer.need(p, "password").equals(me.get("password"))) {
+				throw new StandInServer.Reply(1, "原密码错误");
+			}
+			String password = password(p, "password1");
+			if (!password.equals(StandInServer.need(p, "password2"))) {
+				throw new StandInServer.Reply(1, "两次输入的密码不一致");
+			}
+			me.put("password", password);
+			throw new StandInServer.Reply(0, "密码修改成功");
+		});
+		StandInServer.route("/app/user/getisauth", p -> StandInServer.auth(p).getOrDefault("is_auth", "3"));
+		StandInServer.route("/app/user/userauth", p -> {
+			Map<String, Object> me = StandInServer.auth(p);
+			String isAuth = (String) me.getOrDefault("is_auth", "3");
+			if (!isAuth.equals("3")) {
+				throw new StandInServer.Reply(1, isAuth.equals("2") ? "认证资料正在审核中" : "您已通过认证");
+			}
+			String identity = StandInServer.need(p, "identity");
+			if (!identity.equals("2") && !identity.equals("4")) {
+				throw new StandInServer.Reply(1, "身份有误");
+			}
+			Map<String, String> auth = new LinkedHashMap<String, String>();
+			auth.put("identity", identity);
+			for (String field : new String[] { "realname", "mobile", "id_card", "certificate_card", "expertise" }) {
+				auth.put(field, StandInServer.need(p, field));
+			}
+			for (String field : new String[] { "age", "sex", "school", "introduction" }) {
+				auth.put(field, p.getOrDefault(field, ""));
+			}
+			me.put("auth", auth);
+			me.put("is_auth", "2");
+			throw new StandInServer.Reply(0, "认证资料已提交，请等待审核");
+		});
+		StandInServer.route("/app/setting/hidesetting", p -> {
+			Map<String, Object> me = StandInServer.auth(p);
+			String flag = privacy.get(StandInServer.need(p, "type"));
+			if (flag == null) {
+				throw new StandInServer.Reply(1, "类型错误");
+			}
+			me.put(flag, "0".equals(StandInServer.need(p, "status")) ? "0" : "1");
+			throw new StandInServer.Reply(0, "设置成功");
 		});
 		StandInServer.route("/app/setting/userblacklist", p -> {
 			Map<String, Object> me = StandInServer.auth(p);
@@ -189,8 +264,56 @@ public class UserApi {
 		throw new StandInServer.Reply(0, "验证码已发送");
 	}
 
-	private static String password(Map<String, String> p) throws StandInServer.Reply {
-		String password = StandInServer.need(p, "password");
+	/**
+	 * The fields of info[...] that are sent: nickname, name (成长号: a letter, then 1 to 19 letters,
+	 * digits, "_" or "-", taken by no one else), sex ("1" or "2"), age, signature, specialty, area
+	 * ("省 市 区", kept as area1..area3) and address.
+	 */
+	private static Object editInfo(Map<String, String> p) throws StandInServer.Reply {
+		Map<String, Object> me = StandInServer.auth(p);
+		Map<String, String> info = new LinkedHashMap<String, String>();
+		for (String field : new String[] { "nickname", "name", "sex", "age", "signature", "specialty", "area",
+				"address" }) {
+			if (p.containsKey("info[" + field + "]")) {
+				info.put(field, p.get("info[" + field + "]").trim());
+			}
+		}
+		if (info.isEmpty()) {
+			throw new StandInServer.Reply(1, "缺少参数 info");
+		}
+		if ("".equals(info.get("nickname"))) {
+			throw new StandInServer.Reply(1, "昵称不能为空");
+		}
+		String name = info.get("name");
+		if (name != null) {
+			if (!name.matches("[a-zA-Z][a-zA-Z0-9_-]{1,19}")) {
+				throw new StandInServer.Reply(1, "成长号须以字母开头，由2-20位字母、数字、下划线或减号组成");
+			}
+			for (Map<String, Object> user : StandInServer.users.values()) {
+				if (user != me && name.equals(user.get("name"))) {
+					throw new StandInServer.Reply(1, "该成长号已被使用");
+				}
+			}
+		}
+		if (info.containsKey("sex") && !info.get("sex").matches("[12]")) {
+			throw new StandInServer.Reply(1, "性别有误");
+		}
+		if (info.containsKey("age") && !info.get("age").matches("\\d{1,3}")) {
+			throw new StandInServer.Reply(1, "年龄有误");
+		}
+		String area = info.remove("area");
+		if (area != null) {
+			String[] parts = area.isEmpty() ? new String[0] : area.split("\\s+");
+			for (int i = 0; i < 3; i++) {
+				me.put("area" + (i + 1), i < parts.length ? parts[i] : "");
+			}
+		}
+		me.putAll(info);
+		throw new StandInServer.Reply(0, "修改成功");
+	}
+
+	private static String password(Map<String, String> p, String name) throws StandInServer.Reply {
+		String password = StandInServer.need(p, name);
 		if (password.length() < 6) {
 			throw new StandInServer.Reply(1, "密码至少6位");
 		}

@@ -3,7 +3,7 @@ package com.calnetor.education.model;
 /**
  * 好友；header 是通讯录里的首字母
  */
-public class FriendModel {
+public class FriendModel implements Comparable<FriendModel> {
     private String id;
     private String header;
     private String avatar;
@@ -12,6 +12,7 @@ public class FriendModel {
     private String pinyin;
     private boolean selected;
     private boolean isDefault;
+    private String mobile;
 
     public String getId() {
         return id;
@@ -71,5 +72,15 @@ public class FriendModel {
 
     public void setDefault(boolean isDefault) {
         this.isDefault = isDefault;
+    }
+
+    public String getPhoneNumber() {
+        return mobile;
+    }
+
+    /** 按首字母排序 */
+    @Override
+    public int compareTo(FriendModel another) {
+        return header.compareTo(another.header);
     }
 }

@@ -89,8 +89,8 @@ public class MyInfoChooseEduName extends BaseActivity {
 				int code = response.getCode();
 				if (code == 0) {
 					ToastUtils.showToast(response.getMsg());
-					//将昵称通过工具类保存起来
-					UserUtils.saveNickname(ed1.getText().toString());
+					//将成长号通过工具类保存起来
+					UserUtils.saveUserName(ed1.getText().toString());
 					Intent intent = new Intent();
 					// Callers read the new name back under the "eduname" key.
 					intent.putExtra("eduname", ed1.getText().toString());

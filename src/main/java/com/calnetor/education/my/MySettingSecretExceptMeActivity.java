@@ -123,7 +123,19 @@ public class MySettingSecretExceptMeActivity extends BaseFragmentActivity implem
 		super.onActivityResult(requestCode, resultCode, data);
 		boolean addSucess =(resultCode == RESULT_OK) & (data==null?false:true);
 		if (addSucess) {
-			dynamicauthlist(currentUser.getId(), currentUser.getKey(), "my");
+			// 挑出的好友（oid）先加入名单
+			mNetManger.addDynamicauthlist(currentUser.getId(), currentUser.getKey(), data.getStringExtra("oid"), "my",
+					new AsyncHttpResponseHandler() {
+						@Override
+						public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+							dynamicauthlist(currentUser.getId(), currentUser.getKey(), "my");
+						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+							Toast.makeText(MySettingSecretExceptMeActivity.this, R.string.app_network_faild, Toast.LENGTH_SHORT).show();
+						}
+					});
 		}
 	}
 	

@@ -1,5 +1,6 @@
 package com.calnetor.education.my;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -89,5 +90,15 @@ public class MySettingSecretExceptOtherActivity extends BaseFragmentActivity {
 				Toast.makeText(MySettingSecretExceptOtherActivity.this, R.string.app_network_faild, Toast.LENGTH_SHORT).show();
 			}
 		});
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 添加页已保存新选的人
+		if (resultCode == RESULT_OK) {
+			UserModel currentUser = LoginUserProvider.getcurrentUserBean(this);
+			dynamicauthlist(currentUser.getId(), currentUser.getKey());
+		}
 	}
 }

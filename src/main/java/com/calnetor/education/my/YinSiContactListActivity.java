@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.calnetor.education.R;
+import com.calnetor.education.my.adapter.YinsiContactAdapter;
 import com.calnetor.education.base.BaseActivity;
 import com.calnetor.education.model.FriendModel;
 import com.calnetor.education.net.NetManger;
@@ -70,7 +71,7 @@ public class YinSiContactListActivity extends BaseActivity implements View.OnCli
         complete.setOnClickListener(this);
         sidebar = (Sidebar) findViewById(R.id.sidebar);
         sidebar.setListView(list);
-        adapter = new YinsiContactAdapter(YinSiContactListActivity.this, R.layout.row_contact, globeData);
+        adapter = new YinsiContactAdapter(YinSiContactListActivity.this, R.layout.row_contact_yinsi, globeData);
         manager = NetManger.getNetManger(this);
         list.setAdapter(adapter);
         // The "type" extra must be a numeric string, since loadData passes it to Integer.valueOf.

@@ -1,6 +1,7 @@
 package com.calnetor.education.my.adapter;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +13,8 @@ import android.widget.Toast;
 
 import com.calnetor.education.R;
 import com.calnetor.education.engin.LoginUserProvider;
+import com.calnetor.education.my.MySettingSecretExceptOtherAddActivity;
+import com.calnetor.education.my.YinSiContactListActivity;
 import com.calnetor.education.model.UserModel;
 import com.calnetor.education.net.NetManger;
 import com.calnetor.education.utils.RemoteLoginUtil;
@@ -26,7 +29,7 @@ import java.util.List;
 /**
  * Members of a dynamic-auth list (type "my": may not see my dynamics; "other": whose dynamics I
  * don't see). A long press turns on delMode; then a tap removes that member on the server
- * (setting/deldynamicauth) and from the grid.
+ * (setting/deldynamicauth) and from the grid. The last cell adds members.
  */
 public class ExceptMeMemberAdapter extends BaseAdapter {
 
@@ -48,12 +51,12 @@ public class ExceptMeMemberAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return userList.size();
+		return userList.size() + 1;
 	}
 
 	@Override
 	public UserModel getItem(int position) {
-		return userList.get(position);
+		return position < userList.size() ? userList.get(position) : null;
 	}
 
 	@Override
@@ -65,6 +68,9 @@ public class ExceptMeMemberAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(activity).inflate(R.layout.grid_item_except_member, parent, false);
+		}
+		if (position == userList.size()) {
+			return addCell(convertView);
 		}
 		final UserModel user = getItem(position);
 		ImageView avatar = (ImageView) convertView.findViewById(R.id.iv_avatar);
@@ -123,5 +129,32 @@ public class ExceptMeMemberAdapter extends BaseAdapter {
 						Toast.makeText(activity, R.string.app_network_faild, Toast.LENGTH_SHORT).show();
 					}
 				});
+	}
+
+	/**
+	 * 最后一格"添加"：不让看我的（my）从好友里挑（YinSiContactListActivity 返回 oid），
+	 * 不看他的（other）在添加页里选好并保存；两者都以请求码 1 返回名单页
+	 */
+	private View addCell(View cell) {
+		((ImageView) cell.findViewById(R.id.iv_avatar)).setImageResource(R.drawable.find_add_pic);
+		((TextView) cell.findViewById(R.id.tv_name)).setText("添加");
+		cell.findViewById(R.id.tv_delete).setVisibility(View.GONE);
+		cell.setOnLongClickListener(null);
+		cell.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if ("my".equals(type)) {
+					activity.startActivityForResult(new Intent(activity, YinSiContactListActivity.class).putExtra("type", "1"), 1);
+				} else {
+					String[] ids = new String[userList.size()];
+					for (int i = 0; i < ids.length; i++) {
+						ids[i] = userList.get(i).getId();
+					}
+					activity.startActivityForResult(new Intent(activity, MySettingSecretExceptOtherAddActivity.class)
+							.putExtra("selectedArray", ids), 1);
+				}
+			}
+		});
+		return cell;
 	}
 }
