@@ -109,6 +109,31 @@ public abstract class AppCase {
 		org.junit.Assert.assertEquals(text, AppHost.toast());
 	}
 
+	/** Taps the control that shows this text (or the row holding it), as the user does. */
+	protected void tap(String text) {
+		View view = find(host.top().getWindow().getDecorView(), text);
+		assertNotNull("no " + text + " on " + host.screen(), view);
+		while (!view.hasOnClickListeners()) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+			return view;
+		}
+		if (view instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** Closes the screen on top and waits for the one below. */
 	protected void back() {
 		Activity top = host.top();

@@ -1,0 +1,152 @@
+package com.calnetor.education.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.calnetor.education.AppCase;
+import com.calnetor.education.MainActivity;
+import com.calnetor.education.R;
+import com.calnetor.education.chat.activity.EidtHolderActivity;
+import com.calnetor.education.chat.activity.UserAuthActivity;
+import com.calnetor.education.engin.ContactProvider;
+import com.calnetor.education.find.CircleTest;
+import com.calnetor.education.find.FindMyCircle;
+import com.calnetor.education.login.LoginActivity;
+import com.calnetor.education.utils.UserUtils;
+import com.d3rich.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+public class MeTest extends AppCase {
+
+	private MainActivity me(String mobile) throws Exception {
+		MainActivity main = logIn(mobile, "123456");
+		click(R.id.btn_me);
+		host.waitFor(() -> main.findViewById(R.id.tv_nick_name) != null, 5000);
+		return main;
+	}
+
+	/** Saves an editor's text with its title button and waits for the screen below. */
+	private void save(int field, String text) {
+		host.waitFor(() -> host.top().findViewById(field) != null, 5000);
+		Activity editor = host.top();
+		type(field, text);
+		click(R.id.title_right_tv);
+		host.waitFor(() -> host.top() != editor, 5000);
+	}
+
+	@Test
+	public void meTabOpensItsScreensAndCertificationGoesUnderReview() throws Exception {
+		MainActivity main = me("13800000024");
+		assertTrue(host.screen(), host.waitFor(() -> host.screen().contains("[钟家长]") && host.screen().contains("[13800000024]"), 5000));
+		int[] rows = { R.id.ll_my_info, R.id.my_photos, R.id.rl_my_save, R.id.rl_my_setting };
+		Class<?>[] screens = { MyInfo.class, FindMyCircle.class, MySave.class, MySetting.class };
+		for (int i = 0; i < rows.length; i++) {
+			click(rows[i]);
+			assertTrue(host.waitFor(() -> host.top() != main, 5000));
+			assertEquals(screens[i], host.top().getClass());
+			back();
+		}
+
+		click(R.id.ib_auth_status);
+		reach(UserAuthActivity.class);
+		click(R.id.bt_confirm);
+		toast("姓名不能为空");
+		click(R.id.rl_identity);
+		reach(EidtHolderActivity.class);
+		click(R.id.rl_coach);
+		click(R.id.title_right_tv);
+		reach(UserAuthActivity.class);
+		click(R.id.rl_name);
+		reach(EidtHolderActivity.class);
+		type(R.id.et_name, "钟华");
+		click(R.id.title_right_tv);
+		reach(UserAuthActivity.class);
+		type(R.id.et_phone_number, "12345");
+		click(R.id.bt_confirm);
+		toast("请输入正确的电话号码");
+		type(R.id.et_phone_number, "13912345678");
+		type(R.id.et_card_number, "1101011990");
+		click(R.id.bt_confirm);
+		toast("请输入正确的身份证件号");
+		type(R.id.et_card_number, "11010119900101123X");
+		type(R.id.et_work_number, "JS2020001");
+		type(R.id.et_good_at, "儿童心理");
+		click(R.id.bt_confirm);
+		assertTrue(host.screen(), host.waitFor(() -> host.top() == main, 5000));
+		click(R.id.ib_auth_status);
+		toast("认证资料正在审核中");
+	}
+
+	private static File picture() throws Exception {
+		File file = File.createTempFile("head", ".png");
+		try (InputStream in = RuntimeEnvironment.getApplication().getResources().openRawResource(R.drawable.default_avatar)) {
+			Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+		return file;
+	}
+
+	@Test
+	public void profileEditsAreSavedAndShownWithTheHeadPhotoAndQrCode() throws Exception {
+		me("13800000025");
+		click(R.id.ll_my_info);
+		MyInfo info = reach(MyInfo.class);
+		tap("昵称");
+		save(R.id.ed1, "谢老师");
+		tap("成长号");
+		Activity eduName = reach(MyInfoChooseEduName.class);
+		type(R.id.ed1, "1xie");
+		click(R.id.title_right_tv);
+		toast("请输入正确的昵称");
+		assertEquals(eduName, host.top());
+		save(R.id.ed1, "xie_teacher");
+		tap("性别");
+		reach(MyInfoChooseGender.class);
+		click(R.id.iv_male);
+		click(R.id.title_right_tv);
+		reach(MyInfo.class);
+		tap("个性签名");
+		save(R.id.showContent, "慢慢来");
+		reach(MyInfo.class);
+		String screen = host.screen();
+		for (String shown : new String[] { "[谢老师]", "[xie_teacher]", "[男]", "[慢慢来]" }) {
+			assertTrue(shown + " in " + screen, host.waitFor(() -> host.screen().contains(shown), 5000));
+		}
+		// the server keeps them: a fresh MyInfo shows them again
+		back();
+		click(R.id.ll_my_info);
+		reach(MyInfo.class);
+		assertTrue(host.screen(), host.waitFor(() -> host.screen().contains("[谢老师]") && host.screen().contains("[慢慢来]"), 5000));
+
+		tap("头像");
+		reach(SetUserPhotoActivity.class);
+		click(R.id.btn_pick_photo);
+		assertEquals(Intent.ACTION_PICK, host.external().getAction());
+		host.reply(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+		assertTrue(host.screen(), host.waitFor(() -> String.valueOf(UserUtils.getAvatar()).startsWith("http://www.edu-app.example/uploads/"), 10000));
+
+		tap("我的二维码");
+		reach(MyQcCodeActivity.class);
+		assertTrue(host.screen(), host.waitFor(() -> host.screen().contains("[谢老师]"), 5000));
+	}
+}
