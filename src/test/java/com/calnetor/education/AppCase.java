@@ -25,6 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.google.gson.Gson;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Map;
 import java.util.Random;
 
 /** Runs each test on a fresh app whose process-wide state starts empty, as after a restart. */
@@ -95,6 +102,30 @@ public abstract class AppCase {
 				&& ((EMConversation) list.getAdapter().getItem(0)).getUserName().equals(friend), 5000);
 		list.performItemClick(null, 0, 0);
 		return host.top(ChatActivity.class);
+	}
+
+	/** What another user's phone sends to the server: signs in, then calls an endpoint; gives the answer's data. */
+	@SuppressWarnings("unchecked")
+	protected static Object call(String mobile, String path, String... params) throws Exception {
+		Map<String, Object> me = (Map<String, Object>) ((Map<String, Object>) post("/app/user/login",
+				"mobile", mobile, "password", "123456")).get("data");
+		String[] all = new String[params.length + 4];
+		System.arraycopy(new String[] { "uid", (String) me.get("id"), "key", (String) me.get("key") }, 0, all, 0, 4);
+		System.arraycopy(params, 0, all, 4, params.length);
+		return ((Map<String, Object>) post(path, all)).get("data");
+	}
+
+	private static Object post(String path, String... params) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < params.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+		}
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://www.app-server.example" + path).openConnection();
+		connection.setDoOutput(true);
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(body.toString().getBytes("UTF-8"));
+		}
+		return new Gson().fromJson(new String(connection.getInputStream().readAllBytes(), "UTF-8"), Map.class);
 	}
 
 	/** Marks the first-run guide as seen, as finishing it does. */

@@ -79,7 +79,7 @@ public class ChatShareTest extends AppCase {
 		layout(days);
 		GridView today = (GridView) days.getChildAt(1).findViewById(R.id.gv_image);
 		menu(today.getChildAt(0), "保存");
-		assertTrue(host.waitFor(() -> AppHost.toast().startsWith("保存在"), 5000));
+		assertTrue(host.waitFor(() -> String.valueOf(AppHost.toast()).startsWith("保存在"), 5000));
 		menu(today.getChildAt(0), "转发");
 		ListView friends = (ListView) reach(SelectContactToShareActivity.class).findViewById(R.id.lv_contact);
 		friends.performItemClick(null, 1, 0);
@@ -148,7 +148,7 @@ public class ChatShareTest extends AppCase {
 		assertEquals(chat, host.top());
 
 		messages.performItemClick(null, 1, 0);
-		assertTrue(host.waitFor(() -> AppHost.toast().startsWith("下载文件失败："), 5000));
+		assertTrue(host.waitFor(() -> String.valueOf(AppHost.toast()).startsWith("下载文件失败："), 5000));
 		assertEquals(chat, host.top());
 	}
 }

@@ -54,30 +54,6 @@ import java.util.Map;
 
 public class CircleTest extends AppCase {
 
-	/** What another user's phone sends to the server: signs in, then calls an endpoint; gives the answer's data. */
-	@SuppressWarnings("unchecked")
-	static Object call(String mobile, String path, String... params) throws Exception {
-		Map<String, Object> me = (Map<String, Object>) ((Map<String, Object>) post("/app/user/login",
-				"mobile", mobile, "password", "123456")).get("data");
-		String[] all = new String[params.length + 4];
-		System.arraycopy(new String[] { "uid", (String) me.get("id"), "key", (String) me.get("key") }, 0, all, 0, 4);
-		System.arraycopy(params, 0, all, 4, params.length);
-		return ((Map<String, Object>) post(path, all)).get("data");
-	}
-
-	private static Object post(String path, String... params) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < params.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-		}
-		HttpURLConnection connection = (HttpURLConnection) new URL("http://www.app-server.example" + path).openConnection();
-		connection.setDoOutput(true);
-		try (OutputStream out = connection.getOutputStream()) {
-			out.write(body.toString().getBytes("UTF-8"));
-		}
-		return new Gson().fromJson(new String(connection.getInputStream().readAllBytes(), "UTF-8"), Map.class);
-	}
-
 	/** The friends' circle, from the find tab. */
 	private FindFriendCircle feed(MainActivity main) {
 		click(R.id.btn_find);

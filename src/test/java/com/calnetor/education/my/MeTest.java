@@ -22,7 +22,6 @@ import com.calnetor.education.R;
 import com.calnetor.education.chat.activity.EidtHolderActivity;
 import com.calnetor.education.chat.activity.UserAuthActivity;
 import com.calnetor.education.engin.ContactProvider;
-import com.calnetor.education.find.CircleTest;
 import com.calnetor.education.find.FindMyCircle;
 import com.calnetor.education.login.LoginActivity;
 import com.calnetor.education.utils.UserUtils;
@@ -148,5 +147,125 @@ public class MeTest extends AppCase {
 		tap("我的二维码");
 		reach(MyQcCodeActivity.class);
 		assertTrue(host.screen(), host.waitFor(() -> host.screen().contains("[谢老师]"), 5000));
+	}
+
+	@Test
+	public void collectionAndSettings() throws Exception {
+		call("13800000026", "/app/site/addcollection", "pid", "3001", "content", "5001", "user_type", "2", "type", "4");
+		call("13800000026", "/app/site/addcollection", "pid", "3201", "content", "5004", "user_type", "2", "type", "4");
+		MainActivity main = me("13800000026");
+		click(R.id.rl_my_save);
+		MySave save = reach(MySave.class);
+		ListView list = ((PullToRefreshListView) save.findViewById(R.id.my_save_listview)).getRefreshableView();
+		assertTrue(host.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 2, 5000));
+		list.performItemClick(null, 2, 0);
+		assertEquals("5001", reach(MySaveDetail.class).getIntent().getStringExtra("id"));
+		back();
+		list.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(2000, MeasureSpec.AT_MOST));
+		list.layout(0, 0, 480, 2000);
+		menu(list.getChildAt(1), "删除");
+		toast("删除成功");
+		assertTrue(host.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 1, 5000));
+		back();
+
+		click(R.id.rl_my_setting);
+		reach(MySetting.class);
+		tap("修改密码");
+		reach(MySettingChangePwd.class);
+		click(R.id.title_right_tv);
+		toast("密码不能为空");
+		type(R.id.password, "654321");
+		type(R.id.password1, "abcdef");
+		type(R.id.password2, "abcdef");
+		click(R.id.title_right_tv);
+		toast("原密码错误");
+		type(R.id.password, "123456");
+		click(R.id.title_right_tv);
+		toast("密码修改成功");
+		reach(MySetting.class);
+		tap("意见反馈");
+		reach(MySettingAdvice.class);
+		save(R.id.et_feed, "希望增加夜间模式");
+		toast("添加反馈数据成功");
+		assertEquals("希望增加夜间模式", server.SiteApi.feedback().get(server.SiteApi.feedback().size() - 1).get("content"));
+		back();
+		tap("功能介绍");
+		MySettingFunctionIntro intro = reach(MySettingFunctionIntro.class);
+		assertTrue(host.waitFor(() -> shadowOf((WebView) intro.findViewById(R.id.wv_setting_function)).getLastLoadedUrl() != null, 5000));
+		back();
+		tap("关于我们");
+		reach(MySettingAboutUs.class);
+		assertTrue(host.screen(), host.waitFor(() -> host.screen().contains("家庭教育平台"), 5000));
+		back();
+		tap("退出登录");
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		reach(LoginActivity.class);
+		// the new password opens the account
+		type(R.id.username, "13800000026");
+		type(R.id.password, "abcdef");
+		click(R.id.login_button);
+		reach(MainActivity.class);
+	}
+
+	@Test
+	public void privacySwitchesListsAndBlacklist() throws Exception {
+		MainActivity main = me("13800000024");
+		click(R.id.rl_my_setting);
+		reach(MySetting.class);
+		tap("隐私");
+		MySettingSecret secret = reach(MySettingSecret.class);
+		CheckBox photos = (CheckBox) secret.findViewById(R.id.cb_see_my_photos);
+		assertTrue(host.waitFor(photos::isChecked, 5000));
+		click(R.id.rl_see_my_photos);
+		assertTrue(host.waitFor(() -> !photos.isChecked(), 5000));
+		back();
+		tap("隐私");
+		CheckBox again = (CheckBox) reach(MySettingSecret.class).findViewById(R.id.cb_see_my_photos);
+		host.runFor(500);
+		assertFalse("the server kept the switch", again.isChecked());
+
+		// "don't let them see me": friends picked by name or initials
+		click(R.id.rl_exceptMe);
+		MySettingSecretExceptMeActivity exceptMe = reach(MySettingSecretExceptMeActivity.class);
+		GridView members = (GridView) exceptMe.findViewById(R.id.gv_member);
+		assertTrue(host.waitFor(() -> members.getAdapter() != null && members.getAdapter().getCount() == 1, 5000));
+		members.getAdapter().getView(0, null, members).performClick();
+		YinSiContactListActivity pick = reach(YinSiContactListActivity.class);
+		ListView friends = (ListView) pick.findViewById(R.id.list);
+		assertTrue(host.waitFor(() -> friends.getAdapter().getCount() == 3, 5000));
+		type(R.id.query, "tj");
+		assertTrue(host.waitFor(() -> ((ListView) pick.findViewById(R.id.list)).getAdapter().getCount() == 1, 5000));
+		ListView found = (ListView) pick.findViewById(R.id.list);
+		found.getAdapter().getView(0, null, found).performClick();
+		click(R.id.complete);
+		reach(MySettingSecretExceptMeActivity.class);
+		assertTrue(host.screen(), host.waitFor(() -> host.screen().contains("[唐家长]"), 5000));
+
+		back();
+		click(R.id.rl_exceptOthers);
+		MySettingSecretExceptOtherActivity exceptOther = reach(MySettingSecretExceptOtherActivity.class);
+		GridView others = (GridView) exceptOther.findViewById(R.id.gv_member);
+		assertTrue(host.waitFor(() -> others.getAdapter() != null && others.getAdapter().getCount() == 1, 5000));
+		others.getAdapter().getView(0, null, others).performClick();
+		ListView add = (ListView) reach(MySettingSecretExceptOtherAddActivity.class).findViewById(R.id.list);
+		add.performItemClick(null, 1, 0);
+		click(R.id.bt_confirm);
+		toast("添加成功");
+		reach(MySettingSecretExceptOtherActivity.class);
+		assertTrue(host.waitFor(() -> others.getAdapter().getCount() == 2, 5000));
+
+		back();
+		click(R.id.rl_black_list);
+		BlackNameListActivity blacklist = reach(BlackNameListActivity.class);
+		ListView blacks = (ListView) blacklist.findViewById(R.id.lv_black);
+		assertTrue(host.waitFor(() -> blacks.getAdapter() != null && blacks.getAdapter().getCount() == 1, 5000));
+		blacks.getOnItemLongClickListener().onItemLongClick(blacks, null, 0, 0);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(host.waitFor(() -> !ContactProvider.getBlacksIdsList(blacklist).contains("1027"), 5000));
+		back();
+		back();
+		back();
+		click(R.id.btn_address_list);
+		assertTrue(host.screen(), host.waitFor(() -> host.screen().contains("[韦家长]"), 5000));
 	}
 }
