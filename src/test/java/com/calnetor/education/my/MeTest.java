@@ -197,6 +197,12 @@ public class MeTest extends AppCase {
 		reach(MySettingAboutUs.class);
 		assertTrue(host.screen(), host.waitFor(() -> host.screen().contains("家庭教育平台"), 5000));
 		back();
+		File cached = new File(main.getCacheDir(), "page.html");
+		Files.write(cached.toPath(), new byte[4096]);
+		tap("清除缓存");
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		toast("清除缓存成功");
+		assertFalse(cached.exists());
 		tap("退出登录");
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		reach(LoginActivity.class);
