@@ -49,13 +49,19 @@ public class StandInServer {
 		Object handle(Map<String, String> params) throws Reply;
 	}
 
-	/** Ends a call with this code and message and no data. */
+	/** Ends a call with this code and message, and data when it isn't null. */
 	static class Reply extends Exception {
 		final int code;
+		final Object data;
 
 		Reply(int code, String msg) {
+			this(code, msg, null);
+		}
+
+		Reply(int code, String msg, Object data) {
 			super(msg);
 			this.code = code;
+			this.data = data;
 		}
 	}
 
@@ -79,6 +85,8 @@ public class StandInServer {
 		PublicApi.register();
 		SiteApi.register();
 		DynamicApi.register();
+		TreeApi.register();
+		FmApi.register();
 		String address = new String(Files.readAllBytes(new File(DIR, "hosts").toPath())).trim().split("\\s+")[0];
 		http = HttpServer.create(new InetSocketAddress(address, 80), 0);
 		http.createContext("/", StandInServer::serve);
@@ -120,6 +128,8 @@ public class StandInServer {
 			groups.put((String) group.get("group_num"), group);
 		}
 		PublicApi.seed(seed);
+		TreeApi.seed(seed);
+		FmApi.seed(seed);
 	}
 
 	private static synchronized void serve(HttpExchange ex) throws IOException {
@@ -174,6 +184,9 @@ public class StandInServer {
 		} catch (Reply r) {
 			answer.put("code", r.code);
 			answer.put("msg", r.getMessage());
+			if (r.data != null) {
+				answer.put("data", r.data);
+			}
 		}
 		byte[] body = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

@@ -143,6 +143,9 @@ public class UserApi {
 				data.put(flag, user.getOrDefault(flag, "1"));
 			}
 			data.put("album_list", DynamicApi.latestImages(me, user));
+			if ("1".equals(p.get("is_tree"))) {
+				data.put("treehole_avatar", TreeApi.AVATAR);
+			}
 			String id = (String) user.get("id");
 			if (!id.equals(me.get("id"))) {
 				String remark = remark(me, id);

@@ -21,13 +21,18 @@ import com.calnetor.education.base.BaseFragmentActivity;
 import com.calnetor.education.chat.activity.ChatActivity;
 import com.calnetor.education.chat.activity.ContactlistFragment;
 import com.calnetor.education.chat.activity.ChatFMActivity;
+import com.calnetor.education.chat.activity.FmListActivity;
 import com.calnetor.education.engin.ContactProvider;
 import com.calnetor.education.engin.GroupProvider;
 import com.calnetor.education.find.FindFriendCircle;
 import com.calnetor.education.find.FindRecommend;
+import com.calnetor.education.find.TreeHoleActivity;
 import com.calnetor.education.login.LoginActivity;
+import com.calnetor.education.model.FmModel;
 import com.calnetor.education.model.FriendModel;
 import com.calnetor.education.model.GroupModel;
+import com.calnetor.education.model.NowFmResponse;
+import com.calnetor.education.net.NetManger;
 import com.calnetor.education.my.MyFragment;
 import com.calnetor.education.receiver.CMDReceiver;
 import com.easemob.EMEventListener;
@@ -35,7 +40,11 @@ import com.easemob.EMNotifierEvent;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
+import com.google.gson.Gson;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.apache.http.Header;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -57,6 +66,8 @@ public class MainActivity extends BaseFragmentActivity implements EMEventListene
 	private TextView[] tabs;
 	private View conversationPage, findPage, fragmentContainer;
 	private ListView conversationList;
+	/** 正在进行的心灵FM */
+	private FmModel nowFm;
 	private final List<EMConversation> conversations = new ArrayList<EMConversation>();
 	private ConversationAdapter conversationAdapter;
 	private ContactlistFragment contactListFragment;
@@ -101,6 +112,18 @@ public class MainActivity extends BaseFragmentActivity implements EMEventListene
 			@Override
 			public void onClick(View v) {
 				startActivity(new Intent(MainActivity.this, FindRecommend.class));
+			}
+		});
+		findViewById(R.id.re_tree_hole).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MainActivity.this, TreeHoleActivity.class));
+			}
+		});
+		findViewById(R.id.re_fm).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MainActivity.this, FmListActivity.class));
 			}
 		});
 		conversationList = (ListView) findViewById(R.id.list_conversation);
@@ -216,11 +239,30 @@ public class MainActivity extends BaseFragmentActivity implements EMEventListene
 
 	/** 心灵FM：倒计时结束，进入直播间 */
 	public void fmInto() {
-		startActivity(new Intent(this, ChatFMActivity.class));
+		if (nowFm != null) {
+			startActivity(new Intent(this, ChatFMActivity.class).putExtra("fm_id", nowFm.getId()));
+		}
 	}
 
-	/** 心灵FM：节目有变化 */
+	/** 心灵FM：节目有变化，取正在进行的一期（message/nowfm），fmInto 进入它 */
 	public void refreshFM() {
+		NetManger.getNetManger(this).nowfm(new BaseJsonHttpResponseHandler<NowFmResponse>() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, NowFmResponse response) {
+				if (response != null && response.getCode() == 0) {
+					nowFm = response.getData();
+				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, NowFmResponse errorResponse) {
+			}
+
+			@Override
+			protected NowFmResponse parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
+				return new Gson().fromJson(rawJsonData, NowFmResponse.class);
+			}
+		});
 	}
 
 	@Override

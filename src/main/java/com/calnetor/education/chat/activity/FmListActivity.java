@@ -82,6 +82,9 @@ public class FmListActivity extends BaseFragmentActivity{
 							nowModel.setUid(nowJson.getString("uid"));
 							nowModel.setNickname(nowJson.getString("nickname"));
 							nowModel.setAvatar(nowJson.getString("avatar"));
+							nowModel.setPraise_num(nowJson.optString("praise_num"));
+							nowModel.setQueue_num(nowJson.optString("queue_num"));
+							nowModel.setWatch_num(nowJson.optString("watch_num"));
 							nowList.add(nowModel);
 						}
 						//tomorrow

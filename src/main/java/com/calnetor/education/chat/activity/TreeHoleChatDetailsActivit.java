@@ -118,7 +118,7 @@ public class TreeHoleChatDetailsActivit extends BaseFragmentActivity implements 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bt_add_friend:
-			startActivity(new Intent(this,VerifyInfoActivity.class).putExtra("friend_id", user_id).putExtra("from_tj", 2));
+			startActivity(new Intent(this,VerifyInfoActivity.class).putExtra("friend_id", user_id).putExtra("type", 2));
 			break;
 		case R.id.bt_jubao:
 			startActivity(new Intent(this,ToreportActivity.class).putExtra("user_type",1).putExtra("be_user_id", user_id));

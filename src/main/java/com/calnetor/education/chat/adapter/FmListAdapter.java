@@ -1,6 +1,7 @@
 package com.calnetor.education.chat.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calnetor.education.R;
+import com.calnetor.education.chat.activity.ChatFMActivity;
 import com.calnetor.education.model.FmModel;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -108,6 +110,13 @@ public class FmListAdapter extends BaseAdapter {
             // Only the value "1" counts as in progress. getIs_start must not return null, or
             // equals throws.
             holder.tv_status.setText(fm.getIs_start().equals("1") ? "进行中" : "未开始");
+            // 进行中的节目点开进入直播间
+            holder.rl_fm.setOnClickListener(fm.getIs_start().equals("1") ? new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    context.startActivity(new Intent(context, ChatFMActivity.class).putExtra("fm_id", fm.getId()));
+                }
+            } : null);
             holder.tv_nick.setText(fm.getNickname());
             holder.tv_praise_num.setText(fm.getPraise_num());
             holder.tv_queue_num.setText(fm.getQueue_num());
@@ -137,6 +146,7 @@ public class FmListAdapter extends BaseAdapter {
             holder.tv_time.setText(fm.getStart_time()+"-"+fm.getEnd_time());
             // Tomorrow's sessions always show as not started.
             holder.tv_status.setText("未开始");
+            holder.rl_fm.setOnClickListener(null);
             holder.tv_nick.setText(fm.getNickname());
         }
 
