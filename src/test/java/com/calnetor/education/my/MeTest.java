@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calnetor.education.AppCase;
 import com.calnetor.education.MainActivity;
@@ -35,6 +36,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Calendar;
 
 public class MeTest extends AppCase {
 
@@ -273,5 +275,31 @@ public class MeTest extends AppCase {
 		back();
 		click(R.id.btn_address_list);
 		assertTrue(host.screen(), host.waitFor(() -> host.screen().contains("[韦家长]"), 5000));
+	}
+
+	@Test
+	public void addressAndAgeFromTheirWheels() throws Exception {
+		me("13800000027");
+		click(R.id.ll_my_info);
+		reach(MyInfo.class);
+		tap("地址");
+		MyInfoAddress address = reach(MyInfoAddress.class);
+		click(R.id.district);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_city_sure).performClick();
+		String region = ((TextView) address.findViewById(R.id.ed1)).getText().toString();
+		assertEquals(region, 3, region.split(" ").length);
+		save(R.id.address, "人民路8号");
+		reach(MyInfo.class);
+		assertTrue(host.screen(), host.waitFor(() -> host.screen().contains("[" + region + " 人民路8号]"), 5000));
+
+		tap("年龄");
+		reach(MyInfoChooseAge.class);
+		tap("出生日期");
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_birth_sure).performClick();
+		int years = Calendar.getInstance().get(Calendar.YEAR) - 2015;
+		assertEquals(String.valueOf(years), ((TextView) host.top().findViewById(R.id.age)).getText().toString());
+		click(R.id.title_right_tv);
+		reach(MyInfo.class);
+		assertTrue(host.screen(), host.waitFor(() -> host.screen().contains("[年龄] [" + years), 5000));
 	}
 }
