@@ -139,9 +139,7 @@ public class ChatActivity extends BaseChatActivity implements EMEventListener {
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.title_right_tv:
-			startActivity(chatType == CHATTYPE_GROUP
-					? new Intent(this, GroupChatDetailActivity.class).putExtra("group_id", toChatUsername)
-					: new Intent(this, SingleChatDetailActivity.class).putExtra("friend_id", toChatUsername));
+			openDetails(toChatUsername);
 			break;
 		case R.id.btn_send:
 			String content = mEditTextContent.getText().toString();
@@ -190,6 +188,18 @@ public class ChatActivity extends BaseChatActivity implements EMEventListener {
 		}
 	}
 
+	/** 标题栏"详情"：单聊或群聊的设置 */
+	protected void openDetails(String id) {
+		startActivity(chatType == CHATTYPE_GROUP
+				? new Intent(this, GroupChatDetailActivity.class).putExtra("group_id", id)
+				: new Intent(this, SingleChatDetailActivity.class).putExtra("friend_id", id));
+	}
+
+	/** 一条消息已发出 */
+	protected void sent() {
+		refresh();
+	}
+
 	private EMMessage newMessage(EMMessage.Type type) {
 		EMMessage message = EMMessage.createSendMessage(type);
 		if (chatType == CHATTYPE_GROUP) {
@@ -205,7 +215,7 @@ public class ChatActivity extends BaseChatActivity implements EMEventListener {
 			public void onSuccess() {
 				runOnUiThread(new Runnable() {
 					public void run() {
-						refresh();
+						sent();
 					}
 				});
 			}
