@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -22,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calnetor.education.AppCase;
+import com.calnetor.education.DeviceStore;
 import com.calnetor.education.MainActivity;
 import com.calnetor.education.R;
 import com.calnetor.education.chat.activity.AddFrienSearchListActivity;
@@ -54,12 +53,7 @@ import java.nio.file.StandardCopyOption;
 public class FriendsTest extends AppCase {
 
 	/** The phone's address book: names and numbers. */
-	public static class PhoneContacts extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
+	public static class PhoneContacts extends DeviceStore {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(new String[] { Phone.DISPLAY_NAME, Phone.NUMBER, Photo.PHOTO_ID, Phone.CONTACT_ID });
@@ -67,26 +61,6 @@ public class FriendsTest extends AppCase {
 			cursor.addRow(new Object[] { "小王", "13912345678", 0, 2 });
 			cursor.addRow(new Object[] { "曹家长", "13800000017", 0, 3 });
 			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -23,6 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.calnetor.education.AppCase;
+import com.calnetor.education.DeviceStore;
 import com.calnetor.education.MainActivity;
 import com.calnetor.education.R;
 import com.calnetor.education.find.adapter.FindFriendCircleAdapter;
@@ -142,13 +141,9 @@ public class CircleTest extends AppCase {
 	}
 
 	/** The phone's pictures: two in its camera folder. */
-	public static class PhonePictures extends ContentProvider {
+	public static class PhonePictures extends DeviceStore {
 		static File[] pictures = new File[2];
 
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -158,26 +153,6 @@ public class CircleTest extends AppCase {
 				cursor.addRow(new Object[] { "1", "Camera", picture.getPath() });
 			}
 			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 
