@@ -321,7 +321,7 @@ public class DynamicApi {
 	}
 
 	/** Whether either has blacklisted the other, or the author doesn't let the viewer see the circle. */
-	private static boolean hidden(Map<String, Object> viewer, Map<String, Object> author) {
+	static boolean hidden(Map<String, Object> viewer, Map<String, Object> author) {
 		Object viewerId = viewer.get("id");
 		return viewer != author && (StandInServer.list(author, "blacklist").contains(viewerId)
 				|| StandInServer.list(viewer, "blacklist").contains(author.get("id"))

@@ -87,6 +87,8 @@ public class StandInServer {
 		DynamicApi.register();
 		TreeApi.register();
 		FmApi.register();
+		FoundApi.register();
+		SearchApi.register();
 		String address = new String(Files.readAllBytes(new File(DIR, "hosts").toPath())).trim().split("\\s+")[0];
 		http = HttpServer.create(new InetSocketAddress(address, 80), 0);
 		http.createContext("/", StandInServer::serve);
@@ -130,6 +132,7 @@ public class StandInServer {
 		PublicApi.seed(seed);
 		TreeApi.seed(seed);
 		FmApi.seed(seed);
+		FoundApi.seed(seed);
 	}
 
 	private static synchronized void serve(HttpExchange ex) throws IOException {

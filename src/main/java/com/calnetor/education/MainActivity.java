@@ -24,8 +24,11 @@ import com.calnetor.education.chat.activity.ChatFMActivity;
 import com.calnetor.education.chat.activity.FmListActivity;
 import com.calnetor.education.engin.ContactProvider;
 import com.calnetor.education.engin.GroupProvider;
+import com.calnetor.education.find.FindExercise;
 import com.calnetor.education.find.FindFriendCircle;
+import com.calnetor.education.find.FindKindergarten;
 import com.calnetor.education.find.FindRecommend;
+import com.calnetor.education.find.FindShare;
 import com.calnetor.education.find.TreeHoleActivity;
 import com.calnetor.education.login.LoginActivity;
 import com.calnetor.education.model.FmModel;
@@ -112,6 +115,24 @@ public class MainActivity extends BaseFragmentActivity implements EMEventListene
 			@Override
 			public void onClick(View v) {
 				startActivity(new Intent(MainActivity.this, FindRecommend.class));
+			}
+		});
+		findViewById(R.id.re_kindergarten).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MainActivity.this, FindKindergarten.class));
+			}
+		});
+		findViewById(R.id.re_exercise).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MainActivity.this, FindExercise.class));
+			}
+		});
+		findViewById(R.id.re_share).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MainActivity.this, FindShare.class));
 			}
 		});
 		findViewById(R.id.re_tree_hole).setOnClickListener(new View.OnClickListener() {

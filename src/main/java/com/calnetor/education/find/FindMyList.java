@@ -160,7 +160,7 @@ public class FindMyList extends BaseActivity implements AMapLocationListener,
 		// Only the camera request is handled here, and only while Bimp.drr holds fewer than 9
 		// entries, so this path never grows it past 9. The file location comes from path, which
 		// photo() set before the camera opened.
-		if (data != null && resultCode == Activity.RESULT_OK
+		if (resultCode == Activity.RESULT_OK
 				&& requestCode == TAKE_PICTURE && Bimp.drr.size() < 9) {
 			Bimp.drr.add(path);
 			Intent it = new Intent(this, FindSharePlay.class);
@@ -201,6 +201,7 @@ public class FindMyList extends BaseActivity implements AMapLocationListener,
 		if (type == 0) {
 			Intent intent = new Intent(mContext, FindSharePlay.class);
 			intent.putExtra("SEND_CONTEXT_TYPE", 0);
+			intent.putExtra("public_user_id", activityId);
 			((Activity) mContext).startActivityForResult(intent, SENDTXT);
 		} else if (type == 1) {
 			photo();

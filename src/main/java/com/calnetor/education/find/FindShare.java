@@ -86,10 +86,10 @@ public class FindShare extends BaseFragmentActivity implements
 	 */
 	public String path = "";
 	/**
-	 * Set when a banner's share button is tapped. It is passed as "public_user_id" after a camera
-	 * photo returns.
+	 * Set when a banner's or an activity row's (ShareExerciseFragment) share button is tapped. It is
+	 * passed as "public_user_id" after a camera photo returns.
 	 */
-	String activitId="";
+	public String activitId="";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -393,6 +393,9 @@ public class FindShare extends BaseFragmentActivity implements
 				it.putExtra("SEND_CONTEXT_TYPE", 1);
 				startActivityForResult(it, SENDPICTURE);
 			}
+		} else if (resultCode == RESULT_OK) {
+			// 分享发出后（SENDTXT、SENDPICTURE、相册 5）重新加载“分享玩”列表
+			((SharePlayFragment) mFragments.get(1)).loadDate(1, SharePlayFragment.REQUEST_INIT);
 		}
 	}
 }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.calnetor.education.R;
 import com.calnetor.education.base.BaseActivity;
-import com.calnetor.education.model.BaseJson;
+import com.calnetor.education.model.PostHarvestResponse;
 import com.calnetor.education.utils.Bimp;
 import com.calnetor.education.utils.ToastUtils;
 import com.calnetor.education.utils.UserUtils;
@@ -80,17 +80,17 @@ public class FindSharePlay extends BaseActivity {
 		}
 	}
 
-	private class PostBack extends BaseJsonHandler<BaseJson> {
+	private class PostBack extends BaseJsonHandler<PostHarvestResponse> {
 
 		@Override
-		protected BaseJson parseResponse(String rawJsonData, boolean isFailure)
+		protected PostHarvestResponse parseResponse(String rawJsonData, boolean isFailure)
 				throws Throwable {
-			return mGson.fromJson(rawJsonData, BaseJson.class);
+			return mGson.fromJson(rawJsonData, PostHarvestResponse.class);
 		}
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
-				String rawJsonResponse, BaseJson response) {
+				String rawJsonResponse, PostHarvestResponse response) {
 			super.onSuccess(statusCode, headers, rawJsonResponse, response);
 			if (checkResponse(response)) {
 				ToastUtils.showToast(response.getMsg());

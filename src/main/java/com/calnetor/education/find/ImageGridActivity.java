@@ -218,6 +218,7 @@ public class ImageGridActivity extends Activity  {
 								
 							 intent.putExtra("SEND_CONTEXT_TYPE", 2);
 							 intent.putExtra("public_user_id", getIntent().getStringExtra("public_user_id"));
+							 intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 								startActivity(intent);
 							
 								finish();

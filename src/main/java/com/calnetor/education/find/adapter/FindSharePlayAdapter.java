@@ -26,15 +26,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Binds shared activity posts. A praise tap is passed to the PraiseListener along with the item's
- * activity id.
+ * Binds shared activity posts. A praise tap is passed to the PraiseListener along with the share's
+ * id.
  */
 public class FindSharePlayAdapter extends BaseAdapter {
     private ImageLoader imageLoader = ImageLoader.getInstance();
     PraiseListener listener;
 
     public interface PraiseListener {
-        void OnPraiseClick(String activityId);
+        void OnPraiseClick(String shareId);
     }
 
     private Context mContext;
@@ -76,7 +76,7 @@ public class FindSharePlayAdapter extends BaseAdapter {
             holder.bt_share_play = (Button) convertView.findViewById(R.id.bt_share_play);
             holder.gridView = (NoScrollGridView) convertView.findViewById(R.id.gridView_share);
             holder.ll_share_content = (LinearLayout) convertView.findViewById(R.id.ll_share_content);
-            holder.tv_praise = (TextView) convertView.findViewById(R.id.ll_share_content);
+            holder.tv_praise = (TextView) convertView.findViewById(R.id.tv_praise);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -146,7 +146,7 @@ public class FindSharePlayAdapter extends BaseAdapter {
             holder.bt_share_play.setText("已点赞");
         } else {
             holder.bt_share_play.setText("点赞");
-            holder.bt_share_play.setOnClickListener(v -> listener.OnPraiseClick(mList.get(position).getActivityId()));
+            holder.bt_share_play.setOnClickListener(v -> listener.OnPraiseClick(mList.get(position).getId()));
         }
 
 
