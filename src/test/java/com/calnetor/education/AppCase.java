@@ -128,6 +128,17 @@ public abstract class AppCase {
 		return new Gson().fromJson(new String(connection.getInputStream().readAllBytes(), "UTF-8"), Map.class);
 	}
 
+	/** Puts the phone at this position, as its network location gives it. */
+	protected static void locateAt(double latitude, double longitude) {
+		android.location.Location here = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+		here.setLatitude(latitude);
+		here.setLongitude(longitude);
+		here.setTime(System.currentTimeMillis());
+		org.robolectric.Shadows.shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.LOCATION_SERVICE))
+				.setLastKnownLocation(android.location.LocationManager.NETWORK_PROVIDER, here);
+	}
+
 	/** Marks the first-run guide as seen, as finishing it does. */
 	protected static void markGuideSeen() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("config", android.content.Context.MODE_PRIVATE)

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -46,12 +43,7 @@ public class PublicAccountsTest extends AppCase {
 
 	/** The phone is in Dalian. */
 	private static void inDalian() {
-		Context app = RuntimeEnvironment.getApplication();
-		Location here = new Location(LocationManager.NETWORK_PROVIDER);
-		here.setLatitude(38.91);
-		here.setLongitude(121.61);
-		here.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+		locateAt(38.91, 121.61);
 	}
 
 	/** The public-account hub, from the contacts' public-accounts row. */
