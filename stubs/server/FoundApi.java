@@ -4,10 +4,10 @@
 // activity (分享玩) with its likes. Lists come in pages of five.
 package server;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Instant;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
@@ -18,8 +18,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-
-import javax.imageio.ImageIO;
 
 public class FoundApi {
 	/** Newest first: id, uid, type ("1" text only, "2" with images), content, activityId, images, time, praises (uids). */
@@ -127,22 +125,13 @@ public class FoundApi {
 					+ "</p><p>名额：" + activity.get("limit") + "人，已报名" + enrolls(activity).size() + "人</p><p>"
 					+ activity.get("content") + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
 		});
+		// the banner picture of an activity: one plain placeholder for all
 		StandInServer.route("/app/found/activityimage", p -> {
-			int index = PublicApi.activities.indexOf(activity(StandInServer.need(p, "id")));
-			int[] colours = { 0xF5A623, 0x4A90E2, 0x7ED321, 0xD0021B, 0x9013FE, 0x50E3C2, 0x8B572A };
-			BufferedImage image = new BufferedImage(640, 260, BufferedImage.TYPE_INT_RGB);
-			for (int x = 0; x < 640; x++) {
-				for (int y = 0; y < 260; y++) {
-					image.setRGB(x, y, colours[index % colours.length]);
-				}
-			}
-			ByteArrayOutputStream png = new ByteArrayOutputStream();
 			try {
-				ImageIO.write(image, "png", png);
+				return Files.readAllBytes(new File(StandInServer.DIR, "banner.png").toPath());
 			} catch (IOException e) {
-				throw new StandInServer.Reply(1, "图片生成失败");
+				throw new StandInServer.Reply(1, "图片不存在");
 			}
-			return png.toByteArray();
 		});
 		// the app sends no key with these, only uid
 		StandInServer.route("/app/found/activityenroll", p -> {
