@@ -216,11 +216,7 @@ public class DynamicApi {
 			if (hidden(me, StandInServer.users.get(post.get("uid")))) {
 				throw new StandInServer.Reply(1, "无权查看该动态");
 			}
-			Map<String, Object> data = new LinkedHashMap<String, Object>();
-			for (String key : new String[] { "id", "uid", "type", "relay_id", "title", "cover", "content", "address",
-					"create_time" }) {
-				data.put(key, post.get(key));
-			}
+			Map<String, Object> data = StandInServer.pick(post, "id", "uid", "type", "relay_id", "title", "cover", "content", "address", "create_time");
 			data.put("praise_num", String.valueOf(praises(post).size()));
 			data.put("is_praise", praises(post).contains(me.get("id")) ? "1" : "0");
 			data.put("comment_num", String.valueOf(comments(post).size()));

@@ -159,10 +159,7 @@ public class FmApi {
 
 	/** A programme as the lists show it, with its host and counts. */
 	private static Map<String, Object> row(Map<String, Object> fm) {
-		Map<String, Object> row = new LinkedHashMap<String, Object>();
-		for (String key : new String[] { "id", "day", "start_time", "end_time" }) {
-			row.put(key, fm.get(key));
-		}
+		Map<String, Object> row = StandInServer.pick(fm, "id", "day", "start_time", "end_time");
 		row.put("is_start", live(fm) ? "1" : "0");
 		Map<String, Object> host = StandInServer.users.get(fm.get("uid"));
 		row.put("uid", host.get("id"));

@@ -83,10 +83,7 @@ public class FoundApi {
 			schools.sort(Comparator.comparingDouble(s -> distance(lat, lng, s)));
 			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> school : schools) {
-				Map<String, Object> row = new LinkedHashMap<String, Object>();
-				for (String key : new String[] { "id", "avatar", "name", "number", "address", "lat", "lng" }) {
-					row.put(key, school.get(key));
-				}
+				Map<String, Object> row = StandInServer.pick(school, "id", "avatar", "name", "number", "address", "lat", "lng");
 				int followers = 0;
 				for (Map<String, Object> user : StandInServer.users.values()) {
 					if (StandInServer.list(user, "follows").contains(school.get("id"))) {
@@ -106,10 +103,7 @@ public class FoundApi {
 		StandInServer.route("/app/found/activitydetail", p -> {
 			Map<String, Object> me = StandInServer.auth(p);
 			Map<String, Object> activity = activity(StandInServer.need(p, "activity_id"));
-			Map<String, Object> data = new LinkedHashMap<String, Object>();
-			for (String key : new String[] { "id", "title", "content", "public_user_id" }) {
-				data.put(key, activity.get(key));
-			}
+			Map<String, Object> data = StandInServer.pick(activity, "id", "title", "content", "public_user_id");
 			data.put("image", activity.get("cover"));
 			data.put("type", "2");
 			data.put("url", "http://www.edu-app.example/app/found/activityPage?id=" + activity.get("id"));
@@ -174,10 +168,7 @@ public class FoundApi {
 			for (Map<String, Object> share : PublicApi.page(shares, p)) {
 				Map<String, Object> user = StandInServer.users.get(share.get("uid"));
 				Map<String, Object> activity = find((String) share.get("activityId"));
-				Map<String, Object> row = new LinkedHashMap<String, Object>();
-				for (String key : new String[] { "id", "uid", "type", "content", "activityId" }) {
-					row.put(key, share.get(key));
-				}
+				Map<String, Object> row = StandInServer.pick(share, "id", "uid", "type", "content", "activityId");
 				row.put("nickname", user.get("nickname"));
 				row.put("avatar", user.get("avatar"));
 				List<Map<String, String>> images = new ArrayList<Map<String, String>>();
@@ -302,11 +293,7 @@ public class FoundApi {
 	}
 
 	private static Map<String, Object> groupRow(Map<String, Object> group) {
-		Map<String, Object> row = new LinkedHashMap<String, Object>();
-		for (String key : new String[] { "id", "group_num", "group_name", "group_avatar", "introduction" }) {
-			row.put(key, group.get(key));
-		}
-		return row;
+		return StandInServer.pick(group, "id", "group_num", "group_name", "group_avatar", "introduction");
 	}
 
 	private static List<Map<String, Object>> groupRows(List<Map<String, Object>> groups) {
@@ -375,11 +362,7 @@ public class FoundApi {
 	private static List<Map<String, Object>> activityRows(List<Map<String, Object>> activities) {
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> activity : activities) {
-			Map<String, Object> row = new LinkedHashMap<String, Object>();
-			for (String key : new String[] { "id", "title", "address", "activity_time", "cover", "top_img",
-					"public_user_id" }) {
-				row.put(key, activity.get(key));
-			}
+			Map<String, Object> row = StandInServer.pick(activity, "id", "title", "address", "activity_time", "cover", "top_img", "public_user_id");
 			rows.add(row);
 		}
 		return rows;

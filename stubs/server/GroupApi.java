@@ -46,10 +46,7 @@ public class GroupApi {
 			group.put("admin", me.get("id"));
 			group.put("members", members);
 			StandInServer.groups.put((String) group.get("group_num"), group);
-			Map<String, Object> data = new LinkedHashMap<String, Object>();
-			for (String key : new String[] { "id", "group_num", "group_name", "group_avatar" }) {
-				data.put(key, group.get(key));
-			}
+			Map<String, Object> data = StandInServer.pick(group, "id", "group_num", "group_name", "group_avatar");
 			data.put("group_total", String.valueOf(members.size()));
 			return data;
 		});
@@ -66,11 +63,7 @@ public class GroupApi {
 		StandInServer.route("/app/group/getgroupinfo", p -> {
 			Map<String, Object> group = member(p);
 			String uid = p.get("uid");
-			Map<String, Object> data = new LinkedHashMap<String, Object>();
-			for (String key : new String[] { "id", "group_num", "group_name", "introduction", "g_recommendation",
-					"group_avatar" }) {
-				data.put(key, group.get(key));
-			}
+			Map<String, Object> data = StandInServer.pick(group, "id", "group_num", "group_name", "introduction", "g_recommendation", "group_avatar");
 			List<String> members = StandInServer.list(group, "members");
 			data.put("group_total", String.valueOf(members.size()));
 			data.put("isadmin", uid.equals(group.get("admin")) ? "1" : "0");

@@ -97,10 +97,7 @@ public class PublicApi {
 							entry.put("value", new ArrayList<Map<String, Object>>());
 							return entry;
 						});
-						Map<String, Object> item = new LinkedHashMap<String, Object>();
-						for (String key : new String[] { "id", "title", "cover" }) {
-							item.put(key, post.get(key));
-						}
+						Map<String, Object> item = StandInServer.pick(post, "id", "title", "cover");
 						list(push, "value").add(item);
 					}
 				}
@@ -112,10 +109,7 @@ public class PublicApi {
 		StandInServer.route("/app/publicuser/articledetail", p -> {
 			StandInServer.auth(p);
 			Map<String, Object> article = article(StandInServer.need(p, "id"));
-			Map<String, Object> data = new LinkedHashMap<String, Object>();
-			for (String key : new String[] { "id", "title", "content", "public_user_id" }) {
-				data.put(key, article.get(key));
-			}
+			Map<String, Object> data = StandInServer.pick(article, "id", "title", "content", "public_user_id");
 			data.put("image", article.get("cover"));
 			data.put("type", "1");
 			data.put("url", "http://www.edu-app.example/app/publicUser/articlePage?id=" + article.get("id"));
@@ -160,11 +154,7 @@ public class PublicApi {
 	}
 
 	private static Map<String, Object> row(Map<String, Object> account) {
-		Map<String, Object> row = new LinkedHashMap<String, Object>();
-		for (String key : new String[] { "id", "name", "number", "address", "avatar" }) {
-			row.put(key, account.get(key));
-		}
-		return row;
+		return StandInServer.pick(account, "id", "name", "number", "address", "avatar");
 	}
 
 	private static List<Map<String, Object>> rows(List<Map<String, Object>> accounts) {

@@ -106,10 +106,7 @@ public class SiteApi {
 	 * is; an article or activity gives its id as article_id, its title as content and its cover as image.
 	 */
 	private static Map<String, Object> row(Map<String, Object> kept) {
-		Map<String, Object> row = new LinkedHashMap<String, Object>();
-		for (String key : new String[] { "id", "type", "content", "time" }) {
-			row.put(key, kept.get(key));
-		}
+		Map<String, Object> row = StandInServer.pick(kept, "id", "type", "content", "time");
 		Map<String, Object> account = "2".equals(kept.get("user_type")) ? PublicApi.publics.get(kept.get("pid")) : null;
 		if (account != null) {
 			row.put("avatar", account.get("avatar"));

@@ -114,6 +114,15 @@ public class StandInServer {
 		}
 	}
 
+	/** A new map with these keys of another. */
+	static Map<String, Object> pick(Map<String, Object> from, String... keys) {
+		Map<String, Object> picked = new LinkedHashMap<String, Object>();
+		for (String key : keys) {
+			picked.put(key, from.get(key));
+		}
+		return picked;
+	}
+
 	static void route(String path, Api api) {
 		routes.put(path.toLowerCase(), api);
 	}

@@ -61,10 +61,7 @@ public class TreeApi {
 			}
 			Map<String, Object> tree = others.get(random.nextInt(others.size()));
 			Map<String, Object> user = StandInServer.users.get(tree.get("uid"));
-			Map<String, Object> data = new LinkedHashMap<String, Object>();
-			for (String key : new String[] { "id", "uid", "content", "type", "address" }) {
-				data.put(key, tree.get(key));
-			}
+			Map<String, Object> data = StandInServer.pick(tree, "id", "uid", "content", "type", "address");
 			data.put("sex", user.getOrDefault("sex", "0"));
 			data.put("signature", user.getOrDefault("signature", ""));
 			data.put("treehole_avatar", AVATAR);
