@@ -176,6 +176,16 @@ public abstract class AppCase {
 		return null;
 	}
 
+	/** Waits until every request sent through NetManger has been answered on the screen, so no late answer lands after the next step. */
+	protected void settle() throws Exception {
+		java.lang.reflect.Field client = com.calnetor.education.net.NetManger.class.getDeclaredField("httpClient");
+		client.setAccessible(true);
+		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor)
+				((com.loopj.android.http.AsyncHttpClient) client.get(null)).getThreadPool();
+		org.junit.Assert.assertTrue(host.waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty(), 10000));
+		host.runFor(0);
+	}
+
 	/** Closes the screen on top and waits for the one below. */
 	protected void back() {
 		Activity top = host.top();

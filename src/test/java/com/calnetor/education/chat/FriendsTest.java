@@ -86,11 +86,12 @@ public class FriendsTest extends AppCase {
 		assertTrue(host.screen(), host.waitFor(() -> ((ListView) host.top().findViewById(R.id.list)).getAdapter() != null, 5000));
 	}
 
-	private FindRecommendConsultorDetail profile(String account) {
+	private FindRecommendConsultorDetail profile(String account) throws Exception {
 		search(account);
 		((ListView) host.top().findViewById(R.id.list)).performItemClick(null, 0, 0);
 		FindRecommendConsultorDetail profile = reach(FindRecommendConsultorDetail.class);
 		assertTrue(host.screen(), host.waitFor(() -> host.screen().contains("[" + account + "]"), 5000));
+		settle(); // the profile loads twice on opening (onCreate and onResume)
 		return profile;
 	}
 
@@ -184,6 +185,7 @@ public class FriendsTest extends AppCase {
 		click(R.id.phoneContactsLayout);
 		CellPhoneCotactesListActivity phone = reach(CellPhoneCotactesListActivity.class);
 		assertTrue(host.screen(), host.waitFor(() -> host.screen().contains("[C] [曹家长] [已添加] [J] [蒋老师] [添加] [X] [小王] [邀请]"), 5000));
+		settle(); // the screen loads the list twice on opening (onCreate and onResume)
 
 		EditText query = (EditText) phone.findViewById(R.id.query);
 		query.setText("蒋");

@@ -119,7 +119,7 @@ public class PublicAccountsTest extends AppCase {
 		MyInviteActivity followed = reach(MyInviteActivity.class);
 		assertTrue(host.screen(), host.waitFor(() -> host.screen().contains("[J] [家教课堂]") && host.screen().contains("[Y] [阳光幼儿园]"), 5000));
 		// the screen loads the list twice on opening (onCreate and onResume); the second answer must not land after the search's
-		host.runFor(1000);
+		settle();
 		type(R.id.query, "阳光");
 		assertTrue(host.waitFor(() -> !host.screen().contains("家教课堂"), 5000));
 		assertEquals(1, ((ListView) followed.findViewById(R.id.list)).getAdapter().getCount());
