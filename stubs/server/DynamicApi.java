@@ -337,7 +337,7 @@ public class DynamicApi {
 		return post;
 	}
 
-	/** A like ("1") or a comment ("2") by someone else goes to the post author's messages. */
+	/** A like ("1") or a comment ("2") by someone else goes to the post author's messages, and the author hears of it. */
 	private static void message(Map<String, Object> post, Map<String, Object> me, String type,
 			Map<String, Object> comment) {
 		if (me.get("id").equals(post.get("uid"))) {
@@ -353,6 +353,7 @@ public class DynamicApi {
 		}
 		message.put("time", String.valueOf(System.currentTimeMillis() / 1000));
 		messages(StandInServer.users.get(post.get("uid"))).add(0, message);
+		StandInServer.push(post.get("uid"), "action_dynamic", me.get("avatar"));
 	}
 
 	private static Map<String, Object> post(Map<String, String> p) throws StandInServer.Reply {

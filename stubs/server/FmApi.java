@@ -1,7 +1,7 @@
 // Stand-in server (see StandInServer): 心灵FM. Programmes of a host on a day (yyyy-MM-dd) from start_time
 // to end_time ("HH:mm"); today's is live while the clock is in its hours, or all day when the seed marks
 // it "live". Listeners enter the live room, praise it and queue to speak, and the host gives the word to
-// one in the queue. Programmes of days gone by are the past ones, each with its chat log.
+// one in the queue; the host and the others in the room hear of these through the IM server. Programmes of days gone by are the past ones, each with its chat log.
 package server;
 
 import java.time.LocalDate;
@@ -66,6 +66,11 @@ public class FmApi {
 			if (!watchers.contains(me.get("id"))) {
 				watchers.add((String) me.get("id"));
 			}
+			for (String uid : watchers) {
+				if (!uid.equals(me.get("id"))) {
+					StandInServer.push(uid, "action_into_new", null);
+				}
+			}
 			Map<String, Object> data = row(fm);
 			data.put("title", fm.get("title"));
 			data.put("group_num", "fm" + fm.get("id"));
@@ -83,9 +88,11 @@ public class FmApi {
 		});
 		StandInServer.route("/app/message/fmaddqueue", p -> {
 			Map<String, Object> me = StandInServer.auth(p);
-			List<String> queue = StandInServer.list(onAir(p), "queue");
+			Map<String, Object> fm = onAir(p);
+			List<String> queue = StandInServer.list(fm, "queue");
 			if (!queue.contains(me.get("id"))) {
 				queue.add((String) me.get("id"));
+				StandInServer.push(fm.get("uid"), "action_paidui_flush", null);
 			}
 			Map<String, Object> data = new LinkedHashMap<String, Object>();
 			data.put("queue_num", String.valueOf(queue.size()));
@@ -94,8 +101,11 @@ public class FmApi {
 		});
 		StandInServer.route("/app/message/fmuserdelqueue", p -> {
 			Map<String, Object> me = StandInServer.auth(p);
-			List<String> queue = StandInServer.list(programme(p), "queue");
-			queue.remove(me.get("id"));
+			Map<String, Object> fm = programme(p);
+			List<String> queue = StandInServer.list(fm, "queue");
+			if (queue.remove(me.get("id"))) {
+				StandInServer.push(fm.get("uid"), "action_quit_fm", me.get("id"));
+			}
 			Map<String, Object> data = new LinkedHashMap<String, Object>();
 			data.put("queue_num", String.valueOf(queue.size()));
 			return data;
@@ -121,6 +131,11 @@ public class FmApi {
 				throw new StandInServer.Reply(1, "该用户不在排队中");
 			}
 			fm.put("speaker_uid", uid);
+			for (String watcher : StandInServer.list(fm, "watchers")) {
+				if (!watcher.equals(me.get("id"))) {
+					StandInServer.push(watcher, "action_change_old_user", null);
+				}
+			}
 			return null;
 		});
 		StandInServer.route("/app/message/FmChatLogList", p -> {

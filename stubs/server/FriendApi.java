@@ -114,6 +114,7 @@ public class FriendApi {
 				request.put("msg", p.getOrDefault("msg", ""));
 				request.put("is_allow", "0");
 				requests.add(0, request);
+				StandInServer.push(friend.get("id"), "action_add_friend", null);
 				throw new StandInServer.Reply(0, "好友申请已发送");
 			}
 			befriend(me, friend);

@@ -4,9 +4,14 @@
 // the self-signed certificate that the build makes (target/stand-in.p12) for the few https URLs. Answers
 // use the envelope {"code":0,"msg":"...","data":...}; code 99 means the account has logged in elsewhere.
 // An endpoint that gives bytes (an image or a page) answers with them as they are. Files posted as
-// multipart/form-data are kept under target/uploads and served from /uploads/<name>.
+// multipart/form-data are kept under target/uploads and served from /uploads/<name>. Events that a user
+// must hear of (likes and comments, friend requests, the FM room's queue and speaker) are pushed to them
+// as CMD messages through the chat SDK's stand-in, which plays the IM server.
 package server;
 
+import com.easemob.chat.CmdMessageBody;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -121,6 +126,18 @@ public class StandInServer {
 			picked.put(key, from.get(key));
 		}
 		return picked;
+	}
+
+	/** Pushes a CMD message with this action (and attr1 when it isn't null) to the user through the IM server. */
+	static void push(Object uid, String action, Object attr1) {
+		EMMessage cmd = EMMessage.createSendMessage(EMMessage.Type.CMD);
+		cmd.setFrom("admin");
+		cmd.setReceipt("dalian_" + uid);
+		cmd.addBody(new CmdMessageBody(action));
+		if (attr1 != null) {
+			cmd.setAttribute("attr1", attr1.toString());
+		}
+		EMChatManager.getInstance().push(cmd);
 	}
 
 	static void route(String path, Api api) {

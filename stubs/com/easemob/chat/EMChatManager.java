@@ -150,6 +150,16 @@ public class EMChatManager {
 	}
 
 	/**
+	 * The IM server pushes a message to its receiver: this device gets it when the receiver is the user logged in
+	 * here; it is dropped otherwise.
+	 */
+	public void push(EMMessage message) {
+		if (message.getTo().equals(currentUser)) {
+			deliver(message);
+		}
+	}
+
+	/**
 	 * Fetches a message's file from the chat server (its remote URL) to the local path on a worker thread,
 	 * as the SDK does; the callback runs there too. The headers go with the request.
 	 */

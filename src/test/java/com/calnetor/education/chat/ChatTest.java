@@ -20,7 +20,6 @@ import com.calnetor.education.MainActivity;
 import com.calnetor.education.R;
 import com.calnetor.education.chat.activity.ChatActivity;
 import com.calnetor.education.chat.activity.GroupsActivity;
-import com.easemob.chat.CmdMessageBody;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
@@ -30,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
+import java.util.Map;
 
 public class ChatTest extends AppCase {
 
@@ -149,16 +150,15 @@ public class ChatTest extends AppCase {
 	}
 
 	@Test
-	public void cmdMessagesRaiseTheBadges() throws Exception {
+	@SuppressWarnings("unchecked")
+	public void aFriendRequestAndLikesFromOtherPhonesRaiseTheBadges() throws Exception {
+		call("13800000002", "/app/dynamic/senddynamic", "content", "今天开家长会");
+		Map<String, Object> feed = (Map<String, Object>) call("13800000002", "/app/dynamic/dynamiclist");
+		String id = (String) ((Map<String, Object>) ((List<?>) feed.get("data")).get(0)).get("id");
 		MainActivity main = logIn("13800000002", "123456");
-		for (String action : new String[] { "action_add_friend", "action_dynamic", "action_dynamic" }) {
-			EMMessage cmd = EMMessage.createReceiveMessage(EMMessage.Type.CMD);
-			cmd.setFrom("admin");
-			cmd.setReceipt("dalian_1002");
-			cmd.addBody(new CmdMessageBody(action));
-			cmd.setAttribute("attr1", "http://cdn.example/head.png");
-			EMChatManager.getInstance().deliver(cmd);
-		}
+		call("13800000003", "/app/friend/addfriend", "friend_id", "1002", "msg", "我是李园长");
+		call("13800000003", "/app/dynamic/addpraise", "dynamic_id", id);
+		call("13800000004", "/app/dynamic/addpraise", "dynamic_id", id);
 		TextView friends = (TextView) main.findViewById(R.id.unread_address_number);
 		TextView find = (TextView) main.findViewById(R.id.unread_find_number);
 		assertTrue(host.waitFor(() -> "2".equals(find.getText().toString()), 5000));

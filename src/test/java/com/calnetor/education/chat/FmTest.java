@@ -77,6 +77,10 @@ public class FmTest extends AppCase {
 		other.addBody(new TextMessageBody("我也来了"));
 		EMChatManager.getInstance().deliver(other);
 		assertTrue(host.waitFor(() -> host.screen().contains("[我也来了]"), 5000));
+		call("13800000013", "/app/message/fmInto", "fm_id", "7001");
+		assertTrue(host.waitFor(() -> host.screen().contains("[有新的用户进入房间]"), 5000));
+		call("13800000014", "/app/message/fmdelqueue", "fm_id", "7001", "queue_uid", "1011");
+		assertTrue(host.waitFor(() -> host.screen().contains("[发言人已更换]"), 5000));
 
 		// the room follows the FM actions that the IM server pushes
 		action("dalian_1011", "action_dianzan_a", "3", "郑家长");
@@ -116,6 +120,11 @@ public class FmTest extends AppCase {
 		FmQueueListActivity queue = reach(FmQueueListActivity.class);
 		ListView list = (ListView) queue.findViewById(R.id.lv_queue_list);
 		assertTrue(host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 1, 5000));
+		int queued = list.getAdapter().getCount();
+		call("13800000013", "/app/message/fmaddqueue", "fm_id", "7001");
+		assertTrue(host.waitFor(() -> list.getAdapter().getCount() == queued + 1, 5000));
+		call("13800000013", "/app/message/fmuserdelqueue", "fm_id", "7001");
+		assertTrue(host.waitFor(() -> list.getAdapter().getCount() == queued, 5000));
 		list.performItemClick(null, 0, 0);
 		toast("切换成功");
 		assertEquals(room, reach(ChatFMActivity.class));

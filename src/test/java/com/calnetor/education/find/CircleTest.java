@@ -31,9 +31,6 @@ import com.calnetor.education.view.ImagePager1Activity;
 import com.calnetor.education.my.MySaveDetail;
 import com.calnetor.education.view.LargeImageActivity;
 import com.d3rich.pulltorefresh.library.PullToRefreshListView;
-import com.easemob.chat.CmdMessageBody;
-import com.easemob.chat.EMChatManager;
-import com.easemob.chat.EMMessage;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -267,26 +264,15 @@ public class CircleTest extends AppCase {
 				&& host.waitFor(() -> host.screen().contains("[今天去了海边]"), 5000));
 	}
 
-	/** The IM server tells this phone that its circle has news. */
-	private static void circleNews() {
-		EMMessage cmd = EMMessage.createReceiveMessage(EMMessage.Type.CMD);
-		cmd.setFrom("admin");
-		cmd.setReceipt("dalian_1021");
-		cmd.addBody(new CmdMessageBody("action_dynamic"));
-		EMChatManager.getInstance().deliver(cmd);
-	}
-
 	@Test
 	@SuppressWarnings("unchecked")
 	public void newsOpensTheMessagesAndThePostsDetail() throws Exception {
 		call("13800000021", "/app/dynamic/senddynamic", "content", "周末去公园");
 		Map<String, Object> feed = (Map<String, Object>) call("13800000021", "/app/dynamic/dynamiclist");
 		String id = (String) ((Map<String, Object>) ((java.util.List<?>) feed.get("data")).get(0)).get("id");
+		MainActivity main = logIn("13800000021", "123456");
 		call("13800000022", "/app/dynamic/addpraise", "dynamic_id", id);
 		call("13800000022", "/app/dynamic/addcomment", "dynamic_id", id, "content", "好可爱", "reply_id", "0", "reply_uid", "0");
-		MainActivity main = logIn("13800000021", "123456");
-		circleNews();
-		circleNews();
 		FindFriendCircle circle = feed(main);
 		assertTrue(host.screen(), host.waitFor(() -> host.screen().contains("[2条新的消息]"), 5000));
 		click(R.id.new_msg_parent);
