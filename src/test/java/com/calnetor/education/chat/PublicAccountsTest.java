@@ -149,7 +149,7 @@ public class PublicAccountsTest extends AppCase {
 	}
 
 	@Test
-	public void consultantDirectoryByCityAndKeyword() throws Exception {
+	public void consultantDirectoryByCityAndKeywordAfterPagingToTheEnd() throws Exception {
 		inDalian();
 		MainActivity main = logIn("13800000020", "123456");
 		hub(main);
@@ -162,6 +162,8 @@ public class PublicAccountsTest extends AppCase {
 		assertTrue(host.waitFor(() -> !host.screen().contains("张明远"), 5000));
 		type(R.id.query, "");
 		assertTrue(host.waitFor(() -> host.screen().contains("[张明远成长工作室]"), 5000));
+		((PullToRefreshListView) directory.findViewById(R.id.list)).triggerRefresh(Mode.PULL_FROM_END);
+		toast("已经到底了");
 		click(R.id.location);
 		ListView cities = (ListView) reach(CityListActivity.class).findViewById(R.id.city_list);
 		for (int i = 0; i < cities.getAdapter().getCount(); i++) {

@@ -175,13 +175,9 @@ public class CounselorListActivity extends BaseChatActivity implements TextView.
 	}
 
 	public void loadConSultList(String content,int request_code){
-		int cpage = page;
-		if (request_code == REQUEST_LOAD_MORE) {
-			cpage ++;
-		}
-		// page only moves in onSuccess, so the page sent is page+1 for a load-more and page
-		// otherwise. With page=2, a load-more asks for page 3, and a failed load-more asks for
-		// page 3 again next time.
+		// INIT and SEARCH ask for page 1, a load-more for the page after the last one that held
+		// consultants; page only moves in onSuccess, so a failed load-more asks for it again.
+		int cpage = request_code == REQUEST_LOAD_MORE ? page + 1 : 1;
 		mNetManger.getConsultantMorelist(UserUtils.getUserId(), UserUtils.getKey(),city,content,cpage, new GetConsultantMorelistBack(request_code));
 	}
 	@Override
@@ -203,6 +199,8 @@ public class CounselorListActivity extends BaseChatActivity implements TextView.
 	public class GetConsultantMorelistBack extends BaseFragmentActivity.BaseJsonHandler<ArrayList<ConsultantModel.Consultant>>{
 		
 		private int requestCode;
+		/** How many consultants the page held. */
+		private int pageSize;
 		
 		public GetConsultantMorelistBack(int requestCode){
 			this.requestCode=requestCode;
@@ -217,6 +215,7 @@ public class CounselorListActivity extends BaseChatActivity implements TextView.
 		protected ArrayList<Consultant> parseResponse(String rawJson, boolean isCache) throws Throwable {
 			JSONObject json=new JSONObject(rawJson);
 			List<Consultant> data = mGson.fromJson(json.optString("data"), new TypeToken<List<Consultant>>() {}.getType());
+			pageSize = data.size();
 			if (requestCode == REQUEST_INIT) {
 				if (consultantlList.size() != 0) {
 					consultantlList.clear();
@@ -247,14 +246,14 @@ public class CounselorListActivity extends BaseChatActivity implements TextView.
 			}
 
 			// This runs only after a successful parse. INIT and SEARCH reset to page 1, and
-			// LOAD_MORE commits the page that was requested.
+			// LOAD_MORE commits the page that was requested when it held consultants.
 			if (requestCode == REQUEST_INIT || requestCode == REQUEST_SEARCH) {
 				page = 1;
-			} else if (requestCode == REQUEST_LOAD_MORE) {
+			} else if (requestCode == REQUEST_LOAD_MORE && pageSize > 0) {
 				page ++;
 			}
 			
-			if (requestCode == REQUEST_LOAD_MORE && (response == null || response.size() == 0)) {
+			if (requestCode == REQUEST_LOAD_MORE && pageSize == 0) {
 				ToastUtils.showToast("已经到底了");
 			}
 
