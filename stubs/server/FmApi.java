@@ -1,7 +1,8 @@
 // Stand-in server (see StandInServer): 心灵FM. Programmes of a host on a day (yyyy-MM-dd) from start_time
 // to end_time ("HH:mm"); today's is live while the clock is in its hours, or all day when the seed marks
 // it "live". Listeners enter the live room, praise it and queue to speak, and the host gives the word to
-// one in the queue; the host and the others in the room hear of these through the IM server. Programmes of days gone by are the past ones, each with its chat log.
+// one in the queue; the host and the others in the room hear of these through the IM server. Programmes
+// of days gone by are the past ones, each with its chat log.
 package server;
 
 import java.time.LocalDate;
@@ -66,11 +67,7 @@ public class FmApi {
 			if (!watchers.contains(me.get("id"))) {
 				watchers.add((String) me.get("id"));
 			}
-			for (String uid : watchers) {
-				if (!uid.equals(me.get("id"))) {
-					StandInServer.push(uid, "action_into_new", null);
-				}
-			}
+			toOthersInRoom(fm, me, "action_into_new");
 			Map<String, Object> data = row(fm);
 			data.put("title", fm.get("title"));
 			data.put("group_num", "fm" + fm.get("id"));
@@ -131,11 +128,7 @@ public class FmApi {
 				throw new StandInServer.Reply(1, "该用户不在排队中");
 			}
 			fm.put("speaker_uid", uid);
-			for (String watcher : StandInServer.list(fm, "watchers")) {
-				if (!watcher.equals(me.get("id"))) {
-					StandInServer.push(watcher, "action_change_old_user", null);
-				}
-			}
+			toOthersInRoom(fm, me, "action_change_old_user");
 			return null;
 		});
 		StandInServer.route("/app/message/FmChatLogList", p -> {
@@ -169,6 +162,15 @@ public class FmApi {
 						.atZone(ZoneId.systemDefault()).toEpochSecond()));
 			}
 			programmes.add(fm);
+		}
+	}
+
+	/** Pushes this action to everyone who has entered the programme's room but me. */
+	private static void toOthersInRoom(Map<String, Object> fm, Map<String, Object> me, String action) {
+		for (String uid : StandInServer.list(fm, "watchers")) {
+			if (!uid.equals(me.get("id"))) {
+				StandInServer.push(uid, action, null);
+			}
 		}
 	}
 

@@ -115,6 +115,14 @@ public abstract class AppCase {
 		return ((Map<String, Object>) post(path, all)).get("data");
 	}
 
+	/** Another user's phone posts to the circle; gives the new post's id, the first of that user's feed. */
+	@SuppressWarnings("unchecked")
+	protected static String newPost(String mobile, String content) throws Exception {
+		call(mobile, "/app/dynamic/senddynamic", "content", content);
+		Map<String, Object> feed = (Map<String, Object>) call(mobile, "/app/dynamic/dynamiclist");
+		return (String) ((Map<String, Object>) ((java.util.List<?>) feed.get("data")).get(0)).get("id");
+	}
+
 	private static Object post(String path, String... params) throws Exception {
 		StringBuilder body = new StringBuilder();
 		for (int i = 0; i < params.length; i += 2) {

@@ -29,8 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
-import java.util.Map;
 
 public class ChatTest extends AppCase {
 
@@ -150,11 +148,8 @@ public class ChatTest extends AppCase {
 	}
 
 	@Test
-	@SuppressWarnings("unchecked")
 	public void aFriendRequestAndLikesFromOtherPhonesRaiseTheBadges() throws Exception {
-		call("13800000002", "/app/dynamic/senddynamic", "content", "今天开家长会");
-		Map<String, Object> feed = (Map<String, Object>) call("13800000002", "/app/dynamic/dynamiclist");
-		String id = (String) ((Map<String, Object>) ((List<?>) feed.get("data")).get(0)).get("id");
+		String id = newPost("13800000002", "今天开家长会");
 		MainActivity main = logIn("13800000002", "123456");
 		call("13800000003", "/app/friend/addfriend", "friend_id", "1002", "msg", "我是李园长");
 		call("13800000003", "/app/dynamic/addpraise", "dynamic_id", id);

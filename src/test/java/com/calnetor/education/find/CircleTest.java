@@ -46,7 +46,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.Map;
 
 public class CircleTest extends AppCase {
 
@@ -265,11 +264,8 @@ public class CircleTest extends AppCase {
 	}
 
 	@Test
-	@SuppressWarnings("unchecked")
 	public void newsOpensTheMessagesAndThePostsDetail() throws Exception {
-		call("13800000021", "/app/dynamic/senddynamic", "content", "周末去公园");
-		Map<String, Object> feed = (Map<String, Object>) call("13800000021", "/app/dynamic/dynamiclist");
-		String id = (String) ((Map<String, Object>) ((java.util.List<?>) feed.get("data")).get(0)).get("id");
+		String id = newPost("13800000021", "周末去公园");
 		MainActivity main = logIn("13800000021", "123456");
 		call("13800000022", "/app/dynamic/addpraise", "dynamic_id", id);
 		call("13800000022", "/app/dynamic/addcomment", "dynamic_id", id, "content", "好可爱", "reply_id", "0", "reply_uid", "0");
