@@ -128,7 +128,7 @@ public abstract class AppCase {
 		for (int i = 0; i < params.length; i += 2) {
 			body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
 		}
-		HttpURLConnection connection = (HttpURLConnection) new URL("http://www.app-server.example" + path).openConnection();
+		HttpURLConnection connection = (HttpURLConnection) new URL("https://www.app-server.example" + path).openConnection();
 		connection.setDoOutput(true);
 		try (OutputStream out = connection.getOutputStream()) {
 			out.write(body.toString().getBytes("UTF-8"));

@@ -349,7 +349,7 @@ public class CircleDetailActivity extends BaseActivity implements OnClickListene
 
     private void deleteDynamic(String uid, String key, String dynamic_id) {
         AsyncHttpClient client = new AsyncHttpClient();
-        String url = "http://api.circle.example/app/dynamic/deletedynamic";
+        String url = "https://api.circle.example/app/dynamic/deletedynamic";
         RequestParams params = new RequestParams();
         params.put("uid", uid);
         params.put("key", key);
@@ -452,10 +452,10 @@ public class CircleDetailActivity extends BaseActivity implements OnClickListene
         String url = null;
         switch (isPraise) {
             case 1:
-                url = "http://api.circle.example/app/dynamic/addpraise";
+                url = "https://api.circle.example/app/dynamic/addpraise";
                 break;
             case 2:
-                url = "http://api.circle.example/app/dynamic/delpraise";
+                url = "https://api.circle.example/app/dynamic/delpraise";
                 break;
         }
 
@@ -583,7 +583,7 @@ public class CircleDetailActivity extends BaseActivity implements OnClickListene
         final List<CommentModel> mList = adapter.getmList();
         final String send_content = editText.getText().toString();
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
-        String url = "http://api.circle.example/app/dynamic/addcomment";
+        String url = "https://api.circle.example/app/dynamic/addcomment";
         RequestParams params = new RequestParams();
         params.put("uid", LoginUserProvider.getcurrentUserBean(mContext).getId());
         params.put("key", LoginUserProvider.getcurrentUserBean(mContext).getKey());

@@ -612,7 +612,7 @@ public class FindFriendCircle extends BaseActivity {
         final List<DynamicModel.Data> mList = data.getData();
         String send_content = editText.getText().toString();
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
-        String url = "http://edu.example/app/dynamic/addcomment";
+        String url = "https://edu.example/app/dynamic/addcomment";
         RequestParams params = new RequestParams();
         params.put("uid", LoginUserProvider.getcurrentUserBean(mContext).getId());
         params.put("key", LoginUserProvider.getcurrentUserBean(mContext).getKey());

@@ -349,7 +349,7 @@ public class TreeHoleActivity extends BaseActivity implements View.OnClickListen
 
 	private void loadLinData(String userid, String key) {
 		AsyncHttpClient client = new AsyncHttpClient();
-		String url = "http://www.app.example/app/found/findtree";
+		String url = "https://www.app.example/app/found/findtree";
 		client.get(url + "?uid=" + userid + "&key=" + key,
 				new AsyncHttpResponseHandler() {
 					@Override
@@ -454,7 +454,7 @@ public class TreeHoleActivity extends BaseActivity implements View.OnClickListen
 		Log.e("yin====-=====", userId);
 		AsyncHttpClient client = new AsyncHttpClient();
 
-		String url = "http://www.app.example/app/found/sendtree";
+		String url = "https://www.app.example/app/found/sendtree";
 		RequestParams params = new RequestParams();
 
 		params.put("uid", userids);

@@ -194,7 +194,7 @@ public class BlackNameListActivity extends BaseFragmentActivity {
 	private void deluserblack(String uid, String key, String bid,final int position){
 		showProgress("黑名单","请稍后...",0,false);
 		final AsyncHttpClient client = new AsyncHttpClient();
-		final String	url = "http://www.service.example/app/setting/deluserblack";
+		final String	url = "https://www.service.example/app/setting/deluserblack";
 		RequestParams params = new RequestParams();
 		params.put("uid", uid);
 		params.put("key", key);

@@ -237,7 +237,7 @@ public class MyFragment extends BaseFragment{
 
     private void getIsAuth(String uid,String key) {
         AsyncHttpClient mhttpClient = new AsyncHttpClient();
-        String url = "http://www.service.example/app/user/getIsAuth";
+        String url = "https://www.service.example/app/user/getIsAuth";
         url = url +"?uid="+uid+"&key="+key;
 		mhttpClient.get(url,new AsyncHttpResponseHandler() {
 			@Override

@@ -147,7 +147,7 @@ public class MySettingSecret extends BaseFragmentActivity implements
 			String status, final CheckBox cb) {
 		showProgress("隐私", "修改中...", 0, false);
 		AsyncHttpClient client = new AsyncHttpClient();
-		String url = "http://www.app.example/app/setting/hidesetting";
+		String url = "https://www.app.example/app/setting/hidesetting";
 		RequestParams params = new RequestParams();
 		params.put("uid", uid);
 		params.put("key", key);

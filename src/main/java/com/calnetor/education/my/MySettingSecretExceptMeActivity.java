@@ -65,7 +65,7 @@ public class MySettingSecretExceptMeActivity extends BaseFragmentActivity implem
 	private void dynamicauthlist(String uid,String key,String type) {
 		showProgress("隐私", "加载中...", 0, false);
 		AsyncHttpClient client = new AsyncHttpClient();
-		String url = "http://www.app.example/app/setting/dynamicauthlist";
+		String url = "https://www.app.example/app/setting/dynamicauthlist";
 		String param = url+"?uid="+uid+"&key="+key+"&type="+type;
 		client.get(param, new AsyncHttpResponseHandler() {
 			@Override

@@ -53,21 +53,21 @@ public class NetManger {
 		RequestParams params = new RequestParams();
 		params.put("mobile", phoneNum);
 		params.put("password", pwd);
-		httpClient.post("http://www.app-server.example/app/user/login/", params, handlerInterface);
+		httpClient.post("https://www.app-server.example/app/user/login/", params, handlerInterface);
 	}
 	public void getFriend(String uid, String key,int type,ResponseHandlerInterface handlerInterface){
 		RequestParams params = new RequestParams();
 		params.put("uid", uid);
 		params.put("key", key);
 		params.put("type", type);
-		httpClient.get("http://www.app-server.example/app/user/getfriend", params, handlerInterface);
+		httpClient.get("https://www.app-server.example/app/user/getfriend", params, handlerInterface);
 	}
 	//黑名单之01
 		public void getBlack(String uid, String key,ResponseHandlerInterface handlerInterface){
 			RequestParams params = new RequestParams();
 			params.put("uid", uid);
 			params.put("key", key);
-			httpClient.get("http://www.app-server.example/app/setting/userblacklist", params, handlerInterface);
+			httpClient.get("https://www.app-server.example/app/setting/userblacklist", params, handlerInterface);
 		}
 		//群列表之01
 				public void getGroupList(String uid, String key,String keyword,ResponseHandlerInterface handlerInterface){
@@ -76,23 +76,23 @@ public class NetManger {
 						params.put("key", key);
 						if(keyword!=null)
 							params.put("keyword", keyword);
-						httpClient.get("http://www.app-server.example/app/group/grouplist", params, handlerInterface);
+						httpClient.get("https://www.app-server.example/app/group/grouplist", params, handlerInterface);
 				}
 				//退到后台推送消息接口
 				public void nowfm(ResponseHandlerInterface handlerInterface){
 					RequestParams params = getParams();
-					httpClient.get("http://www.app-server.example/app/message/nowfm", params, handlerInterface);
+					httpClient.get("https://www.app-server.example/app/message/nowfm", params, handlerInterface);
 				}
 				
 				public void updateRemark(int blackId, String remark,ResponseHandlerInterface handlerInterface){
 					RequestParams params = getParams();
 					params.put("friend_id", blackId);
 					params.put("remark", remark);
-					httpClient.post("http://www.app-server.example/app/friend/updateremark", params, handlerInterface);
+					httpClient.post("https://www.app-server.example/app/friend/updateremark", params, handlerInterface);
 				}
 	public void newFriendList(ResponseHandlerInterface handlerInterface){
 		RequestParams params = getParams();
-		httpClient.get("http://www.app-server.example/app/friend/newfriendlist", params, handlerInterface);
+		httpClient.get("https://www.app-server.example/app/friend/newfriendlist", params, handlerInterface);
 	}
 	
 	/**
@@ -103,12 +103,12 @@ public class NetManger {
 	public void isuserexist(String phoneNum,ResponseHandlerInterface handlerInterface){
 		RequestParams params = new RequestParams();
 		params.put("mobile", phoneNum);
-		httpClient.get("http://www.app-server.example/app/user/isuserexist", params, handlerInterface);
+		httpClient.get("https://www.app-server.example/app/user/isuserexist", params, handlerInterface);
 	}
 	public void searchFriend(String number,ResponseHandlerInterface handlerInterface){
 		RequestParams params = getParams();
 		params.put("acount", number);
-		httpClient.get("http://www.app-server.example/app/friend/searchfriend", params, handlerInterface);
+		httpClient.get("https://www.app-server.example/app/friend/searchfriend", params, handlerInterface);
 	}
 	public void addFriend(String friend_id,String msg,ResponseHandlerInterface handlerInterface){
 		RequestParams params = getParams();
@@ -116,7 +116,7 @@ public class NetManger {
 		if(msg!=null){
 			params.put("msg", msg);
 		}
-		httpClient.post("http://www.app-server.example/app/friend/addfriend", params, handlerInterface);
+		httpClient.post("https://www.app-server.example/app/friend/addfriend", params, handlerInterface);
 	}
 	
 	//添加好友时的统计
@@ -128,7 +128,7 @@ public class NetManger {
 		}
 		//添加好友时的统计来源
 		params.put("from_tj", fromTj);
-		httpClient.post("http://www.app-server.example/app/friend/addfriend", params, handlerInterface);
+		httpClient.post("https://www.app-server.example/app/friend/addfriend", params, handlerInterface);
 	}
 	
 	
@@ -136,13 +136,13 @@ public class NetManger {
 		RequestParams params = getParams();
 		params.put("friend_id", friend_id);
 		
-		httpClient.post("http://www.app-server.example/app/friend/addfriend", params, handlerInterface);
+		httpClient.post("https://www.app-server.example/app/friend/addfriend", params, handlerInterface);
 	}
 	
 	public void getMessageUserDetail(String number,ResponseHandlerInterface handlerInterface){
 		RequestParams params = getParams();
 		params.put("friend_id", number);
-		httpClient.get("http://www.app-server.example/app/message/getMessageUserDetail", params, handlerInterface);
+		httpClient.get("https://www.app-server.example/app/message/getMessageUserDetail", params, handlerInterface);
 	}
 	
 	/**
@@ -153,13 +153,13 @@ public class NetManger {
 	public void getConsultantlist(String number,ResponseHandlerInterface handlerInterface){
 		RequestParams params = getParams();
 		params.put("address", number);
-		httpClient.get("http://www.app-server.example/app/publicUser/consultantlist", params, handlerInterface);
+		httpClient.get("https://www.app-server.example/app/publicUser/consultantlist", params, handlerInterface);
 	}
 	public void getConsultantlist(String uid, String key,ResponseHandlerInterface handlerInterface){
 		RequestParams params = getParams();
 		params.put("uid", uid);
 		params.put("key", key);
-		httpClient.get("http://www.app-server.example/app/publicUser/consultantlist", params, handlerInterface);
+		httpClient.get("https://www.app-server.example/app/publicUser/consultantlist", params, handlerInterface);
 	}
 
 	public void getConsultantMorelist(String uid, String key,String address,String keyword,int page,ResponseHandlerInterface handlerInterface){
@@ -170,7 +170,7 @@ public class NetManger {
 		params.put("keyword", keyword);
 		if(page>0)
 			params.put("page", page);
-		httpClient.get("http://www.app-server.example/app/publicUser/consultantmorelist", params, handlerInterface);
+		httpClient.get("https://www.app-server.example/app/publicUser/consultantmorelist", params, handlerInterface);
 	}
 	//带上当前登录用户的 uid 和 key
 	private RequestParams getParams(){
@@ -189,7 +189,7 @@ public class NetManger {
 		RequestParams params = getParams();
 		if(!TextUtils.isEmpty(end_dynamic_id))
 			params.put("end_dynamic_id", end_dynamic_id);
-		httpClient.get("http://www.app-server.example/app/dynamic/dynamiclist", params, handlerInterface);
+		httpClient.get("https://www.app-server.example/app/dynamic/dynamiclist", params, handlerInterface);
 	}
 	/**
 	 * 发动态
@@ -218,7 +218,7 @@ public class NetManger {
 				}
 			}
 		}
-		httpClient.post("http://www.app-server.example/app/dynamic/senddynamic", params, handlerInterface);
+		httpClient.post("https://www.app-server.example/app/dynamic/senddynamic", params, handlerInterface);
 	}
 	// 转发创建
 	/**
@@ -244,23 +244,23 @@ public class NetManger {
 			params.put("address", address);
 		params.put("type", type);
 		params.put("relay_id", relay_id);
-		httpClient.post("http://www.app-server.example/app/dynamic/senddynamicarticle", params,
+		httpClient.post("https://www.app-server.example/app/dynamic/senddynamicarticle", params,
 				handlerInterface);
 	}
 	
 	public void changeInfo(String uid,String key,String infopart,Object infoPartValue,ResponseHandlerInterface handlerInterface){
 		RequestParams params = getParams();
 		params.put("info["+infopart+"]", infoPartValue);
-		httpClient.post("http://www.app-server.example/app/user/editinfo", params, handlerInterface);
+		httpClient.post("https://www.app-server.example/app/user/editinfo", params, handlerInterface);
 	}
 	public void changeInfo(RequestParams params,ResponseHandlerInterface handlerInterface){
 		
-		httpClient.post("http://www.app-server.example/app/user/editinfo", params, handlerInterface);
+		httpClient.post("https://www.app-server.example/app/user/editinfo", params, handlerInterface);
 	}
 	public void checkUserExist(String phoneNum,ResponseHandlerInterface handlerInterface){
 		RequestParams params = new RequestParams();
 		params.put("mobile", phoneNum);
-		httpClient.get("http://www.app-server.example/app/user/isuserexist", params, handlerInterface);
+		httpClient.get("https://www.app-server.example/app/user/isuserexist", params, handlerInterface);
 	}
 	
 	/**
@@ -270,7 +270,7 @@ public class NetManger {
 		RequestParams params = new RequestParams();
 		params.put("mobile", phoneNum);
 		params.put("password", pwd);
-		httpClient.post("http://www.app-server.example/app/user/register", params, handlerInterface);
+		httpClient.post("https://www.app-server.example/app/user/register", params, handlerInterface);
 	}
 	
 	/**
@@ -285,7 +285,7 @@ public class NetManger {
 		params.put("mobile", phoneNum);
 		params.put("new_password", pwd);
 		params.put("re_password", rePwd);
-		httpClient.post("http://www.app-server.example/app/user/resetpwd", params, handlerInterface);
+		httpClient.post("https://www.app-server.example/app/user/resetpwd", params, handlerInterface);
 	}
 	public void uploadCover(String path,ResponseHandlerInterface handlerInterface) {
 		RequestParams params = getParams();
@@ -294,7 +294,7 @@ public class NetManger {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		httpClient.post("http://www.app-server.example/app/user/coverheadupload", params, handlerInterface);
+		httpClient.post("https://www.app-server.example/app/user/coverheadupload", params, handlerInterface);
 	}
 	/**
 	 * 发现幼儿园
@@ -311,7 +311,7 @@ public class NetManger {
 		params.put("lng", lng+"");
 		params.put("lat", lat+"");
 		params.put("keyword", keyword);
-		httpClient.get("http://www.app-server.example/app/found/nearbyschool", params, handlerInterface);
+		httpClient.get("https://www.app-server.example/app/found/nearbyschool", params, handlerInterface);
 	}
 	/**
 	 * 获取最新的用户头像
@@ -323,7 +323,7 @@ public class NetManger {
 		RequestParams params = new RequestParams();
 		params.put("uid", uid);
 		params.put("key", key);
-		httpClient.get("http://www.app-server.example/app/dynamic/enddynamicavatar", params, handlerInterface);
+		httpClient.get("https://www.app-server.example/app/dynamic/enddynamicavatar", params, handlerInterface);
 	}
 	/**
 	 * 推荐公众号
@@ -332,7 +332,7 @@ public class NetManger {
 		RequestParams params = new RequestParams();
 		params.put("uid", uid);
 		params.put("key", key);
-		httpClient.get("http://www.app-server.example/app/found/RecommendList", params, handlerInterface);
+		httpClient.get("https://www.app-server.example/app/found/RecommendList", params, handlerInterface);
 	}
 	/**
 	 * 去接收验证码
@@ -344,7 +344,7 @@ public class NetManger {
 		RequestParams params = new RequestParams();
 		params.put("mobile", phoneNum);
 		params.put("type", type);
-		httpClient.get("http://www.app-server.example/app/user/sendcode", params, handlerInterface);
+		httpClient.get("https://www.app-server.example/app/user/sendcode", params, handlerInterface);
 	}
 	/**
 	 * 验证验证码
@@ -359,7 +359,7 @@ public class NetManger {
 		params.put("type", type);
 		params.put("code", VerifyCode);
 		
-		httpClient.get("http://www.app-server.example/app/user/verify", params, handlerInterface);
+		httpClient.get("https://www.app-server.example/app/user/verify", params, handlerInterface);
 	}
 	
 	/**
@@ -378,7 +378,7 @@ public class NetManger {
 		params.put("area", area);
 		params.put("identity", type);
 		params.put("page", page);
-		httpClient.get("http://www.app-server.example/app/found/recommendmore", params, handlerInterface);
+		httpClient.get("https://www.app-server.example/app/found/recommendmore", params, handlerInterface);
 	}
 	public void getReCommendMore1(String uid,String key,int page,String type,ResponseHandlerInterface handlerInterface){
 		RequestParams params = new RequestParams();
@@ -386,7 +386,7 @@ public class NetManger {
 		params.put("key", key);
 		params.put("page", page);
 		
-		httpClient.get("http://www.app-server.example/app/found/RecommendGroupMore", params, handlerInterface);
+		httpClient.get("https://www.app-server.example/app/found/RecommendGroupMore", params, handlerInterface);
 	}
 	/**
 	 * 活动列表
@@ -402,7 +402,7 @@ public class NetManger {
 		params.put("key", key);
 		params.put("page", page);
 		params.put("area", area);
-		httpClient.get("http://www.app-server.example/app/found/activitylist", params, handlerInterface);
+		httpClient.get("https://www.app-server.example/app/found/activitylist", params, handlerInterface);
 	}
 	/**
 	 * 活动详情
@@ -419,7 +419,7 @@ public class NetManger {
 		params.put("activity_id", ACTIVITY_ID);
 		if(type!=0)
 			params.put("type", type);
-		httpClient.get("http://www.app-server.example/app/found/activitydetail", params, handlerInterface);
+		httpClient.get("https://www.app-server.example/app/found/activitydetail", params, handlerInterface);
 	}
 	/**
 	 * 用户详情
@@ -435,7 +435,7 @@ public class NetManger {
 		params.put("key", key);
 		params.put("bid", bid);
 		params.put("is_tree", is_tree);
-		httpClient.get("http://www.app-server.example/app/user/info", params, handlerInterface);
+		httpClient.get("https://www.app-server.example/app/user/info", params, handlerInterface);
 	}
 	
 	public void getUserDetails(String uid,String key,String bid,int is_tree,int type,ResponseHandlerInterface handlerInterface){
@@ -445,7 +445,7 @@ public class NetManger {
 		params.put("bid", bid);
 		params.put("is_tree", is_tree);
 		params.put("from_tj", type);
-		httpClient.get("http://www.app-server.example/app/user/info", params, handlerInterface);
+		httpClient.get("https://www.app-server.example/app/user/info", params, handlerInterface);
 	}
 	
 	/**
@@ -464,7 +464,7 @@ public class NetManger {
 		params.put("page", page);
 		if(keyword!=null)
 		params.put("keyword", keyword);
-		httpClient.get("http://www.app-server.example/app/site/collectionlist", params, handlerInterface);
+		httpClient.get("https://www.app-server.example/app/site/collectionlist", params, handlerInterface);
 	}
 	/**
 	 * 修改密码
@@ -482,7 +482,7 @@ public class NetManger {
 		params.put("password", password);
 		params.put("password1", password1);
 		params.put("password2", password2);
-		httpClient.post("http://www.app-server.example/app/user/modifypass", params, handlerInterface);
+		httpClient.post("https://www.app-server.example/app/user/modifypass", params, handlerInterface);
 	}
 	/**
 	 * 用户邀请公众号
@@ -497,7 +497,7 @@ public class NetManger {
 		params.put("key", key);
 		if(keyword!=null)
 			params.put("keyword", keyword);
-		httpClient.get("http://www.app-server.example/app/publicUser/userpubliclist", params, handlerInterface);
+		httpClient.get("https://www.app-server.example/app/publicUser/userpubliclist", params, handlerInterface);
 	}
 	public void getKinderGardenList(String uid,String key,int page,String keyword,ResponseHandlerInterface handlerInterface) {
 		RequestParams params = new RequestParams();
@@ -507,7 +507,7 @@ public class NetManger {
 			params.put("page", page);
 		if(!TextUtils.isEmpty(keyword))
 			params.put("keyword", keyword);
-		httpClient.get("http://www.app-server.example/app/publicUser/schoollist", params, handlerInterface);
+		httpClient.get("https://www.app-server.example/app/publicUser/schoollist", params, handlerInterface);
 	}
 	/**
 	 * 添加关注
@@ -523,7 +523,7 @@ public class NetManger {
 		params.put("public_user_id", public_user_id);
 		if(from!=0)
 			params.put("from", from);
-		httpClient.post("http://www.app-server.example/app/PublicUser/ConsultantAttention", params, handlerInterface);
+		httpClient.post("https://www.app-server.example/app/PublicUser/ConsultantAttention", params, handlerInterface);
 	}
 	/**
 	 * 搜索好友
@@ -537,7 +537,7 @@ public class NetManger {
 		params.put("uid", uid);
 		params.put("key", key);
 		params.put("keyword", keyword);
-		httpClient.get("http://www.app-server.example/app/publicUser/searchfriend", params, handlerInterface);
+		httpClient.get("https://www.app-server.example/app/publicUser/searchfriend", params, handlerInterface);
 	}
 	/**
 	 * 获取公众号详情 
@@ -551,7 +551,7 @@ public class NetManger {
 		params.put("uid", uid);
 		params.put("key", key);
 		params.put("public_user_id", public_user_id);
-		httpClient.get("http://www.app-server.example/app/publicUser/publicdetail", params, handlerInterface);
+		httpClient.get("https://www.app-server.example/app/publicUser/publicdetail", params, handlerInterface);
 	}
 	/**
 	 * 举报
@@ -570,7 +570,7 @@ public class NetManger {
 		params.put("user_type", user_type);
 		params.put("report_type", report_type);
 		
-		httpClient.post("http://www.app-server.example/app/site/report", params, handlerInterface);
+		httpClient.post("https://www.app-server.example/app/site/report", params, handlerInterface);
 	}
 	/**
 	 * 获取群详情
@@ -588,7 +588,7 @@ public class NetManger {
 		if(type!=null){
 			params.put("from_tj",type);
 		}
-		httpClient.get("http://www.app-server.example/app/found/RecommendGroupDetail", params, handlerInterface);
+		httpClient.get("https://www.app-server.example/app/found/RecommendGroupDetail", params, handlerInterface);
 		
 	}
 	/**
@@ -606,7 +606,7 @@ public class NetManger {
 		if(oauth_iconurl!=null)
 			params.put("oauth_iconurl", oauth_iconurl);
 		params.put("type", type);
-		httpClient.post("http://www.app-server.example/app/user/addoauthlogin", params, handlerInterface);
+		httpClient.post("https://www.app-server.example/app/user/addoauthlogin", params, handlerInterface);
 	}
 	/**
 	 * 幼儿园详情
@@ -623,7 +623,7 @@ public class NetManger {
 		params.put("public_user_id", public_user_id);
 		if(from!=0)
 		params.put("from", from);
-		httpClient.get("http://www.app-server.example/app/publicUser/publicdetail", params, handlerInterface);
+		httpClient.get("https://www.app-server.example/app/publicUser/publicdetail", params, handlerInterface);
 	}
 /**
  * 获取公众号资源列表
@@ -643,7 +643,7 @@ public class NetManger {
 		params.put("page", page);
 		if(type!=null)
 		params.put("type", type);
-		httpClient.get("http://www.app-server.example/app/publicUser/getResourceList", params, handlerInterface);
+		httpClient.get("https://www.app-server.example/app/publicUser/getResourceList", params, handlerInterface);
 		
 	}
 /**
@@ -658,7 +658,7 @@ public class NetManger {
 		params.put("uid", uid);
 		params.put("key", key);
 		params.put("public_user_id", public_user_id);
-		httpClient.post("http://www.app-server.example/app/PublicUser/ConsultantUnsetAttention",params, handlerInterface);
+		httpClient.post("https://www.app-server.example/app/PublicUser/ConsultantUnsetAttention",params, handlerInterface);
 		
 	}
 /**
@@ -673,7 +673,7 @@ public class NetManger {
 		params.put("uid", uid);
 		params.put("key", key);
 		params.put("public_user_id", public_user_id);
-		httpClient.post("http://www.app-server.example/app/publicUser/delAllResource",params, handlerInterface);
+		httpClient.post("https://www.app-server.example/app/publicUser/delAllResource",params, handlerInterface);
 		
 	}
 /**
@@ -688,7 +688,7 @@ public class NetManger {
 		params.put("uid", uid);
 		params.put("key", key);
 		params.put("dynamic_id", dynamic_id);
-		httpClient.post("http://www.app-server.example/app/dynamic/deletedynamic",params, handlerInterface);
+		httpClient.post("https://www.app-server.example/app/dynamic/deletedynamic",params, handlerInterface);
 		
 	}
 /**
@@ -704,7 +704,7 @@ public class NetManger {
 		params.put("uid", uid);
 		params.put("key", key);
 		params.put("public_user_id", public_user_id);
-		httpClient.get("http://www.app-server.example/app/publicUser/publicteacherlist",params, handlerInterface);
+		httpClient.get("https://www.app-server.example/app/publicUser/publicteacherlist",params, handlerInterface);
 	}
 /**
  * 文章动态功能区
@@ -722,7 +722,7 @@ public class NetManger {
 		params.put("id", id);
 		if(!"0".equals(from))
 		params.put("from", 1);
-		httpClient.get("http://www.app-server.example/app/publicUser/articleDetail",params, handlerInterface);
+		httpClient.get("https://www.app-server.example/app/publicUser/articleDetail",params, handlerInterface);
 	}
 /**
  * 添加收藏
@@ -744,7 +744,7 @@ public class NetManger {
 		
 		params.put("user_type" , user_type);
 		params.put("type" ,type);
-		httpClient.post("http://www.app-server.example/app/site/addcollection",params, handlerInterface);
+		httpClient.post("https://www.app-server.example/app/site/addcollection",params, handlerInterface);
 	}
 	public void addCollection(String uid, String key, String pid,
 			File content,String user_type,String type,ResponseHandlerInterface handlerInterface) {
@@ -761,14 +761,14 @@ public class NetManger {
 		
 		params.put("user_type" , user_type);
 		params.put("type" ,type);
-		httpClient.post("http://www.app-server.example/app/site/addcollection",params, handlerInterface);
+		httpClient.post("https://www.app-server.example/app/site/addcollection",params, handlerInterface);
 	}
 /**
  * 关于我们
  * @param handlerInterface
  */
 	public void aboutUs(ResponseHandlerInterface handlerInterface) {
-		httpClient.get("http://www.app-server.example/app/site/relevant", handlerInterface);
+		httpClient.get("https://www.app-server.example/app/site/relevant", handlerInterface);
 		
 	}
 	/**
@@ -776,7 +776,7 @@ public class NetManger {
 	 * @param handlerInterface
 	 */
 	public void funIntro(ResponseHandlerInterface handlerInterface) {
-		httpClient.get("http://www.app-server.example/app/site/function", handlerInterface);
+		httpClient.get("https://www.app-server.example/app/site/function", handlerInterface);
 		
 	}
 /**
@@ -792,7 +792,7 @@ public class NetManger {
 		params.put("uid", uid);
 		params.put("key", key);
 		params.put("type", type);
-		httpClient.get("http://www.app-server.example/app/setting/dynamicauthlist",params, handlerInterface);
+		httpClient.get("https://www.app-server.example/app/setting/dynamicauthlist",params, handlerInterface);
 		
 	}
 /**
@@ -810,7 +810,7 @@ public class NetManger {
 		params.put("key", key);
 		params.put("ids", ids);
 		params.put("type", type);
-		httpClient.post("http://www.app-server.example/app/setting/adddynamicauth",params, handlerInterface);
+		httpClient.post("https://www.app-server.example/app/setting/adddynamicauth",params, handlerInterface);
 		
 	}
 /**
@@ -828,7 +828,7 @@ public class NetManger {
 		params.put("key", key);
 		params.put("ids", ids);
 		params.put("type", type);
-		httpClient.post("http://www.app-server.example/app/setting/deldynamicauth",params, handlerInterface);
+		httpClient.post("https://www.app-server.example/app/setting/deldynamicauth",params, handlerInterface);
 		
 	}
 /**
@@ -844,7 +844,7 @@ public class NetManger {
 		params.put("uid", uid);
 		params.put("key", key);
 		params.put("mobile", mobile);
-		httpClient.post("http://www.app-server.example/app/friend/sendMessage",params,handlerInterface);
+		httpClient.post("https://www.app-server.example/app/friend/sendMessage",params,handlerInterface);
 	}
 	
 	
@@ -856,7 +856,7 @@ public class NetManger {
 		params.put("key", key);
 		params.put("type", type);
 		params.put("status", status);
-		httpClient.post("http://www.app-server.example/app/setting/hidesetting",params,handler);
+		httpClient.post("https://www.app-server.example/app/setting/hidesetting",params,handler);
 	}
 	/**
 	 * 获取通讯录好友
@@ -874,7 +874,7 @@ public class NetManger {
 		params.put("data", data);
 		if(name != null)
 			params.put("name", name);
-		httpClient.post("http://www.app-server.example/app/friend/contracts",params,handler);
+		httpClient.post("https://www.app-server.example/app/friend/contracts",params,handler);
 	}
 	
 	public void getMyCircle(String uid,String key,String bid, String endDynamicId, ResponseHandlerInterface handler){
@@ -883,7 +883,7 @@ public class NetManger {
 		params.put("key", key);
 		params.put("bid", bid);
 		params.put("end_dynamic_id", endDynamicId);
-		httpClient.get("http://www.app-server.example/app/dynamic/dynamicalbumlist",params,handler);
+		httpClient.get("https://www.app-server.example/app/dynamic/dynamicalbumlist",params,handler);
 	}
 	
 	public void getDynamicDetail(String uid,String key,String dynamicId,int type,ResponseHandlerInterface handler){
@@ -892,7 +892,7 @@ public class NetManger {
 		params.put("key", key);
 		params.put("dynamic_id", dynamicId);
 		if(type!=0)params.put("type", type);
-		httpClient.get("http://www.app-server.example/app/dynamic/dynamicdetail",params,handler);
+		httpClient.get("https://www.app-server.example/app/dynamic/dynamicdetail",params,handler);
 	}
 	
 	
@@ -901,7 +901,7 @@ public class NetManger {
 		params.put("uid", uid);
 		params.put("key", key);
 		params.put("acount", account);
-		httpClient.get("http://www.app-server.example/app/friend/searchfriend",params,handler);
+		httpClient.get("https://www.app-server.example/app/friend/searchfriend",params,handler);
 	}
 	/**
 	 * 删除消息列表
@@ -913,7 +913,7 @@ public class NetManger {
 		RequestParams params = getParams();
 		params.put("uid", uid);
 		params.put("key", key);
-		httpClient.get("http://www.app-server.example/app/dynamic/deldynamicmsglist",params,handler);
+		httpClient.get("https://www.app-server.example/app/dynamic/deldynamicmsglist",params,handler);
 	}
 	
 	/**
@@ -928,7 +928,7 @@ public class NetManger {
 		params.put("uid", uid);
 		params.put("key", key);
 		params.put("page", page);
-		httpClient.get("http://www.app-server.example/app/dynamic/dynamicmsglist",params,handler);
+		httpClient.get("https://www.app-server.example/app/dynamic/dynamicmsglist",params,handler);
 	}
 	
 	public void getFeedMsg(int uid, String key, String content,ResponseHandlerInterface hanlder) {
@@ -936,7 +936,7 @@ public class NetManger {
 		params.put("uid", uid);
 		params.put("key", key);
 		params.put("content", content);
-		httpClient.post("http://www.app-server.example/app/site/feed", params, hanlder);
+		httpClient.post("https://www.app-server.example/app/site/feed", params, hanlder);
 	}
 	//黑名单之01
 	public void getBlack(String uid, String key,String keyword,ResponseHandlerInterface handlerInterface){
@@ -945,7 +945,7 @@ public class NetManger {
 		params.put("key", key);
 		if(keyword!=null)
 			params.put("keyword", keyword);
-		httpClient.get("http://www.app-server.example/app/setting/userblacklist", params, handlerInterface);
+		httpClient.get("https://www.app-server.example/app/setting/userblacklist", params, handlerInterface);
 	}
 	//黑名单之02
 	public void addBlackList(String uid, String key,String bid,ResponseHandlerInterface handlerInterface){
@@ -953,7 +953,7 @@ public class NetManger {
 		params.put("uid", uid);
 		params.put("key", key);
 		params.put("bid", bid);
-		httpClient.post("http://www.app-server.example/app/setting/adduserblack", params, handlerInterface);
+		httpClient.post("https://www.app-server.example/app/setting/adduserblack", params, handlerInterface);
 	}
 	//黑名单之03
 		public void removeBlackList(String uid, String key,String bid,ResponseHandlerInterface handlerInterface){
@@ -961,7 +961,7 @@ public class NetManger {
 			params.put("uid", uid);
 			params.put("key", key);
 			params.put("bid", bid);
-			httpClient.post("http://www.app-server.example/app/setting/deluserblack", params, handlerInterface);
+			httpClient.post("https://www.app-server.example/app/setting/deluserblack", params, handlerInterface);
 		}
 	//加入群
 		public void joinChatGroup(String uid,String key,String groupNum,String from_code,ResponseHandlerInterface handlerInterface){
@@ -971,7 +971,7 @@ public class NetManger {
 			params.put("group_num", groupNum);
 			if(from_code!=null && !from_code.equals(""))
 				params.put("from_tj", from_code);
-			httpClient.post("http://www.app-server.example/app/group/addgroupuserqrcode", params, handlerInterface);
+			httpClient.post("https://www.app-server.example/app/group/addgroupuserqrcode", params, handlerInterface);
 		}
 		/**
 		 * 接受添加好友
@@ -982,7 +982,7 @@ public class NetManger {
 			params.put("uid", uid);
 			params.put("key", key);
 			params.put("friend_id", friendId);
-			httpClient.post("http://www.app-server.example/app/friend/addapplyfriend", params, handlerInterface);
+			httpClient.post("https://www.app-server.example/app/friend/addapplyfriend", params, handlerInterface);
 		}
 		
 		/**
@@ -993,7 +993,7 @@ public class NetManger {
 			params.put("uid", uid);
 			params.put("key", key);
 			params.put("friend_id", friendId);
-			httpClient.post("http://www.app-server.example/app/friend/delfriend", params, handlerInterface);
+			httpClient.post("https://www.app-server.example/app/friend/delfriend", params, handlerInterface);
 		}
 		
 		/**
@@ -1007,7 +1007,7 @@ public class NetManger {
 			params.put("reply_id", replyId);
 			params.put("reply_uid", replyUid);
 			params.put("content", content);
-			httpClient.post("http://www.app-server.example/app/dynamic/addcomment", params, handlerInterface);
+			httpClient.post("https://www.app-server.example/app/dynamic/addcomment", params, handlerInterface);
 		}
 		
 		/**
@@ -1019,7 +1019,7 @@ public class NetManger {
 			params.put("key", key);
 			params.put("comment_id", commentId);
 			params.put("reply_uid", replyUid);
-			httpClient.post("http://www.app-server.example/app/dynamic/delcomment", params, handlerInterface);
+			httpClient.post("https://www.app-server.example/app/dynamic/delcomment", params, handlerInterface);
 		}
 	
 		/**
@@ -1033,7 +1033,7 @@ public class NetManger {
 			params.put("uid", uid);
 			params.put("key", key);
 			params.put("collection_id", id);
-			httpClient.post("http://www.app-server.example/app/site/delcollection", params, handlerInterface);
+			httpClient.post("https://www.app-server.example/app/site/delcollection", params, handlerInterface);
 		}
 		
 		public void hasAddedInGroup(String uid,String  key,String groupNum,ResponseHandlerInterface handlerInterface){
@@ -1041,7 +1041,7 @@ public class NetManger {
 			params.put("uid", uid);
 			params.put("key", key);
 			params.put("group_num", groupNum);
-			httpClient.get("http://www.app-server.example/app/group/ishavegroup", params, handlerInterface);
+			httpClient.get("https://www.app-server.example/app/group/ishavegroup", params, handlerInterface);
 		}
 		/**
 		 * 全局搜索
@@ -1051,7 +1051,7 @@ public class NetManger {
 				params.put("uid", uid);
 				params.put("key", key);
 				params.put("keyword", keyword);
-				httpClient.get("http://www.app-server.example/app/site/searchAll", params, handlerInterface);
+				httpClient.get("https://www.app-server.example/app/site/searchAll", params, handlerInterface);
 			}
 			/**
 			 * 删除动态
@@ -1064,7 +1064,7 @@ public class NetManger {
 			params.put("uid", uid);
 			params.put("key", key);
 			params.put("dynamic_id", dynamic_id);
-			httpClient.post("http://www.app-server.example/app/dynamic/deletedynamic", params, handlerInterface);
+			httpClient.post("https://www.app-server.example/app/dynamic/deletedynamic", params, handlerInterface);
 		}
 			/**
 			 * 上报进入或离开
@@ -1079,7 +1079,7 @@ public class NetManger {
 			params.put("uid", uid);
 			params.put("key", key);
 			params.put("type", type);
-			httpClient.get("http://www.app-server.example/app/log/getapponlietime", params, handlerInterface);
+			httpClient.get("https://www.app-server.example/app/log/getapponlietime", params, handlerInterface);
 			}
 			}
 			/**
@@ -1093,7 +1093,7 @@ public class NetManger {
 				RequestParams params = new RequestParams();
 				params.put("uid", uid);
 				params.put("key", key);
-				httpClient.post("http://www.app-server.example/app/log/clickAuthButton", params, handlerInterface);
+				httpClient.post("https://www.app-server.example/app/log/clickAuthButton", params, handlerInterface);
 				}
 			}
 			/**
@@ -1107,7 +1107,7 @@ public class NetManger {
 				RequestParams params = new RequestParams();
 				params.put("uid", uid);
 				params.put("key", key);
-				httpClient.post("http://www.app-server.example/app/found/intoTree", params, handlerInterface);
+				httpClient.post("https://www.app-server.example/app/found/intoTree", params, handlerInterface);
 				}
 			}
 			/**
@@ -1123,7 +1123,7 @@ public class NetManger {
 				params.put("uid", uid);
 				params.put("key", key);
 				params.put("tree_id", tree_id);
-				httpClient.post("http://www.app-server.example/app/found/replyTree", params, handlerInterface);
+				httpClient.post("https://www.app-server.example/app/found/replyTree", params, handlerInterface);
 				}
 			}
 			/**
@@ -1133,7 +1133,7 @@ public class NetManger {
 			public void getTreeLanguage(ResponseHandlerInterface handlerInterface){
 				if(NetUtils.hasNetwork(context)){
 				RequestParams params = new RequestParams();
-				httpClient.post("http://www.app-server.example/app/site/TreeHold", params, handlerInterface);
+				httpClient.post("https://www.app-server.example/app/site/TreeHold", params, handlerInterface);
 				}
 			}
 			/**
@@ -1151,7 +1151,7 @@ public class NetManger {
 				params.put("activity_id", activityId);
 				params.put("name", name);
 				params.put("phone", phone);
-				httpClient.get("http://www.app-server.example/app/Found/ActivityEnroll", params, handlerInterface);
+				httpClient.get("https://www.app-server.example/app/Found/ActivityEnroll", params, handlerInterface);
 				}
 			}
 			
@@ -1164,7 +1164,7 @@ public class NetManger {
 				if(NetUtils.hasNetwork(context)){
 					RequestParams params = new RequestParams();
 					params.put("type", type);
-					httpClient.get("http://www.app-server.example/app/Found/UserPublicActivityList", params, handler);
+					httpClient.get("https://www.app-server.example/app/Found/UserPublicActivityList", params, handler);
 				}	
 			}
 			/**
@@ -1198,7 +1198,7 @@ public class NetManger {
 				}
 				}
 				}
-				httpClient.post("http://www.app-server.example/app/Found/AddActivityShare", params, handler);
+				httpClient.post("https://www.app-server.example/app/Found/AddActivityShare", params, handler);
 				}
 			}
 			/**
@@ -1210,7 +1210,7 @@ public class NetManger {
 				if(NetUtils.hasNetwork(context)){
 					RequestParams params = new RequestParams();
 					params.put("page", page);
-					httpClient.get("http://www.app-server.example/app/Found/ActivityShareList", params, handler);
+					httpClient.get("https://www.app-server.example/app/Found/ActivityShareList", params, handler);
 				}	
 			}
 			/**
@@ -1222,7 +1222,7 @@ public class NetManger {
 				if(NetUtils.hasNetwork(context)){
 					RequestParams params = new RequestParams();
 					params.put("uid",uid);
-					httpClient.get("http://www.app-server.example/app/Found/ActivityInfoById", params, handler);
+					httpClient.get("https://www.app-server.example/app/Found/ActivityInfoById", params, handler);
 				}	
 			}
 			/**
@@ -1236,7 +1236,7 @@ public class NetManger {
 					RequestParams params = new RequestParams();
 					params.put("shareId",shareId);
 					params.put("uid",uid);
-					httpClient.get("http://www.app-server.example/app/Found/priseActivityShare", params, handler);
+					httpClient.get("https://www.app-server.example/app/Found/priseActivityShare", params, handler);
 				}	
 			}
 }

@@ -2,7 +2,7 @@ package com.calnetor.education.net;
 
 public class Urls {
 
-	public  final static String BASE_URL_TEXT = "http://www.edu-app.example";
+	public  final static String BASE_URL_TEXT = "https://www.edu-app.example";
     private static final String BASEURL = BASE_URL_TEXT + "/app/";
     private static final String USER = BASEURL + "user/";
     public static final String DYNAMIC = BASEURL + "dynamic/";
@@ -200,21 +200,21 @@ public class Urls {
     // 获取聊天关注该用户的话题
     public static final String GET_MESSAGE_USER_DETAIL = BASEURL + "message/getMessageUserDetail";
     // 禁止哪些人看树洞
-    public static final String ADDDYNAMICAUTH = "http://www.edu-app.example/app/setting/adddynamicauth";
-    public static final String ADD_DYNAMICAUTH = "http://www.edu-app.example/app/setting/adddynamicauth";
+    public static final String ADDDYNAMICAUTH = "https://www.edu-app.example/app/setting/adddynamicauth";
+    public static final String ADD_DYNAMICAUTH = "https://www.edu-app.example/app/setting/adddynamicauth";
     // 移除不看
-    public static final String REMOVE_DYNAMICAUTH = "http://www.edu-app.example/app/setting/deldynamicauth";
+    public static final String REMOVE_DYNAMICAUTH = "https://www.edu-app.example/app/setting/deldynamicauth";
     // 获取谁不让他看我树洞列表
-    public static final String DYNAMICAUTHLIST = "http://www.edu-app.example/app/setting/dynamicauthlist";
+    public static final String DYNAMICAUTHLIST = "https://www.edu-app.example/app/setting/dynamicauthlist";
     // 隐藏设置
-    public static final String HIDE_SETTING = "http://www.edu-app.example/app" + "/setting/hidesetting";
+    public static final String HIDE_SETTING = "https://www.edu-app.example/app" + "/setting/hidesetting";
     // 恢复谁不让他看我的树洞
-    public static final String DELDYNAMICAUTH = "http://www.edu-app.example/app/setting/deldynamicauth";
+    public static final String DELDYNAMICAUTH = "https://www.edu-app.example/app/setting/deldynamicauth";
     // 屏蔽黑名单列表
-    public static final String BLACKLIST = "http://www.edu-app.example/app/setting/userblacklist";
+    public static final String BLACKLIST = "https://www.edu-app.example/app/setting/userblacklist";
 
 //	删除本群的某个群成员（踢除用户）
-    public static final String DELGROUPUID = "http://www.edu-app.example/app/group/delgroupuid";
+    public static final String DELGROUPUID = "https://www.edu-app.example/app/group/delgroupuid";
     /**
      * 群相关
      */
@@ -227,20 +227,20 @@ public class Urls {
     public static final String ADDGROUPUSER = BASEURL + "group/addgroupuser";//群成员添加
 
     // 用户权限信息返回
-    public static final String GET_EXCEPT_ME_OR_OTHER = "http://www.edu-app.example/app/setting/dynamicauthlist";
+    public static final String GET_EXCEPT_ME_OR_OTHER = "https://www.edu-app.example/app/setting/dynamicauthlist";
     // 加入黑名单
-    public static final String ADD_BLACK_LIST = "http://www.edu-app.example/app/setting/adduserblack";
+    public static final String ADD_BLACK_LIST = "https://www.edu-app.example/app/setting/adduserblack";
     // 移出黑名单
-    public static final String REMOVE_BLACK_LIST = "http://www.edu-app.example/app/setting/deluserblack";
-    public static final String DELUSERBLACK = "http://www.edu-app.example/app/setting/deluserblack";
+    public static final String REMOVE_BLACK_LIST = "https://www.edu-app.example/app/setting/deluserblack";
+    public static final String DELUSERBLACK = "https://www.edu-app.example/app/setting/deluserblack";
 
     // 关于我们
-    public static final String ABOUT_US = "http://www.edu-app.example/app/site/relevant";
-    public static final String JOIN_CHAT_GROUP = "http://www.edu-app.example/app/group/addgroupuserqrcode";
+    public static final String ABOUT_US = "https://www.edu-app.example/app/site/relevant";
+    public static final String JOIN_CHAT_GROUP = "https://www.edu-app.example/app/group/addgroupuserqrcode";
 
 
 
-    public static final String FUNCTION_INTRO = "http://www.edu-app.example/app/site/function";
+    public static final String FUNCTION_INTRO = "https://www.edu-app.example/app/site/function";
 
 
 

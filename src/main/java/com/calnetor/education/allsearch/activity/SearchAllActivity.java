@@ -126,7 +126,7 @@ public class SearchAllActivity extends BaseFragmentActivity {
 	private void searchAll(String uid, String key, final String keyword) {
 		this.showProgress("搜索", "请稍后...", 0, false);
 		AsyncHttpClient client = new AsyncHttpClient();
-		String url = "http://www.edu-app.example/app/site/searchAll";
+		String url = "https://www.edu-app.example/app/site/searchAll";
 
 		url += "?uid=" + uid + "&key=" + key + "&keyword=" + Uri.encode(keyword);
 

@@ -156,7 +156,7 @@ public class SearchDynamicAcitvity extends BaseFragmentActivity implements PullT
 			this.showProgress("搜索", "请稍后...", 0, false);
 		}
 		AsyncHttpClient client = new AsyncHttpClient();
-		String url = "http://www.edu-app.example/app/site/searchAllDynamic";
+		String url = "https://www.edu-app.example/app/site/searchAllDynamic";
 
 		url += "?uid=" + uid + "&key=" + key + "&keyword=" + Uri.encode(keyword) + "&page=" + page;
 

@@ -58,7 +58,7 @@ public class AlterGroupNameActivity extends BaseFragmentActivity {
 			String type, final String value) {
 		showProgress("群聊信息","修改中...",0,false);
 		AsyncHttpClient client = new AsyncHttpClient();
-		String url = "http://www.api.example/app/group/updategroupinfo";
+		String url = "https://www.api.example/app/group/updategroupinfo";
 		RequestParams params = new RequestParams();
 		params.put("uid", uid);
 		params.put("key", key);

@@ -192,7 +192,7 @@ public class FmHistoryListActivity extends BaseFragmentActivity implements OnCli
 	private void pastfmlist(String uid, String key){
 		showProgress("心灵FM", "获取中...", 0, false);
 		AsyncHttpClient client = new AsyncHttpClient();
-		String url = "http://api.example/app/message/pastfmlist";
+		String url = "https://api.example/app/message/pastfmlist";
 		client.get(url+"?uid="+uid+"&key="+key, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {
@@ -226,7 +226,7 @@ public class FmHistoryListActivity extends BaseFragmentActivity implements OnCli
 	private void fmfilterlist(String uid, String key,String data){
 		showProgress("心灵FM", "获取中...", 0, false);
 		AsyncHttpClient client = new AsyncHttpClient();
-		String url = "http://api.example/app/message/fmfilterlist";
+		String url = "https://api.example/app/message/fmfilterlist";
 		client.get(url+"?uid="+uid+"&key="+key+"&data="+data, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {

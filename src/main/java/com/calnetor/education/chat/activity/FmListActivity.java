@@ -59,7 +59,7 @@ public class FmListActivity extends BaseFragmentActivity{
 	private void fmlist(String uid, String key){
 		showProgress("心灵FM", "获取中...", 0, false);
 		AsyncHttpClient client = new AsyncHttpClient();
-		String url = "http://api.example/app/message/fmlist";
+		String url = "https://api.example/app/message/fmlist";
 		client.get(url+"?uid="+uid+"&key="+key, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {

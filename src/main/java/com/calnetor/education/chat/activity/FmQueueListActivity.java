@@ -75,7 +75,7 @@ public class FmQueueListActivity extends BaseFragmentActivity{
 	private void fmqueuelist(String uid, String key, String fm_id) {
 		showProgress("心灵FM", "正在获取...", 0, false);
 		AsyncHttpClient client = new AsyncHttpClient();
-		String Url = "http://www.api.example/app/message/fmqueuelist";
+		String Url = "https://www.api.example/app/message/fmqueuelist";
 		String Url1=Url+"?uid="+uid+"&key="+key+"&fm_id="+fm_id;
 		client.get(Url1, new AsyncHttpResponseHandler() {
 			@Override
@@ -128,7 +128,7 @@ public class FmQueueListActivity extends BaseFragmentActivity{
 	/**从心灵FM排队列表中删除选中的用户*/
 	private void fmdelqueue(String uid, String key, String fm_id,final String queue_id,String now_queue_uid) {
 		AsyncHttpClient client = new AsyncHttpClient();
-		String Url = "http://www.api.example/app/message/fmdelqueue";
+		String Url = "https://www.api.example/app/message/fmdelqueue";
 		RequestParams params = new RequestParams();
 		params.put("uid", uid);
 		params.put("key", key);

@@ -259,7 +259,7 @@ public class GroupChatAddContactActivity extends BaseFragmentActivity {
 	private void addgroupuser(String uid,String key,String group_num) {
 		showProgress("群组", "添加中..", 0, false);
 		AsyncHttpClient client = new AsyncHttpClient();
-		String Url = "http://www.api.example/app/group/addgroupuser";
+		String Url = "https://www.api.example/app/group/addgroupuser";
 		RequestParams params = new RequestParams();
 		params.put("uid",uid);
 		params.put("key",key );

@@ -224,7 +224,7 @@ public class GroupChatDetailActivity extends BaseChatActivity implements View.On
 	private void getgroupinfo(String uid, String key, String group_num) {
 		showProgress("群组信息", "加载中...", 0, true);
 		AsyncHttpClient client = new AsyncHttpClient();
-		String url = "http://www.app-server.example/app/group/getgroupinfo";
+		String url = "https://www.app-server.example/app/group/getgroupinfo";
 		client.setTimeout(50000);
 		client.get(url + "?uid=" + uid + "&key=" + key + "&group_num=" + group_num, new AsyncHttpResponseHandler() {
 
@@ -372,7 +372,7 @@ public class GroupChatDetailActivity extends BaseChatActivity implements View.On
 	private void updategrouprecommend(String uid, String key, String group_num, String g_recommendation) {
 		showProgress("群组信息", "请稍后...", 0, false);
 		AsyncHttpClient client = new AsyncHttpClient();
-		String url = "http://www.app-server.example/app/group/updategrouprecommend";
+		String url = "https://www.app-server.example/app/group/updategrouprecommend";
 
 		RequestParams params = new RequestParams();
 		params.put("uid", uid);
@@ -423,7 +423,7 @@ public class GroupChatDetailActivity extends BaseChatActivity implements View.On
 	private void delgroupuid(String uid, String key, String group_num, String son_uid, boolean isOwner) {
 		showProgress("群组信息", "请稍后...", 0, false);
 		AsyncHttpClient client = new AsyncHttpClient();
-		String url = "http://www.app-server.example/app/group/delgroupuid";
+		String url = "https://www.app-server.example/app/group/delgroupuid";
 
 		RequestParams params = new RequestParams();
 		params.put("uid", uid);

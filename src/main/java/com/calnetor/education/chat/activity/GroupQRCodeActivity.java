@@ -159,7 +159,7 @@ public class GroupQRCodeActivity extends BaseFragmentActivity implements
 		// runs the remote-login handling. Failures are ignored.
 		showProgress("群组详情", "加载中...", 0, false);
 		AsyncHttpClient client = new AsyncHttpClient();
-		String url = "http://www.app-host.example/app/group/getgroupfield";
+		String url = "https://www.app-host.example/app/group/getgroupfield";
 		RequestParams params = new RequestParams();
 		params.put("uid", uid);
 		params.put("key", key);

@@ -80,7 +80,7 @@ public class TreeHoleChatDetailsActivit extends BaseFragmentActivity implements 
 	  private void info(String uid, String key, String bid, String is_tree) {
 	    showProgress("树洞信息", "加载中...", 0, false);
 	    AsyncHttpClient client = new AsyncHttpClient();
-	    String url = "http://api.example/app/user/info";
+	    String url = "https://api.example/app/user/info";
 	    client.get(
 	      url + "?uid=" + uid + "&key=" + key + "&bid=" + bid + "&is_tree=" + is_tree, new AsyncHttpResponseHandler() {
 

@@ -197,7 +197,7 @@ public class UserAuthActivity extends BaseFragmentActivity implements View.OnCli
 		showProgress("用户认证", "添加资料中...", 0, false);
 		ToastUtils.showToast(age);
 		AsyncHttpClient client = new AsyncHttpClient();
-		String url = "http://api.example/app/user/userauth";
+		String url = "https://api.example/app/user/userauth";
 		RequestParams params = new RequestParams();
 		params.put("uid", uid);
 		params.put("key", key);

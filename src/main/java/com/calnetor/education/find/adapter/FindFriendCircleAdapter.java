@@ -535,7 +535,7 @@ public class FindFriendCircleAdapter extends BaseListAdapter {
 	private void deleteDynamic(String uid, String key, String dynamic_id) {
 
 		AsyncHttpClient client = new AsyncHttpClient();
-		String url = "http://www.app-server.example/app/dynamic/deletedynamic";
+		String url = "https://www.app-server.example/app/dynamic/deletedynamic";
 
 		RequestParams params = new RequestParams();
 		params.put("uid", uid);
@@ -656,10 +656,10 @@ public class FindFriendCircleAdapter extends BaseListAdapter {
 		String url = null;
 		switch (isPraise) {
 		case 1:
-			url = "http://www.app-server.example/app/dynamic/addpraise";
+			url = "https://www.app-server.example/app/dynamic/addpraise";
 			break;
 		case 2:
-			url = "http://www.app-server.example/app/dynamic/delpraise";
+			url = "https://www.app-server.example/app/dynamic/delpraise";
 			break;
 		}
 
@@ -765,7 +765,7 @@ public class FindFriendCircleAdapter extends BaseListAdapter {
 	public void addComment(final PopupWindow popWindow, String send_content,
 			final String dynamic_id, final int position) {
 		AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
-		String url = "http://www.app-server.example/app/dynamic/addcomment";
+		String url = "https://www.app-server.example/app/dynamic/addcomment";
 		RequestParams params = new RequestParams();
 
 		params.put("uid", LoginUserProvider.getcurrentUserBean(mContext).getId());
