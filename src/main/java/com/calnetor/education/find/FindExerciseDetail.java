@@ -54,8 +54,8 @@ public class FindExerciseDetail extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.find_exercise_detail);
 		webView = (WebView) findViewById(R.id.wv_find_activity_details);
-		// 移除WebView内置的searchBoxJavaBredge_接口
-		webView.removeJavascriptInterface("searchBoxJavaBredge_");
+		// 移除WebView内置的searchBoxJavaBridge_接口
+		webView.removeJavascriptInterface("searchBoxJavaBridge_");
 
 		title = (TextView) findViewById(R.id.title_tv);
 		rightButton = (Button) findViewById(R.id.title_right_tv);

@@ -243,10 +243,10 @@ public class FindKindergarten extends BaseActivity implements OnClickListener, A
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        // Location is requested only from onCreate, so once paused the activity gets no further
-        // fixes, even after resuming.
+    protected void onDestroy() {
+        super.onDestroy();
+        // Location is requested only from onCreate, so it is released only here: a fix that is
+        // due while another screen is on top still arrives.
         mLocationManagerProxy.removeUpdates(this);
         mLocationManagerProxy.destroy();
     }

@@ -489,9 +489,9 @@ public class FindMyCircle extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The TAKE_PICTURE handling sits in this branch because a capture written to EXTRA_OUTPUT
-		// can come back with a null Intent. The image is then read from the path field saved in
-		// photo(), not from data.
-		if (data == null || !(resultCode == Activity.RESULT_OK)) {
+		// can come back with a null or an empty Intent, so every camera result comes here. The
+		// image is then read from the path field saved in photo(), not from data.
+		if (data == null || !(resultCode == Activity.RESULT_OK) || requestCode == TAKE_PICTURE) {
 			// A cancelled or empty result for request code 5 still triggers a refresh.
 			if (requestCode == 5) {
 				loadData(REFRESH);

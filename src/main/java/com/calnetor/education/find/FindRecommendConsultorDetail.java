@@ -483,7 +483,7 @@ public class FindRecommendConsultorDetail extends BaseActivity implements
 					if(data!=null){
 					if ("0".equals(data.getIs_allow_view())
 							&& data.getIs_allow_view() != null) {
-
+						hideImageViews();
 					} else if (data.getIs_allow_view() != null
 							&& data.getIs_allow_view().equals("1")) {
 

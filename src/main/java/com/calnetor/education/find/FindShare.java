@@ -236,10 +236,10 @@ public class FindShare extends BaseFragmentActivity implements
 				});
 
 			}
-			// Pads short lists with two placeholder pages: 1 item gives 3 pages, 0 items give 2.
-			// The modulo in instantiateItem then never divides by zero, and neighbouring positions
-			// seldom need the same view.
-			if (responseData.size() < 2) {
+			// Pads short lists with placeholder pages: 2 items give 3 pages (one placeholder), 1 item
+			// gives 3, 0 items give 2. The modulo in instantiateItem then never divides by zero, and
+			// neighbouring positions seldom need the same view.
+			if (responseData.size() < 3) {
 				View view = getLayoutInflater().inflate(
 						R.layout.share_gg_fragment, null, false);
 				imageView = (ImageView) view
@@ -248,7 +248,8 @@ public class FindShare extends BaseFragmentActivity implements
 						R.drawable.m_top_img));
 				viewlist.add(view);
 				mADViewlist.add(imageView);
-
+			}
+			if (responseData.size() < 2) {
 				View view1 = getLayoutInflater().inflate(
 						R.layout.share_gg_fragment, null, false);
 				imageView = (ImageView) view1

@@ -164,7 +164,7 @@ public class InfoDetailSetActivity extends BaseActivity implements View.OnClickL
 						LoginUserProvider.getcurrentUserBean(mContext).getKey(),
 						String.valueOf(id),
 						"my",
-						new MyHandlerInterface(false, false));
+						new MyHandlerInterface(false, false, ivSetCircle));
 
 			} else {
 				// Scope "my" covers letting the friend see my circle, and "other" covers not
@@ -174,7 +174,7 @@ public class InfoDetailSetActivity extends BaseActivity implements View.OnClickL
 						LoginUserProvider.getcurrentUserBean(mContext).getKey(),
 						String.valueOf(id),
 						"my",
-						new MyHandlerInterface(false, false));
+						new MyHandlerInterface(false, true, ivSetCircle));
 				ivSetCircle.setImageResource(R.drawable.switch_on_icon);
 				is1 = true;
 			}
@@ -190,14 +190,14 @@ public class InfoDetailSetActivity extends BaseActivity implements View.OnClickL
 						LoginUserProvider.getcurrentUserBean(mContext).getKey(),
 						String.valueOf(id),
 						"other",
-						new MyHandlerInterface(false, false));
+						new MyHandlerInterface(false, false, ivSetCircle1));
 			} else {
 				NetManger.getNetManger(mContext).addDynamicauthlist(
 						LoginUserProvider.getcurrentUserBean(mContext).getId(),
 						LoginUserProvider.getcurrentUserBean(mContext).getKey(),
 						String.valueOf(id),
 						"other",
-						new MyHandlerInterface(false, false));
+						new MyHandlerInterface(false, true, ivSetCircle1));
 				ivSetCircle1.setImageResource(R.drawable.switch_on_icon);
 				is2 = true;
 			}
@@ -214,7 +214,7 @@ public class InfoDetailSetActivity extends BaseActivity implements View.OnClickL
 						LoginUserProvider.getcurrentUserBean(mContext).getId(),
 						LoginUserProvider.getcurrentUserBean(mContext).getKey(),
 						String.valueOf(id),
-						new MyHandlerInterface(true, false));
+						new MyHandlerInterface(true, false, ivAddBlackList));
 
 			} else {
 				initDiaLog("加入黑名单", "你将不再收到对方的消息，并且你们互相看不到对方朋友圈的更新",
@@ -231,7 +231,7 @@ public class InfoDetailSetActivity extends BaseActivity implements View.OnClickL
 										LoginUserProvider.getcurrentUserBean(
 												mContext).getKey(),
 										String.valueOf(id),
-										new MyHandlerInterface(true, true));
+										new MyHandlerInterface(true, true, ivAddBlackList));
 							}
 						});
 
@@ -298,9 +298,9 @@ public class InfoDetailSetActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		intent.putExtra("remark", remark);
 		setResult(RESULT_OK, intent);
+		super.onBackPressed();
 		finish();
 	}
 	/**
@@ -328,15 +328,18 @@ public class InfoDetailSetActivity extends BaseActivity implements View.OnClickL
 	}
 	/**
 	 * isBlack selects syncing of the local blacklist, and isAdd chooses save or delete. Local
-	 * storage and the cache change only when the server returns code "0".
+	 * storage and the cache change only when the server returns code "0". switchView is the switch
+	 * that was toggled; a failed request turns it back.
 	 */
 	private class MyHandlerInterface extends BaseJsonHandler<FindExerciseResponse>{
 		private boolean isBlack;
 		private boolean isAdd;
+		private ImageView switchView;
 
-		public MyHandlerInterface(boolean isBlack,boolean isAdd){
+		public MyHandlerInterface(boolean isBlack,boolean isAdd,ImageView switchView){
 			this.isBlack = isBlack;
 			this.isAdd =isAdd;
+			this.switchView = switchView;
 		}
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
@@ -402,8 +405,16 @@ public class InfoDetailSetActivity extends BaseActivity implements View.OnClickL
 		@Override
 		public void onFailure(int arg0, Header[] arg1, Throwable arg2,
 							  String arg3, FindExerciseResponse errorResponse) {
-			// Failure only hides progress. Optimistically toggled switches keep their new state.
+			// The server never applied the change, so the switch and its flag go back.
 			hideProgress();
+			switchView.setImageResource(isAdd ? R.drawable.switch_off_icon : R.drawable.switch_on_icon);
+			if (switchView == ivSetCircle) {
+				is1 = !isAdd;
+			} else if (switchView == ivSetCircle1) {
+				is2 = !isAdd;
+			} else {
+				is3 = !isAdd;
+			}
 
 		}
 

@@ -614,7 +614,7 @@ public class LoginActivity extends BaseChatActivity implements View.OnClickListe
 						StringBuilder sb = new StringBuilder();
 						Set<String> keys = info.keySet();
 						for(String key : keys){
-							sb.append(key+"="+info.get(key).toString()+"\r\n");
+							sb.append(key+"="+String.valueOf(info.get(key))+"\r\n");
 						}
 					}
 				}

@@ -242,6 +242,10 @@ public class MyFragment extends BaseFragment{
 		mhttpClient.get(url,new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+				// The user may have left this screen before the reply came.
+				if (getActivity() == null) {
+					return;
+				}
 				String result = new String(arg2);
 				JSONObject mJsonObject = null;
 				try {
@@ -266,6 +270,9 @@ public class MyFragment extends BaseFragment{
 
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,Throwable arg3) {
+				if (getActivity() == null) {
+					return;
+				}
 				Toast.makeText(getActivity(), R.string.app_network_faild, Toast.LENGTH_SHORT).show();
 			}
 		});

@@ -116,7 +116,7 @@ public class MyInfo extends BaseActivity implements View.OnClickListener{
 			specialty.setText(getCommonText(userModel.getSpecialty()));
 			TextView gender_text = (TextView) findViewById(R.id.gender_text);
 			// Only "1" maps to 男. Any other value shows 女.
-			gender_text.setText(userModel.getSex().equals("1")?"男":"女");
+			gender_text.setText("1".equals(userModel.getSex())?"男":"女");
 		}
 	}
 	
@@ -212,8 +212,8 @@ public class MyInfo extends BaseActivity implements View.OnClickListener{
 	 * @param view
 	 */
 	public void selfSpecific(View view){
-		// A null specialty is passed on as "".
-		startActivityForResult(new Intent(this,MyInfoSelfSpecific.class).putExtra("value",userModel.getSpecialty()!=null?userModel.getSpecialty():""),SPECIFIC);
+		// The shown specialty is passed on, as in selfshow; the "未填写" placeholder is passed as "".
+		startActivityForResult(new Intent(this,MyInfoSelfSpecific.class).putExtra("value","未填写".equals(specialty.getText().toString())?"":specialty.getText().toString()),SPECIFIC);
 	}
 	
 	

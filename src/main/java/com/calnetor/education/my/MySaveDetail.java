@@ -53,7 +53,7 @@ public class MySaveDetail extends BaseActivity implements OnClickListener {
 		manager = NetManger.getNetManger(this);
 		webView = (WebView) findViewById(R.id.web_view);
 		// Removes any JavaScript interface registered under this name before a page is loaded.
-		webView.removeJavascriptInterface("searchBoxJavaBredge_");
+		webView.removeJavascriptInterface("searchBoxJavaBridge_");
 		loadData();
 		 // set WebView’sbehavior when a link should be opened页面跳转  
 	    webView.getSettings().setJavaScriptEnabled(true);  

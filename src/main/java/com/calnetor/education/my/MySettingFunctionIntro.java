@@ -37,7 +37,7 @@ public class MySettingFunctionIntro extends BaseActivity {
 		settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN); // 自适应屏幕
 		settings.setLoadWithOverviewMode(true);
 		vwSettingFunction
-				.removeJavascriptInterface("searchBoxJavaBredge_");
+				.removeJavascriptInterface("searchBoxJavaBridge_");
 		loadData();
 	}
 

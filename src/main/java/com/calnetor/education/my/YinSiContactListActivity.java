@@ -208,6 +208,7 @@ public class YinSiContactListActivity extends BaseActivity implements View.OnCli
 
     public void hideInputWindow() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (getCurrentFocus() != null)
         imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
     }
 

@@ -74,8 +74,8 @@ public class UserUtils {
 	}
 	
 	public static boolean isLogin() {
-		// With nothing stored under "user_id", the default -1 makes this return false.
-		return (int) SPUtils.get("user_id", -1) == -1 ? false : true;
+		// With nothing stored under "user_id", the empty default makes this return false.
+		return TextUtils.isEmpty((String) SPUtils.get("user_id", "")) ? false : true;
 	}
 	
 	public static void saveHXId(String hx_id) {

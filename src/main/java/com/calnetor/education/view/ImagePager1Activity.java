@@ -59,7 +59,8 @@ public class ImagePager1Activity extends BaseFragmentActivity implements View.On
 	private TextView tvPinglunCount;
 	private String pid;
 	private String id;
-	private CricleDetailModel data;
+	// Empty until the detail comes, so a like answered before it counts from zero.
+	private CricleDetailModel data = new CricleDetailModel();
 	private int tag = 0;
 	private RelativeLayout rlShowPhoto;
 	private TextView tvShowPhotoContent;
@@ -70,6 +71,10 @@ public class ImagePager1Activity extends BaseFragmentActivity implements View.On
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.image_detail_pager2);
 		pagerPosition = getIntent().getIntExtra(EXTRA_IMAGE_INDEX, 0);
+		// After recreation, the saved page overrides the index from the intent.
+		if (savedInstanceState != null) {
+			pagerPosition = savedInstanceState.getInt(STATE_POSITION);
+		}
 		urls = getIntent().getStringArrayExtra(EXTRA_IMAGE_URLS);
 		int[] ids = getIntent().getIntArrayExtra(EXTRA_IMAGE_IDS);
 		pid = getIntent().getStringExtra(EXTRE_PID);
@@ -104,6 +109,7 @@ public class ImagePager1Activity extends BaseFragmentActivity implements View.On
 		// Each page gets its URL and the shared pid. A null urls array gives an empty pager.
 		ImagePagerAdapter mAdapter = new ImagePagerAdapter(getSupportFragmentManager(), urls, ids, pid);
 		mPager.setAdapter(mAdapter);
+		mPager.setCurrentItem(pagerPosition);
 
 	}
 

@@ -1,9 +1,11 @@
 package com.calnetor.education.allsearch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.calnetor.education.AppCase;
@@ -73,8 +75,11 @@ public class SearchAllTest extends AppCase {
 		tap("查看更多朋友圈");
 		PullToRefreshListView more = (PullToRefreshListView) reach(SearchDynamicAcitvity.class).findViewById(R.id.lv_search_dynamic);
 		assertTrue(host.waitFor(() -> rows(more.getRefreshableView()) == 5, 5000));
+		ListAdapter firstPage = more.getRefreshableView().getAdapter();
 		more.triggerRefresh(Mode.PULL_FROM_END);
 		assertTrue(host.waitFor(() -> rows(more.getRefreshableView()) == 7, 5000));
+		// the next page is added to the rows shown, which stay where the user scrolled them
+		assertSame(firstPage, more.getRefreshableView().getAdapter());
 		more.triggerRefresh(Mode.PULL_FROM_END);
 		toast("没有更多了");
 

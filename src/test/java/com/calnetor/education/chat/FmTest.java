@@ -58,9 +58,17 @@ public class FmTest extends AppCase {
 		MainActivity main = logIn("13800000011", "123456");
 		click(R.id.btn_find);
 		click(R.id.re_fm);
-		reach(FmListActivity.class);
+		FmListActivity programmes = reach(FmListActivity.class);
 		assertTrue(host.screen(), host.waitFor(() -> host.screen().contains("[今天]") && host.screen().contains("[进行中]")
 				&& host.screen().contains("[明天]") && host.screen().contains("[未开始]"), 5000));
+		// today's row, reused for tomorrow's programme, shows what a new row for it shows
+		ListView rows = (ListView) programmes.findViewById(R.id.lv_fm_list);
+		int tomorrow = rows.getAdapter().getCount() - 1;
+		View fresh = rows.getAdapter().getView(tomorrow, null, rows);
+		View reused = rows.getAdapter().getView(tomorrow, rows.getAdapter().getView(1, null, rows), rows);
+		for (int id : new int[] { R.id.tv_praise_num, R.id.tv_queue_num, R.id.tv_watch_num }) {
+			assertEquals(((TextView) fresh.findViewById(id)).getText().toString(), ((TextView) reused.findViewById(id)).getText().toString());
+		}
 		back();
 		ChatFMActivity room = liveRoom(main);
 		click(R.id.bt_fm_praise);

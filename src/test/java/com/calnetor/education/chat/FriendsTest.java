@@ -275,6 +275,12 @@ public class FriendsTest extends AppCase {
 		toast("修改成功");
 		reach(InfoDetailSetActivity.class);
 		assertEquals("小何", ((TextView) settings.findViewById(R.id.tv_nickname)).getText().toString());
+		// saving the remark screen again without typing keeps the remark
+		click(R.id.rl_set_nickname);
+		reach(ContactCommentActivity.class);
+		click(R.id.title_right_tv);
+		reach(InfoDetailSetActivity.class);
+		assertEquals("小何", ((TextView) settings.findViewById(R.id.tv_nickname)).getText().toString());
 		click(R.id.rl_set_circle);
 		click(R.id.rl_set_circle1);
 		click(R.id.rl_add_black_list);

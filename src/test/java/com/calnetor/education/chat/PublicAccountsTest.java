@@ -17,6 +17,7 @@ import com.calnetor.education.MainActivity;
 import com.calnetor.education.MyApp;
 import com.calnetor.education.R;
 import com.calnetor.education.chat.activity.AddWechatPublicNumberActivity;
+import com.calnetor.education.chat.activity.ChatPublicNumberActivity;
 import com.calnetor.education.chat.activity.CityListActivity;
 import com.calnetor.education.chat.activity.CounselorListActivity;
 import com.calnetor.education.chat.activity.KinderGarenDetailActivity;
@@ -278,5 +279,11 @@ public class PublicAccountsTest extends AppCase {
 		click(R.id.article_menu);
 		showPopupItem(R.id.read_public);
 		assertEquals("3001", reach(PublicNumberDetailActivity.class).getIntent().getStringExtra("public_id"));
+	}
+
+	@Test
+	public void publicAccountMessagesShowTheArticleCardAndTheTextRows() throws Exception {
+		host.start(ChatPublicNumberActivity.class);
+		assertTrue(host.screen(), host.waitFor(() -> host.screen().contains("[部落登山活动周末登泰山活动] [asd] [qweqweq]"), 5000));
 	}
 }

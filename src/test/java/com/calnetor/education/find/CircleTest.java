@@ -26,7 +26,9 @@ import com.calnetor.education.MainActivity;
 import com.calnetor.education.R;
 import com.calnetor.education.find.adapter.FindFriendCircleAdapter;
 import com.calnetor.education.find.adapter.MyCircleAdapter;
+import com.calnetor.education.find.adapter.MyCircleItemAdapter;
 import com.calnetor.education.model.Data1;
+import com.calnetor.education.view.HackyViewPager;
 import com.calnetor.education.view.ImagePager1Activity;
 import com.calnetor.education.my.MySaveDetail;
 import com.calnetor.education.view.LargeImageActivity;
@@ -115,8 +117,11 @@ public class CircleTest extends AppCase {
 		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.msg_delete).getVisibility());
 		assertEquals(View.GONE, row(list, 1).findViewById(R.id.msg_delete).getVisibility());
 
-		row(list, 1).findViewById(R.id.iv_dianzan_pop).performClick();
+		// the menu button tapped again while the like is on its way: the like still lands
+		View more = row(list, 1).findViewById(R.id.iv_dianzan_pop);
+		more.performClick();
 		popup().getContentView().findViewById(R.id.ll_dianzan).performClick();
+		more.performClick();
 		toast("点赞成功");
 		assertTrue(host.waitFor(() -> ((TextView) row(list, 1).findViewById(R.id.tv_praise_label)).isShown(), 5000));
 		assertTrue(host.screen(), host.screen().contains("[林家长]"));
@@ -252,6 +257,18 @@ public class CircleTest extends AppCase {
 			picture = "两张照片删了一张".equals(items.get(i).getDynamic_content()) ? i : picture;
 			text = "今天去了海边".equals(items.get(i).getDynamic_content()) ? i : text;
 		}
+		// the picture and the text, each in the row that showed the forwarded article's card, show themselves
+		MyCircleItemAdapter inner = (MyCircleItemAdapter) today.getAdapter();
+		int article = 0;
+		while (!"3".equals(items.get(article).getContent_type())) {
+			article++;
+		}
+		View shown = inner.getView(picture, inner.getView(article, null, today), today);
+		assertEquals(View.VISIBLE, shown.findViewById(R.id.ll_layout).getVisibility());
+		assertEquals(View.VISIBLE, shown.findViewById(R.id.rl_my_circle_itme).getVisibility());
+		shown = inner.getView(text, inner.getView(article, null, today), today);
+		assertEquals(View.VISIBLE, shown.findViewById(R.id.ll_layout).getVisibility());
+		assertEquals(View.GONE, shown.findViewById(R.id.ll_activity_layout).getVisibility());
 		today.performItemClick(null, picture, 0);
 		ImagePager1Activity viewer = reach(ImagePager1Activity.class);
 		assertEquals(image, viewer.getIntent().getStringArrayExtra("image_urls")[0]);
@@ -261,6 +278,113 @@ public class CircleTest extends AppCase {
 		today.performItemClick(null, text, 0);
 		assertTrue(host.screen(), reach(CircleDetailActivity.class) != null
 				&& host.waitFor(() -> host.screen().contains("[今天去了海边]"), 5000));
+	}
+
+	/** Rows that the feed binds again for another post show that post only. */
+	@Test
+	public void recycledFeedRowsShowOnlyTheirOwnCardAndComments() throws Exception {
+		call("13800000008", "/app/dynamic/senddynamicarticle", "type", "1", "relay_id", "5001", "content", "推荐大家看看");
+		call("13800000008", "/app/dynamic/senddynamicarticle", "type", "1", "relay_id", "5002");
+		String id = newPost("13800000008", "周末的手工课");
+		call("13800000008", "/app/dynamic/addcomment", "dynamic_id", id, "content", "我自己的评论", "reply_id", "0", "reply_uid", "0");
+		call("13800000009", "/app/dynamic/addcomment", "dynamic_id", id, "content", "别人的评论", "reply_id", "0", "reply_uid", "0");
+		ListView list = list(feed(logIn("13800000008", "123456")));
+		assertTrue(texts(list), host.waitFor(() -> texts(list).startsWith("周末的手工课||推荐大家看看"), 5000));
+
+		// the article card without words, in the row that showed the card with words, shows no words
+		FindFriendCircleAdapter posts = adapter(list);
+		View card = posts.getView(1, posts.getView(2, null, list), list);
+		assertEquals(View.GONE, card.findViewById(R.id.text_content1).getVisibility());
+
+		// the own comment, in the row that showed the other user's, opens no reply to that user
+		ListView comments = (ListView) row(list, 0).findViewById(R.id.lv_no_scroll_view);
+		View own = comments.getAdapter().getView(0, comments.getAdapter().getView(1, null, comments), comments);
+		PopupWindow before = popup();
+		own.performClick();
+		assertEquals(before, popup());
+	}
+
+	@Test
+	public void aPictureOpensAtItsOwnPageAndALikesWithoutThePostsDetail() throws Exception {
+		call("13800000029", "/app/dynamic/senddynamic", "content", "两张运动会照片",
+				"img1", "http://www.edu-app.example/uploads/sports1.png", "img2", "http://www.edu-app.example/uploads/sports2.png");
+		MainActivity main = logIn("13800000028", "123456");
+		ListView list = list(feed(main));
+		assertTrue(host.waitFor(() -> adapter(list).getCount() > 0 && texts(list).startsWith("两张运动会照片"), 5000));
+		row(list, 0).findViewById(R.id.iv_friends_list_head_image).performClick();
+		FindMyCircle album = reach(FindMyCircle.class);
+		ListView days = ((PullToRefreshListView) album.findViewById(R.id.lv_main)).getRefreshableView();
+		MyCircleAdapter byDay = (MyCircleAdapter) ((HeaderViewListAdapter) days.getAdapter()).getWrappedAdapter();
+		assertTrue(host.waitFor(() -> byDay.getCount() > 0, 5000));
+		ListView today = (ListView) byDay.getView(0, null, days).findViewById(R.id.lv_my_circle_item);
+		GridView pictures = (GridView) today.getAdapter().getView(0, null, today).findViewById(R.id.gridView1);
+
+		// the second picture opens the viewer on the second picture
+		pictures.performItemClick(null, 1, 0);
+		ImagePager1Activity viewer = reach(ImagePager1Activity.class);
+		assertEquals(1, ((HackyViewPager) viewer.findViewById(R.id.pager)).getCurrentItem());
+		String id = viewer.getIntent().getStringExtra("id");
+		settle();
+		back();
+
+		// the friend stops showing the circle to this user: the post's detail is refused, and a like still lands
+		call("13800000029", "/app/setting/adddynamicauth", "type", "my", "ids", "1028");
+		reach(FindMyCircle.class);
+		pictures.performItemClick(null, 0, 0);
+		reach(ImagePager1Activity.class);
+		settle();
+		click(R.id.rl_show_photo_dianzan);
+		toast("点赞成功");
+		call("13800000029", "/app/setting/deldynamicauth", "type", "my", "ids", "1028");
+		assertEquals("1", ((java.util.Map<?, ?>) call("13800000029", "/app/dynamic/dynamicdetail", "dynamic_id", id)).get("praise_num"));
+	}
+
+	/** Answers the camera as a camera app that was given a file does: the photo goes into that file and the answer carries an empty Intent. */
+	private void takePhoto() throws Exception {
+		Intent camera = host.external();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		File out = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		out.getParentFile().mkdirs();
+		Files.copy(picture().toPath(), out.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		host.reply(Activity.RESULT_OK, new Intent());
+	}
+
+	@Test
+	public void photosTakenInTheOwnAlbumBecomeTheCoverAndAPost() throws Exception {
+		MainActivity main = logIn("13800000023", "123456");
+		feed(main);
+		click(R.id.siv_img);
+		FindMyCircle album = reach(FindMyCircle.class);
+
+		// the cover: the camera is cancelled, so nothing is cropped; then a photo is cropped and uploaded
+		click(R.id.iv_mtopimg);
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_list)).performItemClick(null, 0, 0);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, host.external().getAction());
+		host.reply(Activity.RESULT_CANCELED, null);
+		assertEquals(null, host.external());
+		click(R.id.iv_mtopimg);
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_list)).performItemClick(null, 0, 0);
+		takePhoto();
+		Intent crop = host.external();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		Files.copy(picture().toPath(), new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath());
+		host.reply(Activity.RESULT_OK, new Intent());
+		toast("操作成功");
+
+		// a post with a photo
+		click(R.id.iv_xjphoto);
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_list)).performItemClick(null, 1, 0);
+		takePhoto();
+		FindFriendCircleSendStatus send = reach(FindFriendCircleSendStatus.class);
+		assertEquals("the photo and the add cell", 2, ((GridView) send.findViewById(R.id.gv_images)).getAdapter().getCount());
+		type(R.id.et_content, "刚拍的照片");
+		click(R.id.title_right_tv);
+		toast("发表成功");
+		assertEquals(album, reach(FindMyCircle.class));
+		ListView days = ((PullToRefreshListView) album.findViewById(R.id.lv_main)).getRefreshableView();
+		MyCircleAdapter byDay = (MyCircleAdapter) ((HeaderViewListAdapter) days.getAdapter()).getWrappedAdapter();
+		assertTrue(host.waitFor(() -> byDay.getCount() > 0 && byDay.getItem(0).getData().stream()
+				.anyMatch(post -> "刚拍的照片".equals(post.getDynamic_content())), 5000));
 	}
 
 	@Test

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
+import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.calnetor.education.AppCase;
@@ -16,6 +18,7 @@ import com.calnetor.education.chat.activity.PublicNumberDetailActivity;
 import com.calnetor.education.chat.activity.ToreportActivity;
 import com.calnetor.education.engin.GroupProvider;
 import com.calnetor.education.model.GroupModel;
+import com.calnetor.education.my.MySaveDetail;
 import com.d3rich.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.d3rich.pulltorefresh.library.PullToRefreshListView;
 
@@ -122,9 +125,17 @@ public class DiscoverTest extends AppCase {
 		logIn("13800000038", "123456");
 		find(R.id.re_kindergarten);
 		FindKindergarten nearby = reach(FindKindergarten.class);
+		// another screen comes on top before the position is known (a fix takes a second), then the user comes back
+		host.start(new Intent(RuntimeEnvironment.getApplication(), MySaveDetail.class).putExtra("id", "5002"));
+		back();
+		assertEquals(nearby, reach(FindKindergarten.class));
 		ListView schools = (ListView) nearby.findViewById(R.id.find_gartenlist);
 		assertTrue(host.waitFor(() -> schools.getAdapter().getCount() == 6, 5000));
 		assertTrue(rowWith(schools, "星星幼儿园") < rowWith(schools, "彩虹幼儿园") && rowWith(schools, "彩虹幼儿园") < rowWith(schools, "阳光幼儿园"));
+		// the recommended school, in the row that showed one that isn't, keeps its badge
+		View school = schools.getAdapter().getView(rowWith(schools, "阳光幼儿园"),
+				schools.getAdapter().getView(rowWith(schools, "星星幼儿园"), null, schools), schools);
+		assertEquals(View.VISIBLE, school.findViewById(R.id.icon_dianzan).getVisibility());
 
 		click(R.id.title_right_tv111);
 		reach(ShowMapActivity.class);
@@ -215,6 +226,8 @@ public class DiscoverTest extends AppCase {
 
 	@Test
 	public void whatAnActivityGaveIsSharedLikedAndListedUnderMine() throws Exception {
+		call("13800000039", "/app/found/addactivityshare", "activityId", "6001", "content", "带孩子去看了画展",
+				"img1", "http://www.edu-app.example/app/found/activityImage?id=6001");
 		logIn("13800000040", "123456");
 		find(R.id.re_share);
 		FindShare share = reach(FindShare.class);
@@ -243,6 +256,12 @@ public class DiscoverTest extends AppCase {
 			played.triggerRefresh(Mode.PULL_FROM_START);
 			return host.screen().contains("[1个人觉得很赞]");
 		}, 5000));
+		// the text-only share, in the row that showed the share with a picture, shows no picture
+		ListView shares = list(played);
+		View textOnly = shares.getAdapter().getView(rowWith(shares, "孩子第一次自己搭帐篷"),
+				shares.getAdapter().getView(rowWith(shares, "带孩子去看了画展"), null, shares), shares);
+		GridView pictures = (GridView) textOnly.findViewById(R.id.gridView_share);
+		assertTrue(pictures.getAdapter() == null || pictures.getAdapter().getCount() == 0);
 
 		click(R.id.title_right_tv);
 		ListView mine = list((PullToRefreshListView) reach(FindMyList.class).findViewById(R.id.find_mylist));

@@ -33,6 +33,7 @@ public class OauthLoginTest extends AppCase {
 		auth.putString("openid", "qq-" + newMobile());
 		Map<String, Object> profile = new HashMap<String, Object>();
 		profile.put("screen_name", "小明妈妈");
+		profile.put("gender", null);
 		profile.put("profile_image_url", "http://www.app-server.example/a.png");
 		UMSocialService.giveAccount(SHARE_MEDIA.QQ, auth, profile);
 

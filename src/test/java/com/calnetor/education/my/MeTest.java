@@ -1,5 +1,6 @@
 package com.calnetor.education.my;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,7 @@ import com.calnetor.education.engin.ContactProvider;
 import com.calnetor.education.find.FindMyCircle;
 import com.calnetor.education.login.LoginActivity;
 import com.calnetor.education.utils.UserUtils;
+import com.calnetor.education.view.wheel.widget.views.WheelView;
 import com.d3rich.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -83,6 +85,17 @@ public class MeTest extends AppCase {
 		type(R.id.et_name, "钟华");
 		click(R.id.title_right_tv);
 		reach(UserAuthActivity.class);
+		click(R.id.rl_age);
+		EidtHolderActivity age = reach(EidtHolderActivity.class);
+		Calendar now = Calendar.getInstance();
+		int day = now.get(Calendar.DAY_OF_MONTH) == 10 ? 11 : 10;
+		((WheelView) age.findViewById(R.id.year)).setCurrentItem(30);
+		((WheelView) age.findViewById(R.id.day)).setCurrentItem(day - 1);
+		click(R.id.title_right_tv);
+		// the birth date returned is the year, month and day on the wheels
+		assertArrayEquals(new String[] { String.valueOf(now.get(Calendar.YEAR) - 30), String.valueOf(now.get(Calendar.MONTH) + 1),
+				String.valueOf(day) }, shadowOf(age).getResultIntent().getStringArrayExtra("birthDate"));
+		reach(UserAuthActivity.class);
 		type(R.id.et_phone_number, "12345");
 		click(R.id.bt_confirm);
 		toast("请输入正确的电话号码");
@@ -97,6 +110,21 @@ public class MeTest extends AppCase {
 		assertTrue(host.screen(), host.waitFor(() -> host.top() == main, 5000));
 		click(R.id.ib_auth_status);
 		toast("认证资料正在审核中");
+	}
+
+	@Test
+	public void authStatusAnsweredAfterTheMeTabWentIsDropped() throws Exception {
+		MainActivity main = logIn("13800000024", "123456");
+		click(R.id.btn_me);
+		// the Me tab asks for the auth status and goes before the answer is handled
+		android.support.v4.app.FragmentManager fragments = main.getSupportFragmentManager();
+		fragments.executePendingTransactions();
+		android.support.v4.app.Fragment me = fragments.findFragmentById(R.id.fragment_container);
+		assertTrue(me instanceof MyFragment);
+		fragments.beginTransaction().remove(me).commit();
+		fragments.executePendingTransactions();
+		host.runFor(2000);
+		assertEquals(main, host.top());
 	}
 
 	private static File picture() throws Exception {
@@ -128,6 +156,15 @@ public class MeTest extends AppCase {
 		reach(MyInfo.class);
 		tap("个性签名");
 		save(R.id.showContent, "慢慢来");
+		reach(MyInfo.class);
+		// the specialty editor opens again with the specialty just saved
+		tap("特长");
+		save(R.id.showContent, "绘画");
+		reach(MyInfo.class);
+		tap("特长");
+		reach(MyInfoSelfSpecific.class);
+		assertEquals("绘画", ((TextView) host.top().findViewById(R.id.showContent)).getText().toString());
+		back();
 		reach(MyInfo.class);
 		String screen = host.screen();
 		for (String shown : new String[] { "[谢老师]", "[xie_teacher]", "[男]", "[慢慢来]" }) {

@@ -42,6 +42,7 @@ public class SearchDynamicAcitvity extends BaseFragmentActivity implements PullT
 	private Button bt_cancel, bt_search;
 	private PullToRefreshListView lv_search_dynamic;
 	private List<DynamicSearchEntity> dynamicList;
+	private SearchDynamicAdapter adapter;
 	private LinearLayout ll_no_result;
 	private TextView tv_no_result;
 	private int page;
@@ -220,8 +221,12 @@ public class SearchDynamicAcitvity extends BaseFragmentActivity implements PullT
 						} else{
 							ll_no_result.setVisibility(View.GONE);
 							lv_search_dynamic.setVisibility(View.VISIBLE);
-							SearchDynamicAdapter adapter = new SearchDynamicAdapter(SearchDynamicAcitvity.this, dynamicList);
-							lv_search_dynamic.setAdapter(adapter);
+							if (isFirst || adapter == null) {
+								adapter = new SearchDynamicAdapter(SearchDynamicAcitvity.this, dynamicList);
+								lv_search_dynamic.setAdapter(adapter);
+							} else {
+								adapter.notifyDataSetChanged();
+							}
 						}
 						
 					}else if(jsonObject.getString("code").equals("99")){

@@ -81,7 +81,7 @@ public class ChatPublicNumberActivity extends BaseChatActivity implements View.O
 	public class MyAdapter extends BaseAdapter{
 
 		/**
-		 * Built once and reused, so only the first type 6 row ever builds the card.
+		 * The card of the type 6 row that getView built last.
 		 */
 		LinearLayout headView = null;
 		
@@ -106,9 +106,9 @@ public class ChatPublicNumberActivity extends BaseChatActivity implements View.O
 
 			View view;
 			WeChatPublicNumberMessageModel model = modelList.get(position);
-			// Only a type 6 model with no cached card builds it. Every other row, and any later
-			// type 6 row, gets convertView back exactly as it was passed in.
-			if(model.getType() == 6 && headView == null){
+			// Each type 6 row builds its own card. Every other row gets a new empty view, never the
+			// recycled one, which may hold a card.
+			if(model.getType() == 6){
 				headView = new LinearLayout(getApplicationContext());
 				
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -145,8 +145,10 @@ public class ChatPublicNumberActivity extends BaseChatActivity implements View.O
 							
 					}
 				}
-				// The cached card replaces any recycled view for this row.
+				// The new card replaces any recycled view for this row.
 				convertView = headView;
+			}else{
+				convertView = new View(getApplicationContext());
 			}
 			return convertView;
 		}

@@ -44,10 +44,9 @@ public class ContactCommentActivity extends BaseFragmentActivity implements View
 		intent=getIntent();
 		// Kept as a string and parsed in save, so a missing or non-numeric extra throws there.
 		id = getIntent().getStringExtra("friend_id");
-		// The old remark is shown only as a hint, so saving an untouched field sends an empty
-		// remark.
+		// The old remark fills the field, so saving an untouched field keeps it.
 		if(intent.getStringExtra("remark") != null){
-			editText_remark.setHint(intent.getStringExtra("remark"));
+			editText_remark.setText(intent.getStringExtra("remark"));
 		}
 		
 	}

@@ -112,12 +112,12 @@ public class CounselorListActivity extends BaseChatActivity implements TextView.
 
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				// Both pulls send empty search text, so a typed query is not applied on refresh or
-				// load-more.
+				// Both pulls send the typed search text, so refresh and load-more keep the list
+				// filtered by it.
 				if (refreshList.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
-					loadConSultList("", REQUEST_INIT);
+					loadConSultList(queryEdit.getText().toString(), REQUEST_INIT);
 				} else if (refreshList.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
-					loadConSultList("", REQUEST_LOAD_MORE);
+					loadConSultList(queryEdit.getText().toString(), REQUEST_LOAD_MORE);
 				}
 				
 			}

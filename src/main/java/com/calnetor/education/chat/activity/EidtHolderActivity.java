@@ -199,7 +199,7 @@ public class EidtHolderActivity extends BaseFragmentActivity implements OnClickL
 					int age = Integer.parseInt(text.substring(0, text.indexOf("岁")));
 					// An age of 0 counts as no date chosen.
 					if(age > 0){
-						// birthDay is {year, month 1–12, day}, as last written by updateDays.
+						// birthDay is {year, month 1–12, day}, as last written by updateDays and the day wheel.
 						setResult(RESULT_OK, new Intent().putExtra("data", age).putExtra("birthDate", birthDay));
 						finish();
 					}else{
@@ -253,7 +253,7 @@ public class EidtHolderActivity extends BaseFragmentActivity implements OnClickL
 			// one, the current year.
 			yearAdapter = new DateNumericAdapter(mContext, curYear2 - 60, curYear2,60);
 			year.setViewAdapter(yearAdapter);
-			year.setCurrentItem(curYear2);
+			year.setCurrentItem(60);
 			year.addChangingListener(listener);
 			year.addScrollingListener(new OnWheelScrollListener() {
 				@Override
@@ -275,6 +275,7 @@ public class EidtHolderActivity extends BaseFragmentActivity implements OnClickL
 				public void onChanged(WheelView wheel, int oldValue, int newValue) {
 					// Add 1 because the day labels start at 1.
 					day_result = (newValue + 1);
+					birthDay[2] = String.valueOf(day_result);
 					setTextviewSize((day_result) + "", dayAdapter);
 				}
 			});
@@ -357,6 +358,7 @@ public class EidtHolderActivity extends BaseFragmentActivity implements OnClickL
 
 		Calendar calendar = Calendar.getInstance();
 
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR)
 				+ year.getCurrentItem());
 		calendar.set(Calendar.MONTH, month.getCurrentItem());
@@ -364,7 +366,7 @@ public class EidtHolderActivity extends BaseFragmentActivity implements OnClickL
 		// This is 28 to 31, depending on the year and month set just above.
 		int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 		dayAdapter = new DateNumericAdapter(this, 1, maxDays,
-				calendar.get(Calendar.DAY_OF_MONTH) - 1);
+				Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - 1);
 		day.setViewAdapter(dayAdapter);
 		// Clamp, so a day beyond the new month's end moves to its last day.
 		int curDay = Math.min(maxDays, day.getCurrentItem() + 1);

@@ -181,9 +181,10 @@ public class FmHistoryListActivity extends BaseFragmentActivity implements OnCli
 		// 年份滚轮从(今年-5)开始，第5项为今年
 		calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) - 5 + year.getCurrentItem());
 		calendar.set(Calendar.MONTH, month.getCurrentItem());
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
 
 		int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-		day.setViewAdapter(new DateNumericAdapter(FmHistoryListActivity.this, 1, maxDays, calendar
+		day.setViewAdapter(new DateNumericAdapter(FmHistoryListActivity.this, 1, maxDays, Calendar.getInstance()
 				.get(Calendar.DAY_OF_MONTH) - 1));
 		int curDay = Math.min(maxDays, day.getCurrentItem() + 1);
 		day.setCurrentItem(curDay - 1, true);
@@ -197,9 +198,9 @@ public class FmHistoryListActivity extends BaseFragmentActivity implements OnCli
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {
 				String result = new String(responseBody);
-				BaseJson baseJson = mGson.fromJson(result, BaseJson.class);
-				if(!checkResponse(baseJson))return;
 				try {
+					BaseJson baseJson = mGson.fromJson(result, BaseJson.class);
+					if(!checkResponse(baseJson))return;
 					JSONObject jsonobject = new JSONObject(result);
 					
 					String data = jsonobject.optString("data");
@@ -211,6 +212,8 @@ public class FmHistoryListActivity extends BaseFragmentActivity implements OnCli
 					
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
+					hideProgress();
+					Toast.makeText(FmHistoryListActivity.this, R.string.app_network_faild, 0).show();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -231,9 +234,9 @@ public class FmHistoryListActivity extends BaseFragmentActivity implements OnCli
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {
 				String result = new String(responseBody);
-				BaseJson baseJson = mGson.fromJson(result, BaseJson.class);
-				if(!checkResponse(baseJson))return;
 				try {
+					BaseJson baseJson = mGson.fromJson(result, BaseJson.class);
+					if(!checkResponse(baseJson))return;
 					JSONObject jsonobject = new JSONObject(result);
 					
 					String data = jsonobject.optString("data");
@@ -246,6 +249,8 @@ public class FmHistoryListActivity extends BaseFragmentActivity implements OnCli
 					
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
+					hideProgress();
+					Toast.makeText(FmHistoryListActivity.this, R.string.app_network_faild, 0).show();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

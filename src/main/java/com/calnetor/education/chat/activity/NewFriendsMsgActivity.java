@@ -144,8 +144,8 @@ public class NewFriendsMsgActivity extends BaseChatActivity {
 		public void onSuccess(int statusCode, Header[] headers,
 							  String rawJsonResponse, NewFriendResponse response) {
 			// A null response also skips the base onSuccess and leaves the current adapter in
-			// place.
-			if (response != null) {
+			// place, as does a late answer that lands after a search was typed.
+			if (response != null && query.getText().length() == 0) {
 				super.onSuccess(statusCode, headers, rawJsonResponse, response);
 				newFriendList = response.getData();
 				// A fresh adapter per response is what replaces search results when the query is
@@ -197,6 +197,8 @@ public class NewFriendsMsgActivity extends BaseChatActivity {
 	}
 
 	private class SearchFriendBack extends BaseFragmentActivity.BaseJsonHandler<List<AddFriendListModel>> {
+		/** The search that this answers; an answer to an older search than the box shows is dropped. */
+		private final String text = query.getText().toString();
 
 		@Override
 		protected List<AddFriendListModel> parseResponse(String rawJsonData, boolean fromCache) throws Throwable {
@@ -215,6 +217,9 @@ public class NewFriendsMsgActivity extends BaseChatActivity {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, List<AddFriendListModel> response) {
 			super.onSuccess(statusCode, headers, rawJsonResponse, response);
+			if (!text.equals(query.getText().toString())) {
+				return;
+			}
 			// data is reset even when the response is null, so refreshView then works on an empty
 			// list while the old results stay on screen.
 			data=new ArrayList<>();
@@ -260,6 +265,7 @@ public class NewFriendsMsgActivity extends BaseChatActivity {
 	}
 	public void hideInputWindow() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (getCurrentFocus() != null)
 		imm.hideSoftInputFromWindow(NewFriendsMsgActivity.this.getCurrentFocus().getWindowToken(),
 				0);
 	}

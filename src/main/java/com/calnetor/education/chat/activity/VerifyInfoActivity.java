@@ -168,8 +168,8 @@ public class VerifyInfoActivity extends BaseActivity {
 		}
 		mModel.setPinyin(CharacterParser.getInstance().getSelling(name));
 		// The header is the first character of the converted nickname's first character,
-		// upper-cased.
-		String header = String.valueOf(CharacterParser.getInstance()
+		// upper-cased; an empty nickname gives no header.
+		String header = name == null ? "" : String.valueOf(CharacterParser.getInstance()
 				.convert(name.charAt(0) + "").charAt(0)).toUpperCase();
 		if (!TextUtils.isEmpty(header)) {
 			mModel.setHeader(header);

@@ -148,6 +148,9 @@ public class FmListAdapter extends BaseAdapter {
             holder.tv_status.setText("未开始");
             holder.rl_fm.setOnClickListener(null);
             holder.tv_nick.setText(fm.getNickname());
+            holder.tv_praise_num.setText(fm.getPraise_num());
+            holder.tv_queue_num.setText(fm.getQueue_num());
+            holder.tv_watch_num.setText(fm.getWatch_num());
         }
 
         return view;

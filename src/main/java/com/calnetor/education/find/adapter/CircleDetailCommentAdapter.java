@@ -88,6 +88,9 @@ public class CircleDetailCommentAdapter extends BaseListAdapter {
 		}
 		if(mList.get(position).getAvatar() != null) {
 			mImageLoder.displayImage(mList.get(position).getAvatar(), viewHolder.ivCommentAvater);
+		} else {
+			mImageLoder.cancelDisplayTask(viewHolder.ivCommentAvater);
+			viewHolder.ivCommentAvater.setImageResource(R.drawable.default_avatar);
 		}
 
 		// Position is final so each listener opens the circle of the row it was bound to. The id

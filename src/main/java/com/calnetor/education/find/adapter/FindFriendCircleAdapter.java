@@ -181,6 +181,9 @@ public class FindFriendCircleAdapter extends BaseListAdapter {
 
 		viewHolder.ll_putong_layout.setVisibility(View.VISIBLE);
 		viewHolder.ll_activity_layout.setVisibility(View.GONE);
+		viewHolder.text_content11.setVisibility(View.GONE);
+		viewHolder.tv_title_text.setText("");
+		imageLoader.displayImage(null, viewHolder.iv_title_icon, options, null);
 		if (mList.get(position).getContent_type() != null) {
 			if (mList.get(position).getContent_type().equals("3")) {
 				viewHolder.ll_putong_layout.setVisibility(View.GONE);
@@ -443,6 +446,8 @@ public class FindFriendCircleAdapter extends BaseListAdapter {
 					act.openContextMenu(view);
 				}
 			});
+		} else {
+			viewHolder.listView.setAdapter(null);
 		}
 
 		if (mList.get(position).getAddress() != null
@@ -687,7 +692,8 @@ public class FindFriendCircleAdapter extends BaseListAdapter {
 							mList.get(position).getPraise_arr().add(pm);
 							mList.get(position).setIs_praise("1");
 							notifyDataSetChanged();
-							mMorePopupWindow.dismiss();
+							if (mMorePopupWindow != null)
+								mMorePopupWindow.dismiss();
 							break;
 						case 2:
 							pariseText.setText("赞");
@@ -695,7 +701,8 @@ public class FindFriendCircleAdapter extends BaseListAdapter {
 							removelistModel(eee);
 							mList.get(position).setIs_praise("0");
 							notifyDataSetChanged();
-							mMorePopupWindow.dismiss();
+							if (mMorePopupWindow != null)
+								mMorePopupWindow.dismiss();
 							break;
 						}
 						Toast.makeText(mContext, jsonObject.getString("msg"), 0)
@@ -712,7 +719,8 @@ public class FindFriendCircleAdapter extends BaseListAdapter {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
-				mMorePopupWindow.dismiss();
+				if (mMorePopupWindow != null)
+					mMorePopupWindow.dismiss();
 			}
 		});
 	}

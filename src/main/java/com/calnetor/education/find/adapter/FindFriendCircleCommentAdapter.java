@@ -156,6 +156,8 @@ public class FindFriendCircleCommentAdapter extends BaseListAdapter {
 				}
 			});
 		} else {
+			convertView.setOnClickListener(null);
+			convertView.setClickable(false);
 			if (!mList.get(position).getUid().equals(UserUtils.getUserId()))
 				act.registerForContextMenu(convertView);
 		}

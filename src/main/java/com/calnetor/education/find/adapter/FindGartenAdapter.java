@@ -56,10 +56,11 @@ public class FindGartenAdapter extends BaseListAdapter {
 		holder.wechatNum.setText(mList.get(position).getNumber());
 		holder.address.setText(mList.get(position).getAddress());
 		holder.followCount.setText(mList.get(position).getAttention_num());
-		// Only the exact string "0" hides the recommend icon. Any other value leaves its
-		// visibility as it is.
+		// Only the exact string "0" hides the recommend icon. Any other value shows it.
 		if (mList.get(position).getIs_recom().equals("0")) {
 			holder.dianzan.setVisibility(View.GONE);
+		} else {
+			holder.dianzan.setVisibility(View.VISIBLE);
 		}
 		return convertView;
 	}

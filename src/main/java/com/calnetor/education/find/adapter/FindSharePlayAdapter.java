@@ -98,6 +98,7 @@ public class FindSharePlayAdapter extends BaseAdapter {
             if ("1".equals(mList.get(position).getType())) {
                 //没有图片
                 holder.circle_user_share.setText(mList.get(position).getContent());
+                holder.gridView.setAdapter(null);
             } else {
                 //有图片
                 holder.circle_user_share.setText(mList.get(position).getContent());
@@ -144,6 +145,7 @@ public class FindSharePlayAdapter extends BaseAdapter {
         // to the listener.
         if (TextUtils.equals(mList.get(position).getIsPrise(), "1")) {
             holder.bt_share_play.setText("已点赞");
+            holder.bt_share_play.setOnClickListener(null);
         } else {
             holder.bt_share_play.setText("点赞");
             holder.bt_share_play.setOnClickListener(v -> listener.OnPraiseClick(mList.get(position).getId()));

@@ -108,6 +108,10 @@ public class MyCircleItemAdapter extends BaseAdapter {
 
             //内容类型 1图片 2文字 3文章 4视频
             if(data.getContent_type().equals("1")){
+                holder.ll_layout.setVisibility(View.VISIBLE);
+                holder.relativeLayout.setVisibility(View.VISIBLE);
+                holder.ll_wenzhang.setVisibility(View.GONE);
+                holder.textContent.setBackgroundResource(0);
                 if (data.getDynamic_img_num() != null && data.getDynamic_img()!=null) {
                     holder.tvIamgeCount.setVisibility(View.VISIBLE);
                     // Shows the server-supplied count, which can differ from the number of URLs
@@ -115,6 +119,7 @@ public class MyCircleItemAdapter extends BaseAdapter {
                     holder.tvIamgeCount.setText("共" + data.getDynamic_img_num() + "张");
 
                     if (data.getDynamic_content() != null) {
+                        holder.textContent.setVisibility(View.VISIBLE);
                         holder.textContent.setText(data.getDynamic_content());
                     } else {
                         holder.textContent.setVisibility(View.GONE);
@@ -148,11 +153,16 @@ public class MyCircleItemAdapter extends BaseAdapter {
                     }
                 }
             }else if(data.getContent_type().equals("2")){
-                // Empty text leaves any previous text and background on a recycled view.
+                // Empty text hides the text view.
                 if (!TextUtils.isEmpty(data.getDynamic_content())) {
+                    holder.textContent.setVisibility(View.VISIBLE);
                     holder.textContent.setText(data.getDynamic_content());
                     holder.textContent.setBackgroundResource(R.drawable.article_bg);
+                } else {
+                    holder.textContent.setVisibility(View.GONE);
                 }
+                holder.ll_layout.setVisibility(View.VISIBLE);
+                holder.ll_wenzhang.setVisibility(View.GONE);
                 holder.relativeLayout.setVisibility(View.GONE);
                 holder.tvIamgeCount.setVisibility(View.GONE);
             }else if(data.getContent_type().equals("3")) {
@@ -167,7 +177,11 @@ public class MyCircleItemAdapter extends BaseAdapter {
                 }
                 if (data.getDynamic_title()!=null){
                     holder.tv_title_text.setText(data.getDynamic_title());
+                }else{
+                    holder.tv_title_text.setText("");
                 }
+                imageLoader.cancelDisplayTask(holder.iv_title_icon);
+                holder.iv_title_icon.setImageResource(R.drawable.icon_default_phtot);
                 if (data.getDynamic_img()!=null) {
                     // The title icon is loaded only when there is exactly one image.
                     if (data.getDynamic_img().size() == 1) {
@@ -186,7 +200,11 @@ public class MyCircleItemAdapter extends BaseAdapter {
                 }
                 if (data.getDynamic_title()!=null){
                     holder.tv_title_text.setText(data.getDynamic_title());
+                }else{
+                    holder.tv_title_text.setText("");
                 }
+                imageLoader.cancelDisplayTask(holder.iv_title_icon);
+                holder.iv_title_icon.setImageResource(R.drawable.icon_default_phtot);
                 if (data.getDynamic_img()!=null) {
                     if (data.getDynamic_img().size() == 1) {
                         imageLoader.displayImage(data.getDynamic_img().get(0),holder.iv_title_icon);
