@@ -212,8 +212,7 @@ public class FmHistoryListActivity extends BaseFragmentActivity implements OnCli
 					
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
-					hideProgress();
-					Toast.makeText(FmHistoryListActivity.this, R.string.app_network_faild, 0).show();
+					onFailure(statusCode, headers, responseBody, e);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -249,8 +248,7 @@ public class FmHistoryListActivity extends BaseFragmentActivity implements OnCli
 					
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
-					hideProgress();
-					Toast.makeText(FmHistoryListActivity.this, R.string.app_network_faild, 0).show();
+					onFailure(statusCode, headers, responseBody, e);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
