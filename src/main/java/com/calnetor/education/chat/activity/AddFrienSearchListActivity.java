@@ -73,7 +73,7 @@ public class AddFrienSearchListActivity extends BaseActivity {
 
 		@Override
 		protected List<AddFriendListModel> parseResponse(String content,
-				boolean isCache) throws Throwable {
+				boolean isFailure) throws Throwable {
 			JSONObject json = new JSONObject(content);
 			List<AddFriendListModel> lists=null;
 			int code = json.getInt("code");

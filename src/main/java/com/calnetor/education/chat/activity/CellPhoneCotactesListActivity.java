@@ -324,7 +324,7 @@ public class CellPhoneCotactesListActivity extends BaseActivity{
 
 		@Override
 		protected List<ServerContactModel> parseResponse(String rawJsonData,
-				boolean isFromCache) throws Throwable {
+				boolean isFailure) throws Throwable {
 			JSONObject jsonObject = new JSONObject(rawJsonData);
 			int code = jsonObject.getInt("code");
 			// getString throws when "msg" is absent, so such a response fails parsing even when
@@ -383,7 +383,7 @@ public class CellPhoneCotactesListActivity extends BaseActivity{
     private class CommonBack extends BaseJsonHandler<BaseJson>{
 
 		@Override
-		protected BaseJson parseResponse(String rawJsonData, boolean isFromCache)
+		protected BaseJson parseResponse(String rawJsonData, boolean isFailure)
 				throws Throwable {
 			Gson gson = new Gson();
 			return gson.fromJson(rawJsonData, BaseJson.class);

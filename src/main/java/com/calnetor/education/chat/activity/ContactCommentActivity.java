@@ -80,7 +80,7 @@ public class ContactCommentActivity extends BaseFragmentActivity implements View
 	private class UpdateRemarkBack extends BaseJsonHandler<String>{
 
 		@Override
-		protected String parseResponse(String rawResponse,boolean fromCache) throws Throwable {
+		protected String parseResponse(String rawResponse,boolean isFailure) throws Throwable {
 			// Returning null means onSuccess receives a null response, so only the status code is
 			// used.
 			return null;

@@ -212,7 +212,7 @@ public class CounselorListActivity extends BaseChatActivity implements TextView.
 		 * object, not just the new page.
 		 */
 		@Override
-		protected ArrayList<Consultant> parseResponse(String rawJson, boolean isCache) throws Throwable {
+		protected ArrayList<Consultant> parseResponse(String rawJson, boolean isFailure) throws Throwable {
 			JSONObject json=new JSONObject(rawJson);
 			List<Consultant> data = mGson.fromJson(json.optString("data"), new TypeToken<List<Consultant>>() {}.getType());
 			pageSize = data.size();
@@ -345,7 +345,7 @@ public class CounselorListActivity extends BaseChatActivity implements TextView.
 	public class KinderGardenBack extends BaseFragmentActivity.BaseJsonHandler<KinderGardenDetailEntitiy> {
 
 		@Override
-		protected KinderGardenDetailEntitiy parseResponse(String rawJson, boolean isCache) throws Throwable {
+		protected KinderGardenDetailEntitiy parseResponse(String rawJson, boolean isFailure) throws Throwable {
 			Gson gson = new Gson();
 			
 			JSONObject json = new JSONObject(rawJson);

@@ -72,10 +72,10 @@ public class KinderGarenDetailActivity extends BaseActivity implements
 			BaseJsonHandler<KinderGardenDetailEntitiy> {
 
 		@Override
-		protected KinderGardenDetailEntitiy parseResponse(String arg0,
-				boolean arg1) throws Throwable {
+		protected KinderGardenDetailEntitiy parseResponse(String rawJsonData,
+				boolean isFailure) throws Throwable {
 			Gson gson = new Gson();
-			JSONObject object = new JSONObject(arg0);
+			JSONObject object = new JSONObject(rawJsonData);
 			int code = object.getInt("code");
 			// Any non-zero code yields null, and onSuccess then leaves the screen untouched.
 			if (code == 0) {
@@ -184,10 +184,10 @@ public class KinderGarenDetailActivity extends BaseActivity implements
 	public class CommonBack extends BaseJsonHandler<BaseJson> {
 
 		@Override
-		protected BaseJson parseResponse(String arg0, boolean arg1)
+		protected BaseJson parseResponse(String rawJsonData, boolean isFailure)
 				throws Throwable {
 			Gson gson = new Gson();
-			return gson.fromJson(arg0, BaseJson.class);
+			return gson.fromJson(rawJsonData, BaseJson.class);
 		}
 
 		@Override

@@ -130,10 +130,10 @@ public class KindergartenActivity extends BaseChatActivity implements AMapLocati
 		}
 
 		@Override
-		protected List<MyInviteDodel> parseResponse(String arg0, boolean arg1)
+		protected List<MyInviteDodel> parseResponse(String rawJsonData, boolean isFailure)
 				throws Throwable {
 			Gson gson = new Gson();
-			JSONObject obj = new JSONObject(arg0);
+			JSONObject obj = new JSONObject(rawJsonData);
 			int code = obj.getInt("code");
 			String msg = obj.getString("msg");
 			// JSONObject.getString throws when "msg" is missing, so such responses fail parsing

@@ -159,7 +159,7 @@ public class MyInviteActivity extends BaseChatActivity{
 
 		@Override
 		protected List<MyInviteDodel> parseResponse(String rawJsonData,
-				boolean fromCache) throws Throwable {
+				boolean isFailure) throws Throwable {
 			Gson gson=new Gson();
 			JSONObject jsonObject=new JSONObject(rawJsonData);
 			int code=jsonObject.getInt("code");

@@ -130,7 +130,7 @@ public class NewFriendsMsgActivity extends BaseChatActivity {
 
 		@Override
 		protected NewFriendResponse parseResponse(String rawJsonData,
-												  boolean fromCache) throws Throwable {
+												  boolean isFailure) throws Throwable {
 			// If checkResponse fails, the response becomes null, which onSuccess treats as nothing
 			// to show.
 			NewFriendResponse response = mGson.fromJson(rawJsonData, NewFriendResponse.class);
@@ -201,7 +201,7 @@ public class NewFriendsMsgActivity extends BaseChatActivity {
 		private final String text = query.getText().toString();
 
 		@Override
-		protected List<AddFriendListModel> parseResponse(String rawJsonData, boolean fromCache) throws Throwable {
+		protected List<AddFriendListModel> parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
 			JSONObject object=new JSONObject(rawJsonData);
 			int code=object.getInt("code");
 			object.getString("msg");

@@ -85,7 +85,7 @@ public class PublicNumberDetailActivity extends BaseActivity implements OnClickL
 	public class PublicNumberBack extends BaseJsonHandler<PublicInfoEntity> {
 
 		@Override
-		protected PublicInfoEntity parseResponse(String rawJsonResponse, boolean isFromCache) throws Throwable {
+		protected PublicInfoEntity parseResponse(String rawJsonResponse, boolean isFailure) throws Throwable {
 			Gson gson = new Gson();
 			PublicInfoEntity back = gson.fromJson(rawJsonResponse, PublicInfoEntity.class);
 			return back;

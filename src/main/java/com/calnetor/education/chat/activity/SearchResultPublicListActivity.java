@@ -120,9 +120,9 @@ public class SearchResultPublicListActivity extends BaseActivity implements OnIt
 	public class AddPublicBack extends BaseJsonHandler<List<MyInviteDodel>> {
 
 		@Override
-		protected List<MyInviteDodel> parseResponse(String arg0, boolean arg1) throws Throwable {
+		protected List<MyInviteDodel> parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
 			Gson gson = new Gson();
-			JSONObject js = new JSONObject(arg0);
+			JSONObject js = new JSONObject(rawJsonData);
 			int code = js.getInt("code");
 			String msg = js.getString("msg");
 			List<MyInviteDodel> list = null;
@@ -157,9 +157,9 @@ public class SearchResultPublicListActivity extends BaseActivity implements OnIt
 	public class CommonAddBack extends BaseJsonHandler<BaseJson> {
 
 		@Override
-		protected BaseJson parseResponse(String arg0, boolean arg1) throws Throwable {
+		protected BaseJson parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
 			Gson gson = new Gson();
-			BaseJson back = gson.fromJson(arg0, BaseJson.class);
+			BaseJson back = gson.fromJson(rawJsonData, BaseJson.class);
 			return back;
 		}
 

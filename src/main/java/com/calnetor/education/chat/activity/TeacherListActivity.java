@@ -49,7 +49,7 @@ public class TeacherListActivity extends BaseChatActivity {
 		}
 		@Override
 		protected List<TeacherEntity> parseResponse(String responseString,
-				boolean isOk) throws Throwable {
+				boolean isFailure) throws Throwable {
 			Gson gson = new Gson();
 			JSONObject jsonObject = new JSONObject(responseString);
 			// Here "code" is read as an int. Any non-zero code gives a null response, so no

@@ -89,7 +89,7 @@ public class VerifyInfoActivity extends BaseActivity {
 
 		@Override
 		protected BaseJson parseResponse(String rawJsonResponse,
-				boolean isFromCache) throws Throwable {
+				boolean isFailure) throws Throwable {
 			Gson gson = new Gson();
 			return gson.fromJson(rawJsonResponse, BaseJson.class);
 		}
@@ -130,7 +130,7 @@ public class VerifyInfoActivity extends BaseActivity {
 
 		@Override
 		protected UserDetailsResponse parseResponse(String rawJsonResponse,
-				boolean isFromCache) throws Throwable {
+				boolean isFailure) throws Throwable {
 			Gson gson = new Gson();
 			return gson.fromJson(rawJsonResponse, UserDetailsResponse.class);
 		}

@@ -132,7 +132,7 @@ public class WechatPublicNumberActivity extends BaseChatActivity implements
 
 		@Override
 		protected ArrayList<ConsultantModel.Consultant> parseResponse(
-				String rawJsonResponse, boolean isFromCache) throws Throwable {
+				String rawJsonResponse, boolean isFailure) throws Throwable {
 			JSONObject json = new JSONObject(rawJsonResponse);
 			// optString gives "" when "data" is absent, and Gson returns null for empty input.
 			// Gson builds an ArrayList for a List type, so the assignment holds.
@@ -227,7 +227,7 @@ public class WechatPublicNumberActivity extends BaseChatActivity implements
 
 		@Override
 		protected KinderGardenDetailEntitiy parseResponse(
-				String rawJsonResponse, boolean isFromCache) throws Throwable {
+				String rawJsonResponse, boolean isFailure) throws Throwable {
 			Gson gson = new Gson();
 			JSONObject object = new JSONObject(rawJsonResponse);
 			// A non-zero code gives null, so onSuccess opens nothing. A body without "code" throws
