@@ -130,7 +130,7 @@ public class BaseChatActivity extends BaseFragmentActivity implements View.OnCli
 		pop_invitationFriend.setOnClickListener(onclick);
 		// 显示popupWindow
 		addPop=new PopupWindow(views,WindowManager.LayoutParams.WRAP_CONTENT,WindowManager.LayoutParams.WRAP_CONTENT);
-		ColorDrawable dw = new ColorDrawable(0); 
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT); 
 		addPop.setBackgroundDrawable(dw);
 		addPop.setOutsideTouchable(true);
 		addPop.showAsDropDown(view);				

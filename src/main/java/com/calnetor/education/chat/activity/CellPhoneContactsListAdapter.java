@@ -3,6 +3,7 @@ package com.calnetor.education.chat.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,7 +52,7 @@ public class CellPhoneContactsListAdapter extends ArrayAdapter<ServerContactMode
 		if ("1".equals(model.getIs_friend())) {
 			state.setText("已添加");
 			state.setTextColor(getContext().getResources().getColor(R.color.text_grey));
-			state.setBackgroundColor(0);
+			state.setBackgroundColor(Color.TRANSPARENT);
 			state.setOnClickListener(null);
 			state.setClickable(false);
 		} else {

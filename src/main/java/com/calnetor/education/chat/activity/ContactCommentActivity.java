@@ -91,8 +91,7 @@ public class ContactCommentActivity extends BaseFragmentActivity implements View
 			super.onSuccess(statusCode, headers, rawJsonResponse, response);
 			// Only status 200 stores the change. Any other success code leaves the screen open.
 			if(statusCode == 200){
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(getApplicationContext(), "修改成功", 0).show();
+				Toast.makeText(getApplicationContext(), "修改成功", Toast.LENGTH_SHORT).show();
 				intent.putExtra("set_remark", remark);
 				intent.putExtra("id", id);
 				// Result code 1 returns the new remark and id on the same Intent that started this

@@ -1,6 +1,7 @@
 package com.calnetor.education.chat.activity;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -92,7 +93,7 @@ public class FmHistoryListActivity extends BaseFragmentActivity implements OnCli
 		View vv = LayoutInflater.from(FmHistoryListActivity.this).inflate(R.layout.pop_select_date, null);
 		final PopupWindow pop = new PopupWindow(vv, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT,true);
 		pop.setOutsideTouchable(true);
-		pop.setBackgroundDrawable(new ColorDrawable(0));
+		pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
 		final WheelView year = (WheelView) vv.findViewById(R.id.year);
 		final WheelView month = (WheelView) vv.findViewById(R.id.month);
@@ -220,7 +221,7 @@ public class FmHistoryListActivity extends BaseFragmentActivity implements OnCli
 			@Override
 			public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
 				hideProgress();
-				Toast.makeText(FmHistoryListActivity.this, R.string.app_network_faild, 0).show();
+				Toast.makeText(FmHistoryListActivity.this, R.string.app_network_faild, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -256,7 +257,7 @@ public class FmHistoryListActivity extends BaseFragmentActivity implements OnCli
 			@Override
 			public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
 				hideProgress();
-				Toast.makeText(FmHistoryListActivity.this, R.string.app_network_faild, 0).show();
+				Toast.makeText(FmHistoryListActivity.this, R.string.app_network_faild, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -122,7 +122,7 @@ public class FmListActivity extends BaseFragmentActivity{
 			@Override
 			public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
 				hideProgress();
-				Toast.makeText(FmListActivity.this, R.string.app_network_faild, 0).show();
+				Toast.makeText(FmListActivity.this, R.string.app_network_faild, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

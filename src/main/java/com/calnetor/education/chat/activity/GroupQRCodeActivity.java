@@ -223,8 +223,7 @@ public class GroupQRCodeActivity extends BaseFragmentActivity implements
 
 			@Override
 			public void finshBack() {
-				// Duration 1 equals Toast.LENGTH_LONG.
-				Toast.makeText(GroupQRCodeActivity.this, "图片保存成功", 1).show();
+				Toast.makeText(GroupQRCodeActivity.this, "图片保存成功", Toast.LENGTH_LONG).show();
 				if (pop != null && pop.isShowing()) {
 					pop.dismiss();
 				}

@@ -80,7 +80,7 @@ public class ShowNormalFileActivity extends BaseChatActivity {
 								if (file != null && file.exists() && file.isFile())
 									file.delete();
 								String st1 = getResources().getString(R.string.Failed_to_download_file);
-								Toast.makeText(ShowNormalFileActivity.this, st1 + msg, 0).show();
+								Toast.makeText(ShowNormalFileActivity.this, st1 + msg, Toast.LENGTH_SHORT).show();
 								finish();
 							}
 						});
