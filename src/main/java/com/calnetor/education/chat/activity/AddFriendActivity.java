@@ -87,8 +87,7 @@ public class AddFriendActivity extends BaseChatActivity implements View.OnClickL
 			startActivity(intent);
 			break;
 		case R.id.from_message_Layout:
-			Intent intent2=new Intent(this,CellPhoneCotactesListActivity.class);
-			startActivity(intent2);
+			startActivity(new Intent(this,CellPhoneCotactesListActivity.class));
 			break;
 		case R.id.from_weibo_Layout:
 			intent.putExtra("type", 3);
@@ -99,14 +98,11 @@ public class AddFriendActivity extends BaseChatActivity implements View.OnClickL
 			if(TextUtils.isEmpty(acount)){
 				ToastUtils.showToast("请输入查询内容");
 			}else{
-				Intent intent1=new Intent(getApplicationContext(),AddFrienSearchListActivity.class);
-				intent1.putExtra("acount", acount);
-				startActivity(intent1);
+				startActivity(new Intent(getApplicationContext(),AddFrienSearchListActivity.class).putExtra("acount", acount));
 			}
 			break;
 		case R.id.phoneContactsLayout:
-			Intent intent5=new Intent(getApplicationContext(),CellPhoneCotactesListActivity.class);
-			startActivity(intent5);
+			startActivity(new Intent(getApplicationContext(),CellPhoneCotactesListActivity.class));
 			break;
 		case R.id.scanLayout:
 			Intent it =new Intent(getApplicationContext(), CaptureActivity.class);

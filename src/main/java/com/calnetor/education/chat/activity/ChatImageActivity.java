@@ -152,8 +152,7 @@ public class ChatImageActivity extends BaseFragmentActivity implements ChatImage
 		gc.setTime(dat);
 		// Formats in the device's default time zone, so day boundaries follow that zone.
 		SimpleDateFormat format =   new SimpleDateFormat( "yyyy-MM-dd");
-		String date=format.format(gc.getTime());
-		return date;
+		return format.format(gc.getTime());
 	}
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v,

@@ -210,8 +210,7 @@ public class ContactlistFragment extends BaseFragment {
 		if (item.getItemId() == R.id.delete_contact) {
 			try {
 				// 删除相关的邀请消息
-				InviteMessgeDao dao = new InviteMessgeDao(getActivity());
-				dao.deleteMessage(toBeProcessUser.getId());
+				new InviteMessgeDao(getActivity()).deleteMessage(toBeProcessUser.getId());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -428,8 +427,7 @@ public class ContactlistFragment extends BaseFragment {
 
 				List<FriendModel> reslist = initUser(response.getData());
 
-				ContactDao dao = new ContactDao(getActivity());
-				dao.saveContactList(reslist);
+				new ContactDao(getActivity()).saveContactList(reslist);
 			}
 		}
 

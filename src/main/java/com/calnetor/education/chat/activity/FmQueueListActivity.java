@@ -102,8 +102,7 @@ public class FmQueueListActivity extends BaseFragmentActivity{
 						}
 						hideProgress();
 					}else if (jsonObject.getString("code").equals("99")) {
-						RemoteLoginUtil util=new RemoteLoginUtil();
-						util.remoteLoginToDo(FmQueueListActivity.this);
+						new RemoteLoginUtil().remoteLoginToDo(FmQueueListActivity.this);
 						hideProgress();
 					}else {
 						Toast.makeText(FmQueueListActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
@@ -148,8 +147,7 @@ public class FmQueueListActivity extends BaseFragmentActivity{
 						hideProgress();
 						finish();
 					}else if (jsonObject.getString("code").equals("99")) {
-						RemoteLoginUtil util=new RemoteLoginUtil();
-						util.remoteLoginToDo(FmQueueListActivity.this);
+						new RemoteLoginUtil().remoteLoginToDo(FmQueueListActivity.this);
 						hideProgress();
 					}else {
 						Toast.makeText(FmQueueListActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();

@@ -284,8 +284,7 @@ public class GroupChatAddContactActivity extends BaseFragmentActivity {
 						finish();
 					} else if (jsonObject.getString("code").equals("99")) {
 						hideProgress();
-						RemoteLoginUtil remote = new RemoteLoginUtil();
-						remote.remoteLoginToDo(GroupChatAddContactActivity.this);
+						new RemoteLoginUtil().remoteLoginToDo(GroupChatAddContactActivity.this);
 					} else {
 						hideProgress();
 						Toast.makeText(GroupChatAddContactActivity.this,

@@ -359,8 +359,7 @@ public class GroupChatDetailActivity extends BaseChatActivity implements View.On
 
 				break;
 			case TOALTERGROUPNICK:
-				String name = data.getStringExtra("data");
-				tv_nick.setText(name);
+				tv_nick.setText(data.getStringExtra("data"));
 				break;
 			}
 		}

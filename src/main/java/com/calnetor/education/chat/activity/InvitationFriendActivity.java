@@ -47,9 +47,7 @@ public class InvitationFriendActivity extends BaseChatActivity {
 			startActivity(intent);
 			break;
 		case R.id.from_message_Layout:// 短信
-			Intent intent2 = new Intent(this,
-					CellPhoneCotactesListActivity.class);
-			startActivity(intent2);
+			startActivity(new Intent(this, CellPhoneCotactesListActivity.class));
 			break;
 		case R.id.from_weibo_Layout:// 微博
 			intent.putExtra("type", 3);

@@ -21,7 +21,6 @@ import com.calnetor.education.find.FindRecommendConsultorDetail;
 import com.calnetor.education.model.AppMsgEntity;
 import com.calnetor.education.model.BaseJson;
 import com.calnetor.education.model.KinderGardenDetailEntitiy;
-import com.calnetor.education.model.TeacherEntity;
 import com.calnetor.education.my.SelectContactToShareActivity;
 import com.calnetor.education.net.NetManger;
 import com.calnetor.education.utils.SharePopUils;
@@ -125,7 +124,7 @@ public class KinderGarenDetailActivity extends BaseActivity implements
 					Intent intent = new Intent(KinderGarenDetailActivity.this,
 							FindRecommendConsultorDetail.class);
 					// Reads the data field rather than t; each successful reload replaces data.
-					intent.putExtra("bid", ((TeacherEntity) data.getTeacher().get(pos)).getUid());
+					intent.putExtra("bid", data.getTeacher().get(pos).getUid());
 					intent.putExtra("is_tree", 0);
 					intent.putExtra("type", from);
 					startActivity(intent);

@@ -87,8 +87,7 @@ public class PublicNumberDetailActivity extends BaseActivity implements OnClickL
 		@Override
 		protected PublicInfoEntity parseResponse(String rawJsonResponse, boolean isFailure) throws Throwable {
 			Gson gson = new Gson();
-			PublicInfoEntity back = gson.fromJson(rawJsonResponse, PublicInfoEntity.class);
-			return back;
+			return gson.fromJson(rawJsonResponse, PublicInfoEntity.class);
 		}
 
 		@Override

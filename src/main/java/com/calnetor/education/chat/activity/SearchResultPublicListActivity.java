@@ -68,8 +68,7 @@ public class SearchResultPublicListActivity extends BaseActivity implements OnIt
 
 		@Override
 		public int getCount() {
-			int count = myInviteDodelList.size();
-			return count;
+			return myInviteDodelList.size();
 		}
 
 		@Override
@@ -159,8 +158,7 @@ public class SearchResultPublicListActivity extends BaseActivity implements OnIt
 		@Override
 		protected BaseJson parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
 			Gson gson = new Gson();
-			BaseJson back = gson.fromJson(rawJsonData, BaseJson.class);
-			return back;
+			return gson.fromJson(rawJsonData, BaseJson.class);
 		}
 
 		@Override
@@ -178,7 +176,7 @@ public class SearchResultPublicListActivity extends BaseActivity implements OnIt
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Header views shift row positions, so they are subtracted to index the data list. With
 		// one header, row 3 maps to entry 2.
-		position = (int) position - list.getHeaderViewsCount();
+		position = position - list.getHeaderViewsCount();
 		Intent intent = new Intent(this, KinderGarenDetailActivity.class);
 		intent.putExtra("public_id", myInviteDodelList.get(position).getId());
 		intent.putExtra("type", "1");

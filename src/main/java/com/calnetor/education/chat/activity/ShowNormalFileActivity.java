@@ -79,8 +79,7 @@ public class ShowNormalFileActivity extends BaseChatActivity {
 								// message's local path.
 								if (file != null && file.exists() && file.isFile())
 									file.delete();
-								String st1 = getResources().getString(R.string.Failed_to_download_file);
-								Toast.makeText(ShowNormalFileActivity.this, st1 + msg, Toast.LENGTH_SHORT).show();
+								Toast.makeText(ShowNormalFileActivity.this, getResources().getString(R.string.Failed_to_download_file) + msg, Toast.LENGTH_SHORT).show();
 								finish();
 							}
 						});

@@ -150,8 +150,7 @@ public class VerifyInfoActivity extends BaseActivity {
 			// Unlike CommonBack, this does not call super.onSuccess. Nothing is saved unless the
 			// details response has code 0.
 			if (response != null && response.getCode() == 0) {
-				FriendModel mFriendModel = getFriendModel(response);
-				dao.saveContact(mFriendModel);
+				dao.saveContact(getFriendModel(response));
 			}
 		}
 	}
