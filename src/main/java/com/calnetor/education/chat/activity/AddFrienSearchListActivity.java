@@ -43,7 +43,6 @@ public class AddFrienSearchListActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				AddFriendSearchListAdapter adapter=(AddFriendSearchListAdapter) list.getAdapter();
-				adapter.getItem(position);
 				Intent intent=new Intent(AddFrienSearchListActivity.this,FindRecommendConsultorDetail.class);
 				intent.putExtra("bid", adapter.getItem(position).getId());
 				intent.putExtra("is_tree", 0);//判断是否是种子用户

@@ -83,7 +83,6 @@ public class NewFriendsMsgActivity extends BaseChatActivity {
 				// Only search results open a detail page; taps on request rows do nothing here.
 				if (listView.getAdapter() instanceof AddFriendSearchListAdapter) {
 					AddFriendSearchListAdapter adapter= (AddFriendSearchListAdapter) listView.getAdapter();
-					adapter.getItem(position);
 					Intent intent=new Intent(NewFriendsMsgActivity.this, FindRecommendConsultorDetail.class);
 					intent.putExtra("bid", adapter.getItem(position).getId());
 					intent.putExtra("is_tree",0);

@@ -191,8 +191,6 @@ public class WechatPublicNumberActivity extends BaseChatActivity implements
 	@Override
 	public void onLocationChanged(AMapLocation amapLocation) {
 		if (amapLocation!= null && amapLocation.getAMapException().getErrorCode() == 0) {
-			amapLocation.getLatitude();
-			amapLocation.getLongitude();
 			Log.v("TAG", amapLocation.getLatitude() + " AND "+ amapLocation.getLongitude());
 			city=amapLocation.getCity();
 			// A trailing "市" is dropped from the city name before it is sent.
@@ -245,7 +243,6 @@ public class WechatPublicNumberActivity extends BaseChatActivity implements
 				String rawJsonResponse, KinderGardenDetailEntitiy response) {
 			super.onSuccess(statusCode, headers, rawJsonResponse, response);
 			if (response != null) {
-				response.getIs_attention();
 				// "0" opens the kindergarten detail and "1" the public account detail. Other
 				// values are ignored.
 				if ("0".equals(response.getIs_attention())) {// 幼儿园
