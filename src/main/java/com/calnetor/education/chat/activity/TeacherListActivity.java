@@ -41,10 +41,10 @@ public class TeacherListActivity extends BaseChatActivity {
 	}
 
 	public void loadData() {
-		manager.getTeacherList(UserUtils.getUserId(), UserUtils.getKey(), public_id, new KinderGardenBack());
+		manager.getTeacherList(UserUtils.getUserId(), UserUtils.getKey(), public_id, new TeacherListBack());
 	}
-	public class KinderGardenBack extends BaseFragmentActivity.BaseJsonHandler<List<TeacherEntity>>{
-		public KinderGardenBack() {
+	public class TeacherListBack extends BaseFragmentActivity.BaseJsonHandler<List<TeacherEntity>>{
+		public TeacherListBack() {
 			super();
 		}
 		@Override
