@@ -58,11 +58,11 @@ public class ToreportActivity extends BaseActivity implements View.OnClickListen
 	private LinearLayout ll1, ll2, ll3, ll4, ll5, ll6;
 	private ImageView ivSelect1, ivSelect2, ivSelect3, ivSelect4, ivSelect5, ivSelect6;
 	private String beUserId;
-	private int tempIndex, userType;
+	private int reportType, userType;
 
-	private class MyHandlerInterface extends BaseJsonHandler<FindExerciseResponse> {
+	private class ReportBack extends BaseJsonHandler<FindExerciseResponse> {
 
-		MyHandlerInterface() {
+		ReportBack() {
 		}
 
 		@Override
@@ -95,7 +95,7 @@ public class ToreportActivity extends BaseActivity implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.title_right_tv:
-			if (tempIndex == 0) {
+			if (reportType == 0) {
 				Toast.makeText(this, "请选择举报内容", Toast.LENGTH_SHORT).show();
 			} else {
 				toReport();
@@ -109,7 +109,7 @@ public class ToreportActivity extends BaseActivity implements View.OnClickListen
 			ivSelect4.setImageResource(R.drawable.icon_report_select_default);
 			ivSelect5.setImageResource(R.drawable.icon_report_select_default);
 			ivSelect6.setImageResource(R.drawable.icon_report_select_default);
-			tempIndex = 1;
+			reportType = 1;
 			break;
 		case R.id.ll_2:
 			ivSelect1.setImageResource(R.drawable.icon_report_select_default);
@@ -118,7 +118,7 @@ public class ToreportActivity extends BaseActivity implements View.OnClickListen
 			ivSelect4.setImageResource(R.drawable.icon_report_select_default);
 			ivSelect5.setImageResource(R.drawable.icon_report_select_default);
 			ivSelect6.setImageResource(R.drawable.icon_report_select_default);
-			tempIndex = 2;
+			reportType = 2;
 			break;
 		case R.id.ll_3:
 			ivSelect1.setImageResource(R.drawable.icon_report_select_default);
@@ -127,7 +127,7 @@ public class ToreportActivity extends BaseActivity implements View.OnClickListen
 			ivSelect4.setImageResource(R.drawable.icon_report_select_default);
 			ivSelect5.setImageResource(R.drawable.icon_report_select_default);
 			ivSelect6.setImageResource(R.drawable.icon_report_select_default);
-			tempIndex = 3;
+			reportType = 3;
 			break;
 		case R.id.ll_4:
 			ivSelect1.setImageResource(R.drawable.icon_report_select_default);
@@ -136,7 +136,7 @@ public class ToreportActivity extends BaseActivity implements View.OnClickListen
 			ivSelect4.setImageResource(R.drawable.icon_report_select_ok);
 			ivSelect5.setImageResource(R.drawable.icon_report_select_default);
 			ivSelect6.setImageResource(R.drawable.icon_report_select_default);
-			tempIndex = 4;
+			reportType = 4;
 			break;
 		case R.id.ll_5:
 			ivSelect1.setImageResource(R.drawable.icon_report_select_default);
@@ -145,7 +145,7 @@ public class ToreportActivity extends BaseActivity implements View.OnClickListen
 			ivSelect4.setImageResource(R.drawable.icon_report_select_default);
 			ivSelect5.setImageResource(R.drawable.icon_report_select_ok);
 			ivSelect6.setImageResource(R.drawable.icon_report_select_default);
-			tempIndex = 5;
+			reportType = 5;
 			break;
 		case R.id.ll_6:
 			ivSelect1.setImageResource(R.drawable.icon_report_select_default);
@@ -154,7 +154,7 @@ public class ToreportActivity extends BaseActivity implements View.OnClickListen
 			ivSelect4.setImageResource(R.drawable.icon_report_select_default);
 			ivSelect5.setImageResource(R.drawable.icon_report_select_default);
 			ivSelect6.setImageResource(R.drawable.icon_report_select_ok);
-			tempIndex = 6;
+			reportType = 6;
 			break;
 
 		default:
@@ -165,7 +165,7 @@ public class ToreportActivity extends BaseActivity implements View.OnClickListen
 	void toReport() {
 		LoginUserProvider loginUserProvider = new LoginUserProvider();
 		UserModel userBean = loginUserProvider.getcurrentUserBean(this);
-		NetManger.getNetManger(this).toReport(userBean.getId(), userBean.getKey(), beUserId, userType, tempIndex, new MyHandlerInterface());
+		NetManger.getNetManger(this).toReport(userBean.getId(), userBean.getKey(), beUserId, userType, reportType, new ReportBack());
 	}
 
 }
