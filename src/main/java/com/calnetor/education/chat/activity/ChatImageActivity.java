@@ -53,7 +53,7 @@ public class ChatImageActivity extends BaseFragmentActivity implements ChatImage
 	/**
 	 * Survives between check() calls and marks where the next day's scan starts.
 	 */
-	private int j; // 过滤的第几条消息
+	private int nextDayStart; // 过滤的第几条消息
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -115,12 +115,12 @@ public class ChatImageActivity extends BaseFragmentActivity implements ChatImage
 		ChatImageEntity entity=new ChatImageEntity();
 		List<String> urlList = new ArrayList<String>();
 		entity.setDate(date);
-		for(int i=j;i<imgMsgList.size();i++){
+		for(int i=nextDayStart;i<imgMsgList.size();i++){
 			String d=getDate(imgMsgList.get(i).getMsgTime());
 			if(!d.equals(date)){//当前日期为:"+date+"的消息没有了
 				entity.setImageUrlList(urlList);
 				imageList.add(entity);
-				j=i;
+				nextDayStart=i;
 				return i;
 			}
 			ImageMessageBody body=(ImageMessageBody) imgMsgList.get(i).getBody() ;
@@ -143,11 +143,11 @@ public class ChatImageActivity extends BaseFragmentActivity implements ChatImage
 	}
 	/**
 	 * 毫秒转日期
-	 * @param millios       毫秒（13位数）
+	 * @param millis       毫秒（13位数）
 	 * @return String 返回日期（yyyy-MM-dd）
 	 */
-	public String getDate(long millios){
-		Date dat=new Date(millios);
+	public String getDate(long millis){
+		Date dat=new Date(millis);
 		GregorianCalendar gc=new GregorianCalendar();
 		gc.setTime(dat);
 		// Formats in the device's default time zone, so day boundaries follow that zone.
