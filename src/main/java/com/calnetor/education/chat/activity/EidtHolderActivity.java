@@ -208,7 +208,7 @@ public class EidtHolderActivity extends BaseFragmentActivity implements OnClickL
 				}
 			});
 			
-			OnWheelChangedListener listener = new OnWheelChangedListener() {
+			OnWheelChangedListener yearListener = new OnWheelChangedListener() {
 				@Override
 				public void onChanged(WheelView wheel, int oldValue, int newValue) {
 					updateDays(year, month, day);
@@ -223,14 +223,14 @@ public class EidtHolderActivity extends BaseFragmentActivity implements OnClickL
 				}
 			};
 			
-			// Despite its name, curYear holds the zero-based month (0–11). It is both the starting
+			// The zero-based month (0–11). It is both the starting
 			// month item and the highlighted one.
-			int curYear = Calendar.getInstance().get(Calendar.MONTH);
+			int curMonth = Calendar.getInstance().get(Calendar.MONTH);
 			// setTextviewSize compares these exact labels against the item texts.
 			String months[] = new String[] { "1月", "2月", "3月", "4月", "5月", "6月", "7月","8月", "9月", "10月", "11月", "12月" };
-			monthAdapter = new DateArrayAdapter(mContext, months, curYear);
+			monthAdapter = new DateArrayAdapter(mContext, months, curMonth);
 			month.setViewAdapter(monthAdapter);
-			month.setCurrentItem(curYear);
+			month.setCurrentItem(curMonth);
 			month.addChangingListener(new OnWheelChangedListener() {
 				@Override
 				public void onChanged(WheelView wheel, int oldValue, int newValue) {
@@ -248,13 +248,13 @@ public class EidtHolderActivity extends BaseFragmentActivity implements OnClickL
 				}
 			});
 			
-			int curYear2 = Calendar.getInstance().get(Calendar.YEAR);
-			// The range curYear2 − 60 .. curYear2 gives 61 items. Highlight index 60 is the last
+			int curYear = Calendar.getInstance().get(Calendar.YEAR);
+			// The range curYear − 60 .. curYear gives 61 items. Highlight index 60 is the last
 			// one, the current year.
-			yearAdapter = new DateNumericAdapter(mContext, curYear2 - 60, curYear2,60);
+			yearAdapter = new DateNumericAdapter(mContext, curYear - 60, curYear,60);
 			year.setViewAdapter(yearAdapter);
 			year.setCurrentItem(60);
-			year.addChangingListener(listener);
+			year.addChangingListener(yearListener);
 			year.addScrollingListener(new OnWheelScrollListener() {
 				@Override
 				public void onScrollingStarted(WheelView wheel) {
@@ -379,20 +379,20 @@ public class EidtHolderActivity extends BaseFragmentActivity implements OnClickL
 	}
 
 	/**
-	 * Enlarges only the item whose text exactly equals curriteItemText and sets every other item
+	 * Enlarges only the item whose text exactly equals currentItemText and sets every other item
 	 * to the small size. No match leaves all of them small.
 	 */
-	public void setTextviewSize(String curriteItemText,
+	public void setTextviewSize(String currentItemText,
 			AbstractWheelTextAdapter adapter) {
 		ArrayList<View> arrayList = adapter.getTestViews();
 		int size = arrayList.size();
 		for (int i = 0; i < size; i++) {
-			TextView textvew = (TextView) arrayList.get(i);
-			String currentText = textvew.getText().toString();
-			if (curriteItemText.equals(currentText)) {
-				textvew.setTextSize(maxTextSize);
+			TextView textView = (TextView) arrayList.get(i);
+			String currentText = textView.getText().toString();
+			if (currentItemText.equals(currentText)) {
+				textView.setTextSize(maxTextSize);
 			} else {
-				textvew.setTextSize(minTextSize);
+				textView.setTextSize(minTextSize);
 			}
 		}
 	}
