@@ -90,31 +90,31 @@ public class FmHistoryListActivity extends BaseFragmentActivity implements OnCli
 	}
 	
 	private void showSelectDatePop(View v){
-		View vv = LayoutInflater.from(FmHistoryListActivity.this).inflate(R.layout.pop_select_date, null);
-		final PopupWindow pop = new PopupWindow(vv, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT,true);
+		View popView = LayoutInflater.from(FmHistoryListActivity.this).inflate(R.layout.pop_select_date, null);
+		final PopupWindow pop = new PopupWindow(popView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT,true);
 		pop.setOutsideTouchable(true);
 		pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
-		final WheelView year = (WheelView) vv.findViewById(R.id.year);
-		final WheelView month = (WheelView) vv.findViewById(R.id.month);
-		final WheelView day = (WheelView) vv.findViewById(R.id.day);
+		final WheelView year = (WheelView) popView.findViewById(R.id.year);
+		final WheelView month = (WheelView) popView.findViewById(R.id.month);
+		final WheelView day = (WheelView) popView.findViewById(R.id.day);
 		
-		Button bt_cancel = (Button) vv.findViewById(R.id.bt_cancel);//取消
-		Button bt_back_today = (Button) vv.findViewById(R.id.bt_back_today);//回到今天
-		Button bt_close = (Button) vv.findViewById(R.id.bt_close);//收起
+		Button bt_cancel = (Button) popView.findViewById(R.id.bt_cancel);//取消
+		Button bt_back_today = (Button) popView.findViewById(R.id.bt_back_today);//回到今天
+		Button bt_close = (Button) popView.findViewById(R.id.bt_close);//收起
 		
 		final String months[] = new String[] {"1月","2月","3月","4月","5月","6月","7月",
 				"8月", "9月", "10月", "11月", "12月" };
 		
 		// 年滚动时更新天数
-		OnWheelChangedListener listener = new OnWheelChangedListener() {
+		OnWheelChangedListener yearListener = new OnWheelChangedListener() {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				updateDays(year, month, day);
 				year_result=Calendar.getInstance().get(Calendar.YEAR)-(5-newValue);
 			}
 		};
 		// 月滚动时更新天数
-		OnWheelChangedListener timeListener = new OnWheelChangedListener() {
+		OnWheelChangedListener monthListener = new OnWheelChangedListener() {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				updateDays(year, month, day);
 				month_result = newValue+1;
@@ -127,14 +127,14 @@ public class FmHistoryListActivity extends BaseFragmentActivity implements OnCli
 		month.setViewAdapter(new DateArrayAdapter(mContext, months, curMonth));
 		month.setCurrentItem(curMonth);
 		month_result = calendar.get(Calendar.MONTH)+1;
-		month.addChangingListener(timeListener);
+		month.addChangingListener(monthListener);
 
 		// year
 		int curYear = calendar.get(Calendar.YEAR);
 		year.setViewAdapter(new DateNumericAdapter(mContext, curYear - 5, curYear, 5));
 		year_result = calendar.get(Calendar.YEAR);
 		year.setCurrentItem(5);
-		year.addChangingListener(listener);
+		year.addChangingListener(yearListener);
 		// 日期
 		updateDays(year, month, day);
 		day.setCurrentItem(calendar.get(Calendar.DAY_OF_MONTH) - 1);
@@ -169,8 +169,8 @@ public class FmHistoryListActivity extends BaseFragmentActivity implements OnCli
 				if(monthFilter.length()==1){
 					monthFilter = "0"+monthFilter;
 				}
-				String data = year_result+"-"+monthFilter+"-"+day_result;
-				fmfilterlist(user.getId(), user.getKey(), data);
+				String date = year_result+"-"+monthFilter+"-"+day_result;
+				fmfilterlist(user.getId(), user.getKey(), date);
 				pop.dismiss();
 			}
 		});
@@ -226,11 +226,11 @@ public class FmHistoryListActivity extends BaseFragmentActivity implements OnCli
 		});
 	}
 	
-	private void fmfilterlist(String uid, String key,String data){
+	private void fmfilterlist(String uid, String key,String date){
 		showProgress("心灵FM", "获取中...", 0, false);
 		AsyncHttpClient client = new AsyncHttpClient();
 		String url = "https://api.example/app/message/fmfilterlist";
-		client.get(url+"?uid="+uid+"&key="+key+"&data="+data, new AsyncHttpResponseHandler() {
+		client.get(url+"?uid="+uid+"&key="+key+"&data="+date, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {
 				String result = new String(responseBody);
