@@ -276,9 +276,9 @@ public class ContactlistFragment extends BaseFragment {
 		}
 	}
 
-	public void showProgressBar(boolean viblitity) {
+	public void showProgressBar(boolean visible) {
 		if (progressBar != null) {
-			if (viblitity) {
+			if (visible) {
 				progressBar.setVisibility(View.VISIBLE);
 			} else {
 				progressBar.setVisibility(View.GONE);
@@ -323,16 +323,16 @@ public class ContactlistFragment extends BaseFragment {
 		// duplicates.
 		contactList.addAll(ContactProvider.getFriendsList(getActivity()));
 
-		List<FriendModel> sortedList = new ArrayList<FriendModel>();
+		List<FriendModel> blacklisted = new ArrayList<FriendModel>();
 		// Friends whose id is in the black list are gathered and removed in one pass, so they
 		// never show in the list.
 		List<String> blackList = ContactProvider.getBlacksIdsList(getActivity());
 		for(int i=0;i<contactList.size();i++){
 			if(blackList.contains(contactList.get(i).getId())){
-				sortedList.add(contactList.get(i));
+				blacklisted.add(contactList.get(i));
 			}
 		}
-		contactList.removeAll(sortedList);
+		contactList.removeAll(blacklisted);
 		// Every friend must have a non-null header here or this comparator throws; the three fixed
 		// rows get no header and are added only after sorting.
 		Collections.sort(contactList, new Comparator<FriendModel>() {
@@ -433,28 +433,28 @@ public class ContactlistFragment extends BaseFragment {
 
 	}
 
-	private List<FriendModel> initUser(Map<String, ArrayList<FriendModel>> users2) {
+	private List<FriendModel> initUser(Map<String, ArrayList<FriendModel>> friendsByHeader) {
 		List<FriendModel> reslist = new ArrayList<FriendModel>();
 		// The map key becomes each friend's header and hx_id is the id with a "dalian_" prefix,
 		// e.g. id "42" gives "dalian_42".
-		for (Iterator<Map.Entry<String, ArrayList<FriendModel>>> it = users2.entrySet()
+		for (Iterator<Map.Entry<String, ArrayList<FriendModel>>> it = friendsByHeader.entrySet()
 				.iterator(); it.hasNext();) {
 			Map.Entry<String, ArrayList<FriendModel>> entry = it.next();
 			String header = entry.getKey();
 
 			// Same list as entry.getValue(), looked up again by key.
-			ArrayList<FriendModel> list = users2.get(header);
+			ArrayList<FriendModel> list = friendsByHeader.get(header);
 
-			for (FriendModel modle : list) {
+			for (FriendModel model : list) {
 
-				FriendModel userc = new FriendModel();
-				userc.setId(modle.getId());
-				userc.setHeader(header);
-				userc.setAvatar(modle.getAvatar());
-				userc.setRemark(modle.getRemark());
-				userc.setHx_id("dalian_" + modle.getId());
+				FriendModel friend = new FriendModel();
+				friend.setId(model.getId());
+				friend.setHeader(header);
+				friend.setAvatar(model.getAvatar());
+				friend.setRemark(model.getRemark());
+				friend.setHx_id("dalian_" + model.getId());
 
-				reslist.add(userc);
+				reslist.add(friend);
 			}
 
 		}
@@ -483,9 +483,9 @@ public class ContactlistFragment extends BaseFragment {
 
 	public void refreshListView(String user_id, String nick) {
 		// Renames only the first friend with this id; adapter must already exist.
-		for (FriendModel shizi : adapter.getUserList()) {
-			if (shizi.getId().equals(user_id)) {
-				shizi.setRemark(nick);
+		for (FriendModel friend : adapter.getUserList()) {
+			if (friend.getId().equals(user_id)) {
+				friend.setRemark(nick);
 				break;
 			}
 		}
