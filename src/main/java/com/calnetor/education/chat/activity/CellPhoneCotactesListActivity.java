@@ -61,7 +61,7 @@ import org.json.JSONObject;
 public class CellPhoneCotactesListActivity extends BaseActivity{
 
 	private ListView list;
-	private Sidebar slider;
+	private Sidebar sidebar;
 	private List<ContactModel> localData;
 	private EditText query;
 	private ImageView clearSearch;
@@ -88,8 +88,8 @@ public class CellPhoneCotactesListActivity extends BaseActivity{
         	
         });
         list = refreshList.getRefreshableView();
-		slider = (Sidebar) findViewById(R.id.sidebar);
-		slider.setListView(list);
+		sidebar = (Sidebar) findViewById(R.id.sidebar);
+		sidebar.setListView(list);
         parser = CharacterParser.getInstance();
 		netManger = NetManger.getNetManger(this);
 		mGson = new Gson();
@@ -187,7 +187,7 @@ public class CellPhoneCotactesListActivity extends BaseActivity{
 
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
-					KeyEvent arg2) {
+					KeyEvent event) {
 				String seekContent = query.getText().toString();
 				// IME_NULL covers the Enter key. Blank text sends nothing, and returning false
 				// keeps the editor's default handling.
@@ -251,13 +251,13 @@ public class CellPhoneCotactesListActivity extends BaseActivity{
     		// that fails, or the search is longer, the full spelling of the name is tried.
     		if (search.length() < 6) {
     			String firstLetter = getFirstLetter(model.getContactName());
-        		Pattern patten1 = Pattern.compile(search, Pattern.CASE_INSENSITIVE);
-            	resultValue = patten1.matcher(firstLetter).find();
+        		Pattern initialsPattern = Pattern.compile(search, Pattern.CASE_INSENSITIVE);
+            	resultValue = initialsPattern.matcher(firstLetter).find();
 			}
     		if (!resultValue) {
     			parser.setResource(model.getContactName());
-        		Pattern parttne2 = Pattern.compile(search, Pattern.CASE_INSENSITIVE);
-        		Matcher matcher = parttne2.matcher(parser.getSpelling());
+        		Pattern spellingPattern = Pattern.compile(search, Pattern.CASE_INSENSITIVE);
+        		Matcher matcher = spellingPattern.matcher(parser.getSpelling());
         		resultValue = matcher.find();
 			}
         	
@@ -284,14 +284,14 @@ public class CellPhoneCotactesListActivity extends BaseActivity{
      * Only number and name are sent. Photo and contact id stay on the device.
      */
     public String toJsonString() {
-    	List<SimpleContactModel> nModels = new ArrayList<SimpleContactModel>();
-    	for (ContactModel cModel : localData) {
+    	List<SimpleContactModel> simpleContacts = new ArrayList<SimpleContactModel>();
+    	for (ContactModel contact : localData) {
     		SimpleContactModel model = new SimpleContactModel();
-    		model.setMobile(cModel.getPhoneNum());
-    		model.setName(cModel.getContactName());
-    		nModels.add(model);
+    		model.setMobile(contact.getPhoneNum());
+    		model.setName(contact.getContactName());
+    		simpleContacts.add(model);
 		}
-    	return nModels.size() >= 0 && nModels != null ? mGson.toJson(nModels) : null;
+    	return simpleContacts.size() >= 0 && simpleContacts != null ? mGson.toJson(simpleContacts) : null;
     }
     
     /**
@@ -339,8 +339,8 @@ public class CellPhoneCotactesListActivity extends BaseActivity{
 						String key = it.next();
 						JSONArray array = data.getJSONArray(key);
 						List<ServerContactModel> innerData = mGson.fromJson(array.toString(), new TypeToken<List<ServerContactModel>>(){}.getType());
-						for (ServerContactModel doel : innerData) {
-							doel.setHeader(key);
+						for (ServerContactModel model : innerData) {
+							model.setHeader(key);
 						}
 						list.addAll(innerData);
 					}
