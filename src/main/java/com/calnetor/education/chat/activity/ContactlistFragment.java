@@ -343,14 +343,14 @@ public class ContactlistFragment extends BaseFragment {
 		});
 
 		// "#" 分组放到最后
-		List<FriendModel> jinModels = new ArrayList<FriendModel>();
+		List<FriendModel> hashGroup = new ArrayList<FriendModel>();
 		for (FriendModel model : contactList) {
 			if ("#".equals(model.getHeader())) {
-				jinModels.add(model);
+				hashGroup.add(model);
 			}
 		}
-		contactList.removeAll(jinModels);
-		contactList.addAll(jinModels);
+		contactList.removeAll(hashGroup);
+		contactList.addAll(hashGroup);
 
 		// Three fixed rows always take positions 0, 1 and 2; onCreateContextMenu relies on this to
 		// offer no menu for them, so changing their count means changing that check too.

@@ -245,14 +245,14 @@ public class GroupChatAddContactActivity extends BaseFragmentActivity {
 				return lhs.getHeader().compareTo(rhs.getHeader());
 			}
 		});
-		List<FriendModel> removeJinList = new ArrayList<FriendModel>();
+		List<FriendModel> hashGroup = new ArrayList<FriendModel>();
 		for (FriendModel model : contactList) {
 			if ("#".equals(model.getHeader())) {
-				removeJinList.add(model);
+				hashGroup.add(model);
 			}
 		}
-		contactList.removeAll(removeJinList);
-		contactList.addAll(removeJinList);
+		contactList.removeAll(hashGroup);
+		contactList.addAll(hashGroup);
 	}
 
 	/** 向群组添加选中的成员 */

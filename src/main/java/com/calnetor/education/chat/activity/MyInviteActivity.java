@@ -179,8 +179,8 @@ public class MyInviteActivity extends BaseChatActivity{
 						JSONArray array = data.getJSONArray(key);
 						List<MyInviteDodel> innerData = gson.fromJson(array.toString(), new TypeToken<List<MyInviteDodel>>() {
 						}.getType());
-						for (MyInviteDodel doel : innerData) {
-							doel.setHeader(key);
+						for (MyInviteDodel model : innerData) {
+							model.setHeader(key);
 						}
 
 						thisData.addAll(innerData);
@@ -204,14 +204,14 @@ public class MyInviteActivity extends BaseChatActivity{
 
 
 				// Matching entries are moved to the end, keeping their relative order.
-				List<MyInviteDodel> jinList=new ArrayList<>();
+				List<MyInviteDodel> hashGroup=new ArrayList<>();
 				for (MyInviteDodel model:myInviteDodelList) {
 					if("#".equals(model.getHeader())){
-						jinList.add(model);
+						hashGroup.add(model);
 					}
 				}
-				myInviteDodelList.removeAll(jinList);
-				myInviteDodelList.addAll(jinList);
+				myInviteDodelList.removeAll(hashGroup);
+				myInviteDodelList.addAll(hashGroup);
 				return myInviteDodelList;
 			}
 

@@ -319,16 +319,16 @@ public class SelectContactsToGroupChatActivity extends BaseFragmentActivity {
 			}
 		});
 		// 将首字母为 # 的联系人移到列表末尾
-		List<FriendModel> jinModels = new ArrayList<FriendModel>();
+		List<FriendModel> hashGroup = new ArrayList<FriendModel>();
 		// String order puts "#" before letters, so "#" entries are moved to the end, keeping their
 		// order. Example: headers B, #, A sort to #, A, B and end as A, B, #.
 		for (FriendModel friendModel : contactList) {
 			if ("#".equals(friendModel.getHeader())) {
-				jinModels.add(friendModel);
+				hashGroup.add(friendModel);
 			}
 		}
-		contactList.removeAll(jinModels);
-		contactList.addAll(jinModels);
+		contactList.removeAll(hashGroup);
+		contactList.addAll(hashGroup);
 	}
 
 	/** 创建群组 **/
