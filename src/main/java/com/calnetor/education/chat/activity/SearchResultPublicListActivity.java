@@ -40,13 +40,13 @@ public class SearchResultPublicListActivity extends BaseActivity implements OnIt
 	private NetManger netManger;
 	private TextView emptyView;
 	private ListView list;
-	private String searhContent;
+	private String searchContent;
 
 	@Override
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		setContentView(R.layout.activity_search_public_result);
-		searhContent = getIntent().getStringExtra("content");
+		searchContent = getIntent().getStringExtra("content");
 		emptyView = (TextView) findViewById(R.id.empty_view);
 		list = (ListView) findViewById(R.id.list);
 		adapter = new PublicNumberListAdapter();
@@ -54,8 +54,8 @@ public class SearchResultPublicListActivity extends BaseActivity implements OnIt
 		netManger = NetManger.getNetManger(this);
 		// Without the "content" extra no request is sent. The list then stays empty and the empty
 		// view keeps its layout state.
-		if (searhContent != null)
-			netManger.searchFriend(UserUtils.getUserId(), UserUtils.getKey(), searhContent, new AddPublicBack());
+		if (searchContent != null)
+			netManger.searchFriend(UserUtils.getUserId(), UserUtils.getKey(), searchContent, new SearchPublicBack());
 		list.setOnItemClickListener(this);
 	}
 
@@ -116,7 +116,7 @@ public class SearchResultPublicListActivity extends BaseActivity implements OnIt
 		}
 	}
 
-	public class AddPublicBack extends BaseJsonHandler<List<MyInviteDodel>> {
+	public class SearchPublicBack extends BaseJsonHandler<List<MyInviteDodel>> {
 
 		@Override
 		protected List<MyInviteDodel> parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
