@@ -82,7 +82,7 @@ public class BaseChatActivity extends BaseFragmentActivity implements View.OnCli
 	}
 	
 	public void leftCilck(){
-		SoftInputMode();
+		hideSoftInput();
 		finish();
 	}
 	public void rightClick(){
@@ -103,11 +103,11 @@ public class BaseChatActivity extends BaseFragmentActivity implements View.OnCli
 	
 	@Override
 	public void back(View view) {
-		SoftInputMode();
+		hideSoftInput();
 		finish();
 	}
 	
-	private void SoftInputMode() {
+	private void hideSoftInput() {
 		InputMethodManager mImm = (InputMethodManager) this
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (mImm.isActive() && this.getCurrentFocus() != null) {

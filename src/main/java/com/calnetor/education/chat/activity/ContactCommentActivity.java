@@ -52,11 +52,11 @@ public class ContactCommentActivity extends BaseFragmentActivity implements View
 	}
 	@Override
 	public void back(View view){
-		SoftInputMode();
+		hideSoftInput();
 		finish();
 	}
 	public void save(View v){
-		SoftInputMode();
+		hideSoftInput();
 		 // trim never returns null, so the check below always passes and an empty string is still
 		 // sent.
 		 remark = editText_remark.getText().toString().trim();
@@ -67,7 +67,7 @@ public class ContactCommentActivity extends BaseFragmentActivity implements View
 	/**
 	 * Hides the keyboard only when an input method is active and some view has focus.
 	 */
-	private void SoftInputMode(){
+	private void hideSoftInput(){
 		//关闭键盘
 		InputMethodManager mImm = (InputMethodManager)getSystemService(
 				Context.INPUT_METHOD_SERVICE);
