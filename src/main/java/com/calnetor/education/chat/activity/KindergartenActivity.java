@@ -95,8 +95,8 @@ public class KindergartenActivity extends BaseChatActivity implements AMapLocati
 					// Continues the current search. Example: with page 2 loaded, a pull-up
 					// requests 3, and page becomes 3 on success.
 					int currentPage = page + 1;
-					String s_str = query.getText().toString().trim();
-					getMyInviteDodelList(currentPage, s_str, KindergartenActivity.REQUEST_LOADEMORE);
+					String keyword = query.getText().toString().trim();
+					getMyInviteDodelList(currentPage, keyword, KindergartenActivity.REQUEST_LOADEMORE);
 				}
 				
 			}
@@ -112,9 +112,9 @@ public class KindergartenActivity extends BaseChatActivity implements AMapLocati
 			}
 		});
 	}
-	public void getMyInviteDodelList(int type,String searStr,int requestCode) {
+	public void getMyInviteDodelList(int pageNo,String keyword,int requestCode) {
 		NetManger manager = NetManger.getNetManger(this);
-		manager.getKinderGardenList(UserUtils.getUserId(),UserUtils.getKey(), type,searStr, new KindergardenListBack(requestCode));
+		manager.getKinderGardenList(UserUtils.getUserId(),UserUtils.getKey(), pageNo,keyword, new KindergardenListBack(requestCode));
 	}
 
 	public class KindergardenListBack extends BaseFragmentActivity.BaseJsonHandler<List<MyInviteDodel>>{
@@ -148,26 +148,26 @@ public class KindergartenActivity extends BaseChatActivity implements AMapLocati
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
-				String response, List<MyInviteDodel> t) {
-			super.onSuccess(statusCode, headers, response, t);
+				String rawJsonResponse, List<MyInviteDodel> response) {
+			super.onSuccess(statusCode, headers, rawJsonResponse, response);
 			refreshList.onRefreshComplete();
-			if (t!= null) {
+			if (response!= null) {
 				if (requestCode == KindergartenActivity.REQUEST_INIT) {
 					if (myInviteDodelList.size() != 0) {
 						myInviteDodelList.clear();
 					}
 					
-					myInviteDodelList.addAll(t);
+					myInviteDodelList.addAll(response);
 					page = 1;
 				}else if(requestCode == KindergartenActivity.REQUEST_SEARCH){
 					myInviteDodelList.clear();
-					myInviteDodelList.addAll(t);
+					myInviteDodelList.addAll(response);
 					page = 1;
 				}else if(requestCode == KindergartenActivity.REQUEST_LOADEMORE){
 					// page advances even on an empty page. Example: page 4 empty sets page to 4,
 					// and the next pull asks for 5.
-					if (t.size() != 0) {
-						myInviteDodelList.addAll(t);
+					if (response.size() != 0) {
+						myInviteDodelList.addAll(response);
 					}else{
 						Toast.makeText(KindergartenActivity.this, "到底了", Toast.LENGTH_LONG).show();
 					}
@@ -186,8 +186,8 @@ public class KindergartenActivity extends BaseChatActivity implements AMapLocati
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
-				Throwable throwable, String response, List<MyInviteDodel> t) {
-			super.onFailure(statusCode, headers, throwable, response, t);
+				Throwable throwable, String rawJsonData, List<MyInviteDodel> errorResponse) {
+			super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
 			refreshList.onRefreshComplete();
 		}
 		
@@ -225,39 +225,39 @@ public class KindergartenActivity extends BaseChatActivity implements AMapLocati
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return myInviteDodelList.get(arg0);
+		public Object getItem(int position) {
+			return myInviteDodelList.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
-			final MyInviteDodel model = (MyInviteDodel) getItem(arg0);
+		public View getView(int position, View convertView, ViewGroup parent) {
+			final MyInviteDodel model = (MyInviteDodel) getItem(position);
 			if(model == null){
-				Log.d("Contact", arg0 + "");
+				Log.d("Contact", position + "");
 			}
 			String username = model.getName();
 			String header = model.getHeader();
 			
 			ViewHolder holder;
-			if (arg1 == null) {
+			if (convertView == null) {
 				holder = new ViewHolder();
-				arg1 = LayoutInflater.from(getApplicationContext()).inflate(R.layout.row_myinvite, null);
-				holder.avatar = (ImageView) arg1.findViewById(R.id.avatar);
-				holder.pubilicNumber = (TextView) arg1.findViewById(R.id.pubilicNumber);
-				holder.nameTextview = (TextView) arg1.findViewById(R.id.name);
-				holder.address = (TextView) arg1.findViewById(R.id.address);
-				holder.tvHeader = (TextView) arg1.findViewById(R.id.header);
-				holder.arrow = (ImageView) arg1.findViewById(R.id.arrow);
+				convertView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.row_myinvite, null);
+				holder.avatar = (ImageView) convertView.findViewById(R.id.avatar);
+				holder.pubilicNumber = (TextView) convertView.findViewById(R.id.pubilicNumber);
+				holder.nameTextview = (TextView) convertView.findViewById(R.id.name);
+				holder.address = (TextView) convertView.findViewById(R.id.address);
+				holder.tvHeader = (TextView) convertView.findViewById(R.id.header);
+				holder.arrow = (ImageView) convertView.findViewById(R.id.arrow);
 				// Set only when a row is first inflated; recycled rows keep the arrow visible.
 				holder.arrow.setVisibility(View.VISIBLE);
-				arg1.setTag(holder);
+				convertView.setTag(holder);
 			} else {
-				holder = (ViewHolder) arg1.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 			
 			
@@ -267,7 +267,7 @@ public class KindergartenActivity extends BaseChatActivity implements AMapLocati
 			UserUtils.setUserAvatar_(getApplicationContext(), model.getAvatar(), holder.avatar);
 			
 			// Rebound on every call so a recycled row opens the model it currently shows.
-			arg1.setOnClickListener(new OnClickListener() {
+			convertView.setOnClickListener(new OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -279,7 +279,7 @@ public class KindergartenActivity extends BaseChatActivity implements AMapLocati
 					startActivity(intent);
 				}
 			});
-			return arg1;
+			return convertView;
 		}
 		
 	}
@@ -293,9 +293,9 @@ public class KindergartenActivity extends BaseChatActivity implements AMapLocati
 	}
 
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 		// Clearing the box reloads page 1 with no search string and replaces the list.
-		if (arg0.length() == 0) {
+		if (s.length() == 0) {
 			getMyInviteDodelList(1, null, KindergartenActivity.REQUEST_SEARCH);
 		}
 	}
@@ -325,8 +325,8 @@ public class KindergartenActivity extends BaseChatActivity implements AMapLocati
 	}
 	
 	public void hideInputWindow(){
-		InputMethodManager automager = (InputMethodManager) getSystemService(Service.INPUT_METHOD_SERVICE);
+		InputMethodManager imm = (InputMethodManager) getSystemService(Service.INPUT_METHOD_SERVICE);
 		if (getCurrentFocus() != null)
-		automager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 	}
 }
