@@ -85,9 +85,9 @@ public class KinderGarenDetailActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onSuccess(int statusCode, Header[] headers, String response,
+		public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
 				KinderGardenDetailEntitiy t) {
-			super.onSuccess(statusCode, headers, response, t);
+			super.onSuccess(statusCode, headers, rawJsonResponse, t);
 			if (t != null) {
 				data = t;
 				// The menu icon becomes clickable only once data is set, because onClick
@@ -119,8 +119,8 @@ public class KinderGarenDetailActivity extends BaseActivity implements
 			list.setOnItemClickListener(new OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
-						long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int pos,
+						long id) {
 					Intent intent = new Intent(KinderGarenDetailActivity.this,
 							FindRecommendConsultorDetail.class);
 					// Reads the data field rather than t; each successful reload replaces data.
@@ -190,9 +190,9 @@ public class KinderGarenDetailActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onSuccess(int statusCode, Header[] headers, String response,
+		public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
 				BaseJson t) {
-			super.onSuccess(statusCode, headers, response, t);
+			super.onSuccess(statusCode, headers, rawJsonResponse, t);
 			if (t != null) {
 				if (t.getCode() == 0) {
 					utils.dismissKinderGardenPop();
@@ -206,11 +206,11 @@ public class KinderGarenDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.iv_people_detail:
 			// The popup's follow-dependent entries get true only when is_attention is "1".
-			initPop(arg0, data.getIs_attention().equals("1"));
+			initPop(v, data.getIs_attention().equals("1"));
 			break;
 		case R.id.read_history:
 			Intent intent = new Intent(this, PublicNumberDetailActivity.class);
