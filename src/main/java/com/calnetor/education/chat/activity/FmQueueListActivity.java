@@ -75,12 +75,11 @@ public class FmQueueListActivity extends BaseFragmentActivity{
 	private void fmqueuelist(String uid, String key, String fm_id) {
 		showProgress("心灵FM", "正在获取...", 0, false);
 		AsyncHttpClient client = new AsyncHttpClient();
-		String Url = "https://www.api.example/app/message/fmqueuelist";
-		String Url1=Url+"?uid="+uid+"&key="+key+"&fm_id="+fm_id;
-		client.get(Url1, new AsyncHttpResponseHandler() {
+		String url = "https://www.api.example/app/message/fmqueuelist";
+		client.get(url+"?uid="+uid+"&key="+key+"&fm_id="+fm_id, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String response = new String(arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String response = new String(responseBody);
 				try {
 					JSONObject jsonObject = new JSONObject(response);
 					if (jsonObject.getString("code").equals("0")) {
@@ -116,7 +115,7 @@ public class FmQueueListActivity extends BaseFragmentActivity{
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				Toast.makeText(FmQueueListActivity.this,
 						R.string.app_network_faild, Toast.LENGTH_SHORT).show();
 				hideProgress();
@@ -127,17 +126,17 @@ public class FmQueueListActivity extends BaseFragmentActivity{
 	/**从心灵FM排队列表中删除选中的用户*/
 	private void fmdelqueue(String uid, String key, String fm_id,final String queue_id,String now_queue_uid) {
 		AsyncHttpClient client = new AsyncHttpClient();
-		String Url = "https://www.api.example/app/message/fmdelqueue";
+		String url = "https://www.api.example/app/message/fmdelqueue";
 		RequestParams params = new RequestParams();
 		params.put("uid", uid);
 		params.put("key", key);
 		params.put("fm_id", fm_id);
 		params.put("queue_uid", queue_id);
 		params.put("now_queue_uid", now_queue_uid);
-		client.post(Url, params, new AsyncHttpResponseHandler() {
+		client.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String response = new String(arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String response = new String(responseBody);
 				try {
 					JSONObject jsonObject = new JSONObject(response);
 					if (jsonObject.getString("code").equals("0")) {
@@ -161,7 +160,7 @@ public class FmQueueListActivity extends BaseFragmentActivity{
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				Toast.makeText(FmQueueListActivity.this,
 						R.string.app_network_faild, Toast.LENGTH_SHORT).show();
 				hideProgress();

@@ -259,7 +259,7 @@ public class GroupChatAddContactActivity extends BaseFragmentActivity {
 	private void addgroupuser(String uid,String key,String group_num) {
 		showProgress("群组", "添加中..", 0, false);
 		AsyncHttpClient client = new AsyncHttpClient();
-		String Url = "https://www.api.example/app/group/addgroupuser";
+		String url = "https://www.api.example/app/group/addgroupuser";
 		RequestParams params = new RequestParams();
 		params.put("uid",uid);
 		params.put("key",key );
@@ -271,10 +271,10 @@ public class GroupChatAddContactActivity extends BaseFragmentActivity {
 			sonArr[i]=values.get(i);
 		}
 		params.put("son_uid", sonArr);
-		client.post(Url, params, new AsyncHttpResponseHandler() {
+		client.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String response = new String(arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String response = new String(responseBody);
 				try {
 					JSONObject jsonObject = new JSONObject(response);
 					if (jsonObject.getString("code").equals("0")) {
@@ -299,8 +299,8 @@ public class GroupChatAddContactActivity extends BaseFragmentActivity {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				hideProgress();
 				Toast.makeText(GroupChatAddContactActivity.this,
 						R.string.app_network_faild, Toast.LENGTH_SHORT).show();

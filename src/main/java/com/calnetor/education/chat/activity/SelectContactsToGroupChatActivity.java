@@ -351,8 +351,8 @@ public class SelectContactsToGroupChatActivity extends BaseFragmentActivity {
 		params.put("son_uid", array);
 		client.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] headers, byte[] arg2) {
-				String result = new String(arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String result = new String(responseBody);
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					// "code" is compared as a string: "0" means created, "99" starts the
@@ -406,8 +406,8 @@ public class SelectContactsToGroupChatActivity extends BaseFragmentActivity {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				hideProgress();
 				Toast.makeText(SelectContactsToGroupChatActivity.this,
 						R.string.app_network_faild, Toast.LENGTH_SHORT).show();

@@ -85,7 +85,7 @@ public class TreeHoleChatDetailsActivit extends BaseFragmentActivity implements 
 	      url + "?uid=" + uid + "&key=" + key + "&bid=" + bid + "&is_tree=" + is_tree, new AsyncHttpResponseHandler() {
 
 	        @Override
-	        public void onSuccess(int arg0, Header[] arg1, byte[] responseBytes) {
+	        public void onSuccess(int statusCode, Header[] headers, byte[] responseBytes) {
 	          try {
 	            JSONObject returnObj = new JSONObject(new String(responseBytes));
 	            BaseJson resultJson = mGson.fromJson(new String(responseBytes), BaseJson.class);
@@ -107,7 +107,7 @@ public class TreeHoleChatDetailsActivit extends BaseFragmentActivity implements 
 	        }
 
 	        @Override
-	        public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+	        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 	          Toast.makeText(TreeHoleChatDetailsActivit.this, R.string.app_network_faild, Toast.LENGTH_SHORT).show();
 	          hideProgress();
 	        }

@@ -220,7 +220,7 @@ public class UserAuthActivity extends BaseFragmentActivity implements View.OnCli
 		client.post(url, params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] responseBytes) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBytes) {
 				BaseJson resultJson = mGson.fromJson(new String(responseBytes),
 						BaseJson.class);
 				if (checkResponse(resultJson)) {
@@ -231,7 +231,7 @@ public class UserAuthActivity extends BaseFragmentActivity implements View.OnCli
 					mNetManger.clickAuth(UserUtils.getUserId(), UserUtils.getKey(), new CommonBack() {
 						
 						@Override
-						public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+						public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 							setResult(RESULT_OK, new Intent());
 							finish();
 						}
@@ -242,8 +242,8 @@ public class UserAuthActivity extends BaseFragmentActivity implements View.OnCli
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				hideProgress();
 				Toast.makeText(UserAuthActivity.this, R.string.app_network_faild, Toast.LENGTH_SHORT).show();
 			}
