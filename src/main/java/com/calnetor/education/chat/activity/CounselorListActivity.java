@@ -126,10 +126,10 @@ public class CounselorListActivity extends BaseChatActivity implements TextView.
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				ConsultantModel.Consultant con= (ConsultantModel.Consultant) parent.getItemAtPosition(position);
+				ConsultantModel.Consultant consultant= (ConsultantModel.Consultant) parent.getItemAtPosition(position);
 				// This is kept in a field because KinderGardenBack reads it when the response
 				// arrives. A later click before then changes the id put in the intent.
-				public_user_id=con.getId(); 
+				public_user_id=consultant.getId(); 
 				loadData(public_user_id);
 
 			}
@@ -351,15 +351,15 @@ public class CounselorListActivity extends BaseChatActivity implements TextView.
 			JSONObject json = new JSONObject(rawJson);
 			int code = json.getInt("code");
 			
-			KinderGardenDetailEntitiy d = null;
+			KinderGardenDetailEntitiy detail = null;
 			
 			// Any code other than 0 yields null, and onSuccess then opens nothing.
 			if (code == 0) {
-				d = gson.fromJson(json.getJSONObject("data").toString(), KinderGardenDetailEntitiy.class);
+				detail = gson.fromJson(json.getJSONObject("data").toString(), KinderGardenDetailEntitiy.class);
 			}
 			
 			
-			return d;
+			return detail;
 		}
 
 		@Override

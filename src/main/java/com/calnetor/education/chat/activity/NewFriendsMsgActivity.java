@@ -78,8 +78,8 @@ public class NewFriendsMsgActivity extends BaseChatActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> parentView, View arg1, int position,
-									long arg3) {
+			public void onItemClick(AdapterView<?> parentView, View view, int position,
+									long id) {
 				// Only search results open a detail page; taps on request rows do nothing here.
 				if (listView.getAdapter() instanceof AddFriendSearchListAdapter) {
 					AddFriendSearchListAdapter adapter= (AddFriendSearchListAdapter) listView.getAdapter();

@@ -60,9 +60,9 @@ public class WechatPublicNumberActivity extends BaseChatActivity implements
 		manager = NetManger.getNetManger(WechatPublicNumberActivity.this);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-				ConsultantModel.Consultant con = (ConsultantModel.Consultant) arg0.getItemAtPosition(position);
-				public_user_id =con.getId();
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				ConsultantModel.Consultant consultant = (ConsultantModel.Consultant) parent.getItemAtPosition(position);
+				public_user_id =consultant.getId();
 				loadData(public_user_id);
 			}
 		});
