@@ -15,8 +15,8 @@ public class AddWechatPublicNumberActivity extends BaseChatActivity implements V
 	private EditText edit_note;
 	private Button confirm;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_addwebchat_publicnumber);
 		edit_note = (EditText) findViewById(R.id.edit_note);
 		confirm = (Button) findViewById(R.id.confirm);

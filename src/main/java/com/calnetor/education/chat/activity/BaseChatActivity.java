@@ -35,8 +35,8 @@ public class BaseChatActivity extends BaseFragmentActivity implements View.OnCli
 	/** 用于操作软键盘的工具 */
 	public  InputMethodManager inputMethodManager;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		frameLayout = (FrameLayout) findViewById(android.R.id.content);
 		frameLayout.setBackgroundColor(Color.parseColor("#f0f1f2"));
 		/**

@@ -46,8 +46,8 @@ public class KinderGarenDetailActivity extends BaseActivity implements
 	private int from,home;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		super.setContentView(R.layout.activity_public_kindergarden_detail);
 		manager = NetManger.getNetManger(this);
 		public_user_id = getIntent().getStringExtra("public_id");

@@ -69,8 +69,8 @@ public class KindergartenActivity extends BaseChatActivity implements AMapLocati
 	
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.activity_kindergarten);
 		refreshList = (PullToRefreshListView) findViewById(R.id.list);

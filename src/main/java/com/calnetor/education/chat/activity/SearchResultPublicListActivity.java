@@ -43,8 +43,8 @@ public class SearchResultPublicListActivity extends BaseActivity implements OnIt
 	private String searchContent;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_search_public_result);
 		searchContent = getIntent().getStringExtra("content");
 		emptyView = (TextView) findViewById(R.id.empty_view);
