@@ -115,7 +115,7 @@ public class ContactCommentActivity extends BaseFragmentActivity implements View
 		Iterator<Map.Entry<String, ArrayList<FriendModel>>> iter = hashMap.entrySet().iterator();
 		while (iter.hasNext()) {
     		Map.Entry<String, ArrayList<FriendModel>> entry = iter.next();
-    		String key = (String) entry.getKey();
+    		String key = entry.getKey();
     		ArrayList<FriendModel> list = hashMap.get(key);
 			for (FriendModel modle : list) {
 				FriendModel _user = new FriendModel();
