@@ -46,11 +46,11 @@ public class TreeHoleActivity extends BaseActivity implements View.OnClickListen
 	private TextView tv_tree_hole;
 	Button answerBtn;
 	private ImageView ballImg,starImg,textImg;
-	Animation animation11;
+	Animation closePanelAnimation;
 	View ballView;
-	View qinsuView;
-	View qinsuView1;
-	private Button cancelbtn,confirmbtn,rengText1;
+	View confideCard;
+	View secretCard;
+	private Button cancelbtn,confirmbtn,nextSecretBtn;
 	private NetManger mNetManger;
 	private TextView provinceText,cityText,signatureText,contentText;
 	private ImageView usericoniMg,sexiMg;
@@ -65,7 +65,7 @@ public class TreeHoleActivity extends BaseActivity implements View.OnClickListen
 
 	View bottomView,titleView;
 
-	private View view1,view2,view3,view11,view21,view31,view41,view51;
+	private View confideTab,listenTab,messagesTab,blankView1,listenPanel,blankView3,secretPanel,confidePanel;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -115,23 +115,23 @@ public class TreeHoleActivity extends BaseActivity implements View.OnClickListen
 
 		tv_tree_hole = (TextView) findViewById(R.id.tv_tree_hole);
 
-		animation11 = AnimationUtils.loadAnimation(this, R.anim.view_scale_in);
+		closePanelAnimation = AnimationUtils.loadAnimation(this, R.anim.view_scale_in);
 
-		qinsuView = findViewById(R.id.tree_hole_qinsu_view_id);
+		confideCard = findViewById(R.id.tree_hole_qinsu_view_id);
 
-		qinsuView1 = findViewById(R.id.tree_hole_lingtext_view_id);
-		 rengText1 = (Button)findViewById(R.id.tree_hole_goback_id_ling);
+		secretCard = findViewById(R.id.tree_hole_lingtext_view_id);
+		 nextSecretBtn = (Button)findViewById(R.id.tree_hole_goback_id_ling);
 
 
-		view1 = findViewById(R.id.tree_hoel_one_id);
-		view2 = findViewById(R.id.tree_hoel_two_id);
-		view3 = findViewById(R.id.tree_hoel_three_id);
+		confideTab = findViewById(R.id.tree_hoel_one_id);
+		listenTab = findViewById(R.id.tree_hoel_two_id);
+		messagesTab = findViewById(R.id.tree_hoel_three_id);
 
-		view11 = findViewById(R.id.view1_id);
-		view21 = findViewById(R.id.view2_id);
-		view31 = findViewById(R.id.view3_id);
-		view41 = findViewById(R.id.view4_id);
-		view51 = findViewById(R.id.view5_id);
+		blankView1 = findViewById(R.id.view1_id);
+		listenPanel = findViewById(R.id.view2_id);
+		blankView3 = findViewById(R.id.view3_id);
+		secretPanel = findViewById(R.id.view4_id);
+		confidePanel = findViewById(R.id.view5_id);
 
 		ballImg = (ImageView) findViewById(R.id.tree_hole_ball_id);
 
@@ -153,14 +153,14 @@ public class TreeHoleActivity extends BaseActivity implements View.OnClickListen
 			}
 		});
 
-		view1.setOnClickListener(this);
-		view2.setOnClickListener(this);
-		view3.setOnClickListener(this);
-		view21.setOnClickListener(this);
+		confideTab.setOnClickListener(this);
+		listenTab.setOnClickListener(this);
+		messagesTab.setOnClickListener(this);
+		listenPanel.setOnClickListener(this);
 		answerBtn.setOnClickListener(this);
 		cancelbtn.setOnClickListener(this);
 		confirmbtn.setOnClickListener(this);
-		rengText1.setOnClickListener(this);
+		nextSecretBtn.setOnClickListener(this);
 
 		ballImg.setOnClickListener(this);
 
@@ -217,14 +217,14 @@ public class TreeHoleActivity extends BaseActivity implements View.OnClickListen
 
 		case R.id.tree_hoel_one_id:
 
-			animation11.setFillAfter(false);
+			closePanelAnimation.setFillAfter(false);
 
-			view11.setVisibility(View.GONE);
-			view31.setVisibility(View.GONE);
-			view41.setVisibility(View.GONE);
-			view21.setVisibility(View.GONE);
+			blankView1.setVisibility(View.GONE);
+			blankView3.setVisibility(View.GONE);
+			secretPanel.setVisibility(View.GONE);
+			listenPanel.setVisibility(View.GONE);
 
-			view51.setVisibility(View.VISIBLE);
+			confidePanel.setVisibility(View.VISIBLE);
 
 			titleView.setVisibility(View.GONE);
 			bottomView.setVisibility(View.GONE);
@@ -236,11 +236,11 @@ public class TreeHoleActivity extends BaseActivity implements View.OnClickListen
 		case  R.id.tree_hoel_two_id:
 			titleText.setText("去聆听");
 
-			view11.setVisibility(View.GONE);
-			view21.setVisibility(View.VISIBLE);
-			view31.setVisibility(View.GONE);
-			view41.setVisibility(View.GONE);
-			view51.setVisibility(View.GONE);
+			blankView1.setVisibility(View.GONE);
+			listenPanel.setVisibility(View.VISIBLE);
+			blankView3.setVisibility(View.GONE);
+			secretPanel.setVisibility(View.GONE);
+			confidePanel.setVisibility(View.GONE);
 
 			Animation animation = AnimationUtils.loadAnimation(TreeHoleActivity.this, R.anim.up_and_down);
 
@@ -271,11 +271,11 @@ public class TreeHoleActivity extends BaseActivity implements View.OnClickListen
 
 		case R.id.tree_hole_goback_id_ling1:
 
-			animation11.setFillAfter(true);
+			closePanelAnimation.setFillAfter(true);
 
-			view51.startAnimation(animation11);
+			confidePanel.startAnimation(closePanelAnimation);
 
-			animation11.setAnimationListener(new Animation.AnimationListener() {
+			closePanelAnimation.setAnimationListener(new Animation.AnimationListener() {
 				
 				@Override
 				public void onAnimationStart(Animation animation) {
@@ -292,11 +292,11 @@ public class TreeHoleActivity extends BaseActivity implements View.OnClickListen
 					titleView.setVisibility(View.VISIBLE);
 					bottomView.setVisibility(View.VISIBLE);
 
-					view11.setVisibility(View.GONE);
-					view21.setVisibility(View.GONE);
-					view31.setVisibility(View.GONE);
-					view41.setVisibility(View.GONE);
-					view51.setVisibility(View.GONE);				
+					blankView1.setVisibility(View.GONE);
+					listenPanel.setVisibility(View.GONE);
+					blankView3.setVisibility(View.GONE);
+					secretPanel.setVisibility(View.GONE);
+					confidePanel.setVisibility(View.GONE);				
 				}
 			});
 
@@ -307,11 +307,11 @@ public class TreeHoleActivity extends BaseActivity implements View.OnClickListen
 			String getinnertext = innerText.getText().toString().trim();
 
 			if(getinnertext != null && getinnertext.length() > 0){
-				animation11.setFillAfter(true);
+				closePanelAnimation.setFillAfter(true);
 
-				view51.startAnimation(animation11);
+				confidePanel.startAnimation(closePanelAnimation);
 
-				animation11.setAnimationListener(new Animation.AnimationListener() {
+				closePanelAnimation.setAnimationListener(new Animation.AnimationListener() {
 
 					@Override
 					public void onAnimationStart(Animation animation) {
@@ -328,11 +328,11 @@ public class TreeHoleActivity extends BaseActivity implements View.OnClickListen
 						titleView.setVisibility(View.VISIBLE);
 						bottomView.setVisibility(View.VISIBLE);
 
-						view11.setVisibility(View.GONE);
-						view21.setVisibility(View.GONE);
-						view31.setVisibility(View.GONE);
-						view41.setVisibility(View.GONE);
-						view51.setVisibility(View.GONE);				
+						blankView1.setVisibility(View.GONE);
+						listenPanel.setVisibility(View.GONE);
+						blankView3.setVisibility(View.GONE);
+						secretPanel.setVisibility(View.GONE);
+						confidePanel.setVisibility(View.GONE);				
 					}
 				});
 				sendData(userModel.getId(), userModel.getKey(), 1, getinnertext);
@@ -538,11 +538,11 @@ public class TreeHoleActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	public void reRollBallAction(){
-		animation11.setFillAfter(true);
+		closePanelAnimation.setFillAfter(true);
 
-		qinsuView1.startAnimation(animation11);
+		secretCard.startAnimation(closePanelAnimation);
 
-		animation11.setAnimationListener(new Animation.AnimationListener() {
+		closePanelAnimation.setAnimationListener(new Animation.AnimationListener() {
 			
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -559,10 +559,10 @@ public class TreeHoleActivity extends BaseActivity implements View.OnClickListen
 				titleView.setVisibility(View.VISIBLE);
 				bottomView.setVisibility(View.VISIBLE);
 
-				view11.setVisibility(View.GONE);
-				view21.setVisibility(View.VISIBLE);
-				view31.setVisibility(View.GONE);
-				view41.setVisibility(View.GONE);
+				blankView1.setVisibility(View.GONE);
+				listenPanel.setVisibility(View.VISIBLE);
+				blankView3.setVisibility(View.GONE);
+				secretPanel.setVisibility(View.GONE);
 
 				Animation animations = AnimationUtils.loadAnimation(TreeHoleActivity.this, R.anim.up_and_down);
 
@@ -573,18 +573,18 @@ public class TreeHoleActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	public void receviedAction(){
-		animation11.setFillAfter(false);
+		closePanelAnimation.setFillAfter(false);
 		
-		view11.setVisibility(View.GONE);
-		view21.setVisibility(View.GONE);
-		view31.setVisibility(View.GONE);
-		view41.setVisibility(View.VISIBLE);
+		blankView1.setVisibility(View.GONE);
+		listenPanel.setVisibility(View.GONE);
+		blankView3.setVisibility(View.GONE);
+		secretPanel.setVisibility(View.VISIBLE);
 
 		titleView.setVisibility(View.GONE);
 		bottomView.setVisibility(View.GONE);
 
 		Animation anima = AnimationUtils.loadAnimation(this, R.anim.qin_scale_in);
-		view41.startAnimation(anima);
+		secretPanel.startAnimation(anima);
 		anima.setAnimationListener(new Animation.AnimationListener() {
 			
 			@Override
