@@ -53,7 +53,7 @@ public class TreeHoleActivity extends BaseActivity implements View.OnClickListen
 	private Button cancelbtn,confirmbtn,nextSecretBtn;
 	private NetManger mNetManger;
 	private TextView provinceText,cityText,signatureText,contentText;
-	private ImageView usericoniMg,sexiMg;
+	private ImageView avatarImg,sexImg;
 
 	private EditText innerText;
 
@@ -88,9 +88,9 @@ public class TreeHoleActivity extends BaseActivity implements View.OnClickListen
 
 	private void initalView() {
 
-		usericoniMg = (ImageView)findViewById(R.id.tree_hole_img_icon_id);
+		avatarImg = (ImageView)findViewById(R.id.tree_hole_img_icon_id);
 
-		sexiMg = (ImageView)findViewById(R.id.tree_hole_sex_icon_id);
+		sexImg = (ImageView)findViewById(R.id.tree_hole_sex_icon_id);
 
 		provinceText = (TextView)findViewById(R.id.tree_hole_city_icon_id);
 
@@ -176,13 +176,13 @@ public class TreeHoleActivity extends BaseActivity implements View.OnClickListen
 
 		tv_tree_hole.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
-		loadDate();
+		loadTreeLanguage();
 
 		tv_tree_hole.setText("");
 
 	}
 
-	private void intnView(TreeLanguage treeLanguage) {
+	private void showTreeLanguage(TreeLanguage treeLanguage) {
 
 		String text = "";
 
@@ -197,7 +197,7 @@ public class TreeHoleActivity extends BaseActivity implements View.OnClickListen
 
 	}
 
-	private void loadDate() {
+	private void loadTreeLanguage() {
 
 		mNetManger.getTreeLanguage(new GetTreeLanguage());
 
@@ -212,7 +212,7 @@ public class TreeHoleActivity extends BaseActivity implements View.OnClickListen
 			break;
 
 		case R.id.tree_hole_ball_id:
-			loadLinData(userModel.getId(), userModel.getKey());
+			drawSecret(userModel.getId(), userModel.getKey());
 			break;
 
 		case R.id.tree_hoel_one_id:
@@ -304,9 +304,9 @@ public class TreeHoleActivity extends BaseActivity implements View.OnClickListen
 
 		case R.id.tree_hole_goanswer_id_ling1:
 
-			String getinnertext = innerText.getText().toString().trim();
+			String secretText = innerText.getText().toString().trim();
 
-			if(getinnertext != null && getinnertext.length() > 0){
+			if(secretText != null && secretText.length() > 0){
 				closePanelAnimation.setFillAfter(true);
 
 				confidePanel.startAnimation(closePanelAnimation);
@@ -335,7 +335,7 @@ public class TreeHoleActivity extends BaseActivity implements View.OnClickListen
 						confidePanel.setVisibility(View.GONE);				
 					}
 				});
-				sendData(userModel.getId(), userModel.getKey(), 1, getinnertext);
+				sendData(userModel.getId(), userModel.getKey(), 1, secretText);
 			}
 
 			break;
@@ -347,7 +347,7 @@ public class TreeHoleActivity extends BaseActivity implements View.OnClickListen
 
 	// /////////////////////////获取树洞信息//////////////////////////////
 
-	private void loadLinData(String userid, String key) {
+	private void drawSecret(String userid, String key) {
 		AsyncHttpClient client = new AsyncHttpClient();
 		String url = "https://www.app.example/app/found/findtree";
 		client.get(url + "?uid=" + userid + "&key=" + key,
@@ -364,7 +364,7 @@ public class TreeHoleActivity extends BaseActivity implements View.OnClickListen
 
 								if (code.equals("0")) {
 
-									receviedAction();
+									showSecretPanel();
 
 									JSONObject obj = jsonfObject
 											.getJSONObject("data");
@@ -388,12 +388,12 @@ public class TreeHoleActivity extends BaseActivity implements View.OnClickListen
 									entity = new TreeHoleMessageEntity(id,
 											uid, content, address, create_time, treehole_avatar,sex);
 
-									imageLoader.displayImage(treehole_avatar, usericoniMg, displayImageOptions);
+									imageLoader.displayImage(treehole_avatar, avatarImg, displayImageOptions);
 
 									if(sex.equals("1")){
-										sexiMg.setImageResource(R.drawable.boy);
+										sexImg.setImageResource(R.drawable.boy);
 									} else {
-										sexiMg.setImageResource(R.drawable.sex);
+										sexImg.setImageResource(R.drawable.sex);
 									}
 
 									String[] addrdata = address.split(" ");
@@ -450,14 +450,14 @@ public class TreeHoleActivity extends BaseActivity implements View.OnClickListen
 
 	private void sendData(String userId, String key, int type, String content){
 
-		int userids = Integer.parseInt(userId);
+		int uid = Integer.parseInt(userId);
 		Log.e("yin====-=====", userId);
 		AsyncHttpClient client = new AsyncHttpClient();
 
 		String url = "https://www.app.example/app/found/sendtree";
 		RequestParams params = new RequestParams();
 
-		params.put("uid", userids);
+		params.put("uid", uid);
 		params.put("key", key);
 		params.put("type", type);
 		params.put("content", content);
@@ -519,7 +519,7 @@ public class TreeHoleActivity extends BaseActivity implements View.OnClickListen
 				String rawJsonResponse, TreeLanguage response) {
 			super.onSuccess(statusCode, headers, rawJsonResponse, response);
 
-			intnView(response);
+			showTreeLanguage(response);
 		}
 
 		@Override
@@ -572,7 +572,7 @@ public class TreeHoleActivity extends BaseActivity implements View.OnClickListen
 		});
 	}
 	
-	public void receviedAction(){
+	public void showSecretPanel(){
 		closePanelAnimation.setFillAfter(false);
 		
 		blankView1.setVisibility(View.GONE);
