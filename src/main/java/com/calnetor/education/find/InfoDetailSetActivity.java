@@ -45,9 +45,9 @@ public class InfoDetailSetActivity extends BaseActivity implements View.OnClickL
 	private TextView title_tv;
 	private ImageView ivSetCircle1;
 	private RelativeLayout rlSetCircle1;
-	private boolean is1;
-	private boolean is2;
-	private boolean is3;
+	private boolean friendSeesMyCircle;
+	private boolean friendsCircleHidden;
+	private boolean friendBlacklisted;
 	/**
 	 * Set in onCreate and cleared in onDestroy, so it is null whenever no such screen is alive.
 	 */
@@ -115,24 +115,24 @@ public class InfoDetailSetActivity extends BaseActivity implements View.OnClickL
 
 		if (is_dynamicauth_my!= null&&is_dynamicauth_my.equals("0")) {
 			ivSetCircle.setImageResource(R.drawable.switch_off_icon);
-			is1 = false;
+			friendSeesMyCircle = false;
 		}else if(is_dynamicauth_my!=null&& is_dynamicauth_my.equals("1")){
 			ivSetCircle.setImageResource(R.drawable.switch_on_icon);
-			is1 = true;
+			friendSeesMyCircle = true;
 		}
 		if (is_dynamicauth_other !=null&&is_dynamicauth_other.equals("0")) {
 			ivSetCircle1.setImageResource(R.drawable.switch_off_icon);
-			is2 = false;
+			friendsCircleHidden = false;
 		}else if(is_dynamicauth_other !=null &&is_dynamicauth_other.equals("1")){
 			ivSetCircle1.setImageResource(R.drawable.switch_on_icon);
-			is2 = true;
+			friendsCircleHidden = true;
 		}
 		if (is_black !=null&&is_black.equals("0")) {
 			ivAddBlackList.setImageResource(R.drawable.switch_off_icon);
-			is3 = false;
+			friendBlacklisted = false;
 		}else if(is_black !=null &&is_black.equals("1")){
 			ivAddBlackList.setImageResource(R.drawable.switch_on_icon);
-			is3 = true;
+			friendBlacklisted = true;
 		}
 
 		if (remark!=null){
@@ -156,9 +156,9 @@ public class InfoDetailSetActivity extends BaseActivity implements View.OnClickL
 		case R.id.rl_set_circle:
 			// 判断是否设置了该属性
 
-			if (is1) {
+			if (friendSeesMyCircle) {
 				ivSetCircle.setImageResource(R.drawable.switch_off_icon);
-				is1 = false;
+				friendSeesMyCircle = false;
 				NetManger.getNetManger(mContext).removeDynamicauthlist(
 						LoginUserProvider.getcurrentUserBean(mContext).getId(),
 						LoginUserProvider.getcurrentUserBean(mContext).getKey(),
@@ -176,15 +176,15 @@ public class InfoDetailSetActivity extends BaseActivity implements View.OnClickL
 						"my",
 						new MyHandlerInterface(false, true, ivSetCircle));
 				ivSetCircle.setImageResource(R.drawable.switch_on_icon);
-				is1 = true;
+				friendSeesMyCircle = true;
 			}
 			break;
 			// 不允许看他的朋友圈个状态
 		case R.id.rl_set_circle1:
 
-			if (is2) {
+			if (friendsCircleHidden) {
 				ivSetCircle1.setImageResource(R.drawable.switch_off_icon);
-				is2 = false;
+				friendsCircleHidden = false;
 				NetManger.getNetManger(mContext).removeDynamicauthlist(
 						LoginUserProvider.getcurrentUserBean(mContext).getId(),
 						LoginUserProvider.getcurrentUserBean(mContext).getKey(),
@@ -199,7 +199,7 @@ public class InfoDetailSetActivity extends BaseActivity implements View.OnClickL
 						"other",
 						new MyHandlerInterface(false, true, ivSetCircle1));
 				ivSetCircle1.setImageResource(R.drawable.switch_on_icon);
-				is2 = true;
+				friendsCircleHidden = true;
 			}
 
 			break;
@@ -207,9 +207,9 @@ public class InfoDetailSetActivity extends BaseActivity implements View.OnClickL
 
 			// Unblocking happens at once. Blocking first asks for confirmation, and the switch
 			// flips only when the user confirms.
-			if (is3) {
+			if (friendBlacklisted) {
 				ivAddBlackList.setImageResource(R.drawable.switch_off_icon);
-				is3 = false;
+				friendBlacklisted = false;
 					NetManger.getNetManger(mContext).removeBlackList(
 						LoginUserProvider.getcurrentUserBean(mContext).getId(),
 						LoginUserProvider.getcurrentUserBean(mContext).getKey(),
@@ -223,7 +223,7 @@ public class InfoDetailSetActivity extends BaseActivity implements View.OnClickL
 							public void onClick(DialogInterface arg0, int arg1) {
 								ivAddBlackList
 										.setImageResource(R.drawable.switch_on_icon);
-								is3 = true;
+								friendBlacklisted = true;
 
 								NetManger.getNetManger(mContext).addBlackList(
 										LoginUserProvider.getcurrentUserBean(
@@ -364,16 +364,16 @@ public class InfoDetailSetActivity extends BaseActivity implements View.OnClickL
 							// "#". Otherwise the first character's pinyin initial is used, so "张"
 							// gives "Z". Anything outside a–z falls back to "#". An empty nickname
 							// leaves the header unset.
-							String headers1 = "";
+							String nickname = "";
 							if (!TextUtils.isEmpty(black.getNickname())) {
-								headers1 = black.getNickname();
+								nickname = black.getNickname();
 							}
-							if (!TextUtils.isEmpty(headers1)) {
-								if (Character.isDigit(headers1.charAt(0))) {
+							if (!TextUtils.isEmpty(nickname)) {
+								if (Character.isDigit(nickname.charAt(0))) {
 									black.setHeader("#");
 								} else {
-									black.setHeader(((HanziToPinyin.Token) HanziToPinyin.getInstance()
-											.get(headers1.substring(0, 1)).get(0)).target.substring(0, 1).toUpperCase());
+									black.setHeader(HanziToPinyin.getInstance()
+											.get(nickname.substring(0, 1)).get(0).target.substring(0, 1).toUpperCase());
 									char header = black.getHeader().toLowerCase()
 											.charAt(0);
 									if (header < 'a' || header > 'z') {
@@ -409,11 +409,11 @@ public class InfoDetailSetActivity extends BaseActivity implements View.OnClickL
 			hideProgress();
 			switchView.setImageResource(isAdd ? R.drawable.switch_off_icon : R.drawable.switch_on_icon);
 			if (switchView == ivSetCircle) {
-				is1 = !isAdd;
+				friendSeesMyCircle = !isAdd;
 			} else if (switchView == ivSetCircle1) {
-				is2 = !isAdd;
+				friendsCircleHidden = !isAdd;
 			} else {
-				is3 = !isAdd;
+				friendBlacklisted = !isAdd;
 			}
 
 		}
