@@ -86,7 +86,7 @@ public class CircleDetailActivity extends BaseActivity implements OnClickListene
     private GridView gridView2;
     private TextView tvCircleContentDelete;
     private TextView tvDetailDate;
-    private TextView pariseText;
+    private TextView praiseText;
     private LinearLayout ivAddLike;
     private NoScrollListView lv_no_scroll_view;
     private ImageLoader mImageLoader;
@@ -98,7 +98,7 @@ public class CircleDetailActivity extends BaseActivity implements OnClickListene
     private TextView tv_title_text;
     private ImageView iv_title_icon;
     private CircleDetailCommentAdapter adapter;
-    private String is_praise1;
+    private String myPraise;
     private int mShowMorePopupWindowWidth;
     private int mShowMorePopupWindowHeight;
     private PopupWindow mMorePopupWindow;
@@ -113,8 +113,7 @@ public class CircleDetailActivity extends BaseActivity implements OnClickListene
         setContentView(R.layout.activity_circle_details);
         this.mImageLoader = ImageLoader.getInstance();
         titleText = (TextView) findViewById(R.id.title_tv);
-        TextView btn = (TextView) findViewById(R.id.title_right_tv);
-        btn.setVisibility(View.GONE);
+        findViewById(R.id.title_right_tv).setVisibility(View.GONE);
         titleText.setText("详情");
         initView();
         dynamic_id = getIntent().getStringExtra("dynamic_id");
@@ -188,7 +187,7 @@ public class CircleDetailActivity extends BaseActivity implements OnClickListene
                         } else {
                             CircleDetailActivity.this.ivCricleImage.setVisibility(View.GONE);
                             CircleDetailActivity.this.gridView.setNumColumns(3);
-                            getGridData(data);
+                            showAlbumGrid(data);
                         }
                     } else {
                         CircleDetailActivity.this.ivCricleImage.setVisibility(View.GONE);
@@ -202,13 +201,13 @@ public class CircleDetailActivity extends BaseActivity implements OnClickListene
                                     avatarUrls.add(user.getAvatar());
                                 }
                                 if (LoginUserProvider.getcurrentUserBean(CircleDetailActivity.this.mContext).getId().equals(data.getPraise_arr().get(i).getUid())) {
-                                    is_praise1 = "1";
+                                    myPraise = "1";
                                 }
                             }
                         }
 
                         CircleDetailActivity.this.gridView2.setNumColumns(8);
-                        getGridData1(avatarUrls);
+                        showPraiseAvatars(avatarUrls);
                     } else {
                         CircleDetailActivity.this.rlShowPraise.setVisibility(View.GONE);
                     }
@@ -323,10 +322,10 @@ public class CircleDetailActivity extends BaseActivity implements OnClickListene
                 });
                 break;
             case R.id.iv_dianzan_pop:
-                if (is_praise1 == null) {
+                if (myPraise == null) {
                     showMore(v, data.getId(), "0");
                 } else {
-                    showMore(v, data.getId(), is_praise1);
+                    showMore(v, data.getId(), myPraise);
                 }
                 break;
             case R.id.ll_activity_layout:
@@ -410,7 +409,7 @@ public class CircleDetailActivity extends BaseActivity implements OnClickListene
 
                 like = (LinearLayout) content.findViewById(R.id.ll_dianzan);
                 comment = (LinearLayout) content.findViewById(R.id.ll_comment);
-                pariseText = (TextView) content.findViewById(R.id.tv_dianzan_text);
+                praiseText = (TextView) content.findViewById(R.id.tv_dianzan_text);
                 comment.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -429,7 +428,7 @@ public class CircleDetailActivity extends BaseActivity implements OnClickListene
                     }
                 });
             } else if (is_praise != null && is_praise.equals("1")) {
-                pariseText.setText("取消");
+                praiseText.setText("取消");
                 like.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -474,17 +473,17 @@ public class CircleDetailActivity extends BaseActivity implements OnClickListene
                         PraiseModel pm = new PraiseModel();
                         switch (isPraise) {
                             case 1:
-                                CircleDetailActivity.this.pariseText.setText("取消");
+                                CircleDetailActivity.this.praiseText.setText("取消");
                                 pm.setUid(LoginUserProvider.getcurrentUserBean(CircleDetailActivity.this.mContext).getId());
                                 CircleDetailActivity.this.data.getPraise_arr().add(pm);
                                 CircleDetailActivity.this.addLike(CircleDetailActivity.this.data);
-                                is_praise1 = "1";
+                                myPraise = "1";
                                 CircleDetailActivity.this.mMorePopupWindow.dismiss();
                                 break;
                             case 2:
-                                CircleDetailActivity.this.pariseText.setText("赞");
+                                CircleDetailActivity.this.praiseText.setText("赞");
                                 CircleDetailActivity.this.reMoveLike(CircleDetailActivity.this.data);
-                                is_praise1 = "0";
+                                myPraise = "0";
                                 CircleDetailActivity.this.mMorePopupWindow.dismiss();
                                 break;
                         }
@@ -506,15 +505,15 @@ public class CircleDetailActivity extends BaseActivity implements OnClickListene
 
     }
 
-    private void getGridData(final CricleDetailModel mUserInfo) {
-        gridView.setAdapter(new MyGridAdapter(mUserInfo.getAlbum_arr(), mContext));
+    private void showAlbumGrid(final CricleDetailModel dynamic) {
+        gridView.setAdapter(new MyGridAdapter(dynamic.getAlbum_arr(), mContext));
         gridView.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String[] urls = new String[mUserInfo.getAlbum_arr().size()];
-                for (int i = 0; i < mUserInfo.getAlbum_arr().size(); i++) {
-                    urls[i] = mUserInfo.getAlbum_arr().get(i);
+                String[] urls = new String[dynamic.getAlbum_arr().size()];
+                for (int i = 0; i < dynamic.getAlbum_arr().size(); i++) {
+                    urls[i] = dynamic.getAlbum_arr().get(i);
                 }
                 try {
                     imageBrower(position, urls);
@@ -525,7 +524,7 @@ public class CircleDetailActivity extends BaseActivity implements OnClickListene
         });
     }
 
-    private void getGridData1(List<String> avatarUrls) {
+    private void showPraiseAvatars(List<String> avatarUrls) {
         gridView2.setAdapter(new MyGrid1Adapter(avatarUrls, mContext));
         gridView2.setOnItemClickListener(new OnItemClickListener() {
 
@@ -553,14 +552,14 @@ public class CircleDetailActivity extends BaseActivity implements OnClickListene
                         avatarUrls.add(user.getAvatar());
                     }
                     if (LoginUserProvider.getcurrentUserBean(mContext).getId().equals(data.getPraise_arr().get(i).getUid())) {
-                        is_praise1 = "1";
+                        myPraise = "1";
                     }
 
                 }
             }
 
             gridView2.setNumColumns(8);
-            getGridData1(avatarUrls);
+            showPraiseAvatars(avatarUrls);
 
         } else {
             rlShowPraise.setVisibility(View.GONE);
@@ -568,10 +567,10 @@ public class CircleDetailActivity extends BaseActivity implements OnClickListene
     }
 
     void reMoveLike(CricleDetailModel data) {
-        List<PraiseModel> eee = data.getPraise_arr();
-        for (int i = 0; i < eee.size(); i++) {
-            if (eee.get(i).getUid().equals(LoginUserProvider.getcurrentUserBean(mContext).getId())) {
-                eee.remove(eee.get(i));
+        List<PraiseModel> praises = data.getPraise_arr();
+        for (int i = 0; i < praises.size(); i++) {
+            if (praises.get(i).getUid().equals(LoginUserProvider.getcurrentUserBean(mContext).getId())) {
+                praises.remove(praises.get(i));
                 break;
             }
         }
