@@ -113,14 +113,14 @@ public class FindFriendCircle extends BaseActivity {
     private BottomView bottomView;
     private ListView lv_menu_list;
     private ArrayList<String> menus;
-    private ArrayList<String> menus1;
+    private ArrayList<String> coverMenus;
     private String path = "";
     private TextView nickName;
     private TextView alert_msg;
     private ShowEmotionPop pop;
     private String zoomPath;
     private View headerView;
-    private int tempIntValue;
+    private int photoPurpose;
 
 
 
@@ -235,10 +235,10 @@ public class FindFriendCircle extends BaseActivity {
         menus.add("从手机相册选择");
         menus.add("取消");
 
-        menus1 = new ArrayList<String>();
-        menus1.add("拍照");
-        menus1.add("从手机相册选择");
-        menus1.add("取消");
+        coverMenus = new ArrayList<String>();
+        coverMenus.add("拍照");
+        coverMenus.add("从手机相册选择");
+        coverMenus.add("取消");
         mfrienddCircleAdapter = new FindFriendCircleAdapter(this, emotionData, data);
         mfrienddCircleAdapter.setData(data.getData());
         mfrienddCircleAdapter.setmUserList(data.getUser_data());
@@ -272,7 +272,7 @@ public class FindFriendCircle extends BaseActivity {
                     startActivityForResult(intent, SENDTXT);
                 } else if (position == 1)//拍照
                 {
-                    tempIntValue = 0;
+                    photoPurpose = 0;
                     photo();
                 }
                 else if (position == 2){//从手机相册选择
@@ -331,7 +331,7 @@ public class FindFriendCircle extends BaseActivity {
         mCoverIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                newsMsg1(v);
+                showCoverMenu(v);
             }
         });
         new_msg_parent = (RelativeLayout) view.findViewById(R.id.new_msg_parent);
@@ -347,7 +347,7 @@ public class FindFriendCircle extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (data != null && resultCode == RESULT_OK) {
-            if (requestCode != TAKE_PICTURE || tempIntValue != 1) {
+            if (requestCode != TAKE_PICTURE || photoPurpose != 1) {
                 if (requestCode == 100) { //从相册返回的数据
                     String path = UriUtils.getPath(this, data.getData());
                     startPhotoZoom(Uri.fromFile(new File(path)));
@@ -362,9 +362,9 @@ public class FindFriendCircle extends BaseActivity {
         }
         // 点击拍照返回数据
         if (requestCode == TAKE_PICTURE) {
-            if (tempIntValue == 1 && resultCode == RESULT_OK) {
+            if (photoPurpose == 1 && resultCode == RESULT_OK) {
                 startPhotoZoom(Uri.fromFile(new File(path)));
-            } else if (tempIntValue == 0) {
+            } else if (photoPurpose == 0) {
                 if (Bimp.drr.size() < 9 && resultCode == -1) {
                     Bimp.drr.add(path);
                     Intent it = new Intent(FindFriendCircle.this,
@@ -402,12 +402,12 @@ public class FindFriendCircle extends BaseActivity {
         startActivityForResult(openCameraIntent, TAKE_PICTURE);
     }
 
-    public void newsMsg1(View view) {
+    public void showCoverMenu(View view) {
         bottomView = new BottomView(this, R.style.BottomViewTheme_Defalut, R.layout.bottom_view);
         bottomView.setAnimation(R.style.BottomToTopAnim);
         bottomView.showBottomView(false);
         lv_menu_list = (ListView) bottomView.getView().findViewById(R.id.lv_list);
-        BVAdapter adapter = new BVAdapter(this, menus1);
+        BVAdapter adapter = new BVAdapter(this, coverMenus);
         lv_menu_list.setAdapter(adapter);
         lv_menu_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> arg0, View arg1, int position,
@@ -415,7 +415,7 @@ public class FindFriendCircle extends BaseActivity {
                 bottomView.dismissBottomView();
                 if (position == 0)//拍照
                 {
-                    tempIntValue = 1;
+                    photoPurpose = 1;
                     photo();
                 } else if (position == 1)//从手机相册选择
                 {

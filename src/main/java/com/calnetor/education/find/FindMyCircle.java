@@ -70,8 +70,8 @@ public class FindMyCircle extends BaseActivity {
 	private String zoomPath;
 	private BottomView bottomView;
 	private ListView lv_menu_list;
-	private int tempIntValue;
-	private ArrayList<String> menus1;
+	private int photoPurpose;
+	private ArrayList<String> coverMenus;
 	private ImageLoader mImageLoader = ImageLoader.getInstance();
 	private PullToRefreshListView refreshabeListView;
 	private Handler handler = new Handler();
@@ -243,10 +243,10 @@ public class FindMyCircle extends BaseActivity {
 		menus.add("拍照");
 		menus.add("从手机相册选择");
 		menus.add("取消");
-		menus1 = new ArrayList<String>();
-		menus1.add("拍照");
-		menus1.add("从手机相册选择");
-		menus1.add("取消");
+		coverMenus = new ArrayList<String>();
+		coverMenus.add("拍照");
+		coverMenus.add("从手机相册选择");
+		coverMenus.add("取消");
 	}
 
 	private void loadMoreData(int flag, String fyid) {
@@ -400,7 +400,7 @@ public class FindMyCircle extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				newsMsg1(iv_mtoping);
+				showCoverMenu(iv_mtoping);
 			}
 		});
 		tv_friend_circle_nick_name = (TextView) view
@@ -450,10 +450,10 @@ public class FindMyCircle extends BaseActivity {
 										startActivityForResult(intent,
 												FindMyCircle.SENDTEXT);
 									} else if (position == 1) {// 表示拍照
-										// tempIntValue tells onActivityResult what the photo is
+										// photoPurpose tells onActivityResult what the photo is
 										// for: 0 means a new post, 1 means a cover that goes to
 										// cropping.
-										tempIntValue = 0;
+										photoPurpose = 0;
 										photo();
 									} else if (position == 2) {// 从手机相册选择
 										Intent intent = new Intent(
@@ -496,11 +496,11 @@ public class FindMyCircle extends BaseActivity {
 			if (requestCode == 5) {
 				loadData(REFRESH);
 			} else if (requestCode == TAKE_PICTURE) {
-				if (tempIntValue == 1) {// 表示拍照换成背景图
+				if (photoPurpose == 1) {// 表示拍照换成背景图
 					if (resultCode == Activity.RESULT_OK) {
 						startPhotoZoom(Uri.fromFile(new File(path)));
 					}
-				} else if (tempIntValue == 0) {
+				} else if (photoPurpose == 0) {
 					// resultCode -1 is RESULT_OK. A path is added only while Bimp.drr holds fewer
 					// than 9 entries, so it never grows past 9 here.
 					if (Bimp.drr.size() < 9 && resultCode == -1) {
@@ -516,7 +516,7 @@ public class FindMyCircle extends BaseActivity {
 		} else {
 			// With data present, an album pick (IMAGE_CODE) goes to cropping. A crop result
 			// (RESULT_REQUEST_CODE) uploads the file at zoomPath.
-			if (requestCode != TAKE_PICTURE || tempIntValue != 1) {
+			if (requestCode != TAKE_PICTURE || photoPurpose != 1) {
 				if (requestCode == IMAGE_CODE) {
 					// 本地相册
 					String path = UriUtils.getPath(FindMyCircle.this, data.getData());
@@ -615,14 +615,14 @@ public class FindMyCircle extends BaseActivity {
 		}
 	}
 
-	public void newsMsg1(View view) {
+	public void showCoverMenu(View view) {
 		bottomView = new BottomView(FindMyCircle.this,
 				R.style.BottomViewTheme_Defalut, R.layout.bottom_view);
 		bottomView.setAnimation(R.style.BottomToTopAnim);
 		bottomView.showBottomView(true);
 		lv_menu_list = (ListView) bottomView.getView().findViewById(
 				R.id.lv_list);
-		BVAdapter mBvAdapter = new BVAdapter(FindMyCircle.this, menus1);
+		BVAdapter mBvAdapter = new BVAdapter(FindMyCircle.this, coverMenus);
 		lv_menu_list.setAdapter(mBvAdapter);
 		lv_menu_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -633,7 +633,7 @@ public class FindMyCircle extends BaseActivity {
 				if (position == 0) {// 表示拍照
 					// Marks this capture as a cover so the result is cropped and uploaded rather
 					// than posted.
-					tempIntValue = 1;
+					photoPurpose = 1;
 					photo();
 				} else if (position == 1) {// 从手机相册选择
 					Intent intent = new Intent(Intent.ACTION_PICK);
