@@ -170,8 +170,7 @@ public class FindMyCircle extends BaseActivity {
 							return;
 						}
 						loadData(LOADMORE);
-						String nomore = "正在加载";
-						loadingLayout.setLastUpdatedLabel(nomore);
+						loadingLayout.setLastUpdatedLabel("正在加载");
 					}
 				});
 	}
@@ -282,10 +281,9 @@ public class FindMyCircle extends BaseActivity {
 					// next cursor. list keeps the MyCircleData groups that the adapter shows.
 					listData = new ArrayList<Data1>();
 					for (int i = 0; i < data.getData().size(); i++) {
-						int size = i;
-						for (int y = 0; y < data.getData().get(size).getData()
+						for (int y = 0; y < data.getData().get(i).getData()
 								.size(); y++) {
-							listData.add(data.getData().get(size).getData()
+							listData.add(data.getData().get(i).getData()
 									.get(y));
 						}
 					}
@@ -298,10 +296,8 @@ public class FindMyCircle extends BaseActivity {
 					if (requestCode == REFRESH) {
 						list.clear();
 					}
-					int si = 0;
 					for (MyCircleData mcd : data.getData()) {
 						list.add(mcd);
-						si++;
 					}
 					setData(data);
 				}
@@ -501,9 +497,9 @@ public class FindMyCircle extends BaseActivity {
 						startPhotoZoom(Uri.fromFile(new File(path)));
 					}
 				} else if (photoPurpose == 0) {
-					// resultCode -1 is RESULT_OK. A path is added only while Bimp.drr holds fewer
-					// than 9 entries, so it never grows past 9 here.
-					if (Bimp.drr.size() < 9 && resultCode == -1) {
+					// A path is added only while Bimp.drr holds fewer than 9 entries, so it never
+					// grows past 9 here.
+					if (Bimp.drr.size() < 9 && resultCode == Activity.RESULT_OK) {
 						Bimp.drr.add(path);
 						Intent it = new Intent(FindMyCircle.this,
 								FindFriendCircleSendStatus.class);
