@@ -83,8 +83,8 @@ public class FindFriendCircle extends BaseActivity {
     private RelativeLayout new_msg_parent;
     private String commentId = "";
     private int positionInParent = -1;
-    private int pistionInner = -1;
-    private String currenContent = "";
+    private int positionInner = -1;
+    private String contentToCopy = "";
     private List<Map<String, Object>> emotionData;
     private EmotionUtils utils;
     private static final int IMAGE_CODE = 100;
@@ -299,8 +299,7 @@ public class FindFriendCircle extends BaseActivity {
         }
         if (!thisData.getData().isEmpty()) {
             int lastIndex = thisData.getData().size() - 1;
-            String newLastId = thisData.getData().get(lastIndex).getId();
-            end_dynamic_id = newLastId;
+            end_dynamic_id = thisData.getData().get(lastIndex).getId();
         }
 
         mfrienddCircleAdapter.setData(data.getData());
@@ -348,7 +347,7 @@ public class FindFriendCircle extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (data != null && resultCode == RESULT_OK) {
             if (requestCode != TAKE_PICTURE || photoPurpose != 1) {
-                if (requestCode == 100) { //从相册返回的数据
+                if (requestCode == IMAGE_CODE) { //从相册返回的数据
                     String path = UriUtils.getPath(this, data.getData());
                     startPhotoZoom(Uri.fromFile(new File(path)));
                 } else if (requestCode == RESULT_REQUEST_CODE) {
@@ -365,7 +364,7 @@ public class FindFriendCircle extends BaseActivity {
             if (photoPurpose == 1 && resultCode == RESULT_OK) {
                 startPhotoZoom(Uri.fromFile(new File(path)));
             } else if (photoPurpose == 0) {
-                if (Bimp.drr.size() < 9 && resultCode == -1) {
+                if (Bimp.drr.size() < 9 && resultCode == RESULT_OK) {
                     Bimp.drr.add(path);
                     Intent it = new Intent(FindFriendCircle.this,
                             FindFriendCircleSendStatus.class);
@@ -441,12 +440,12 @@ public class FindFriendCircle extends BaseActivity {
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         if (v.getId() == R.id.circle_user_content) {
-            currenContent = (String) v.getTag();
+            contentToCopy = (String) v.getTag();
             menu.add(0, 2, 0, "复制");
         } else {
             super.onCreateContextMenu(menu, v, menuInfo);
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-            pistionInner = info.position;
+            positionInner = info.position;
             View targetView = info.targetView;
             FindFriendCircleCommentAdapter.ViewHolder mHolder = (FindFriendCircleCommentAdapter.ViewHolder) targetView.getTag();
             commentId = mHolder.commentId;
@@ -466,7 +465,7 @@ public class FindFriendCircle extends BaseActivity {
                 break;
             case 2:
                 ClipboardManager clip = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                clip.setText(currenContent); // 复制
+                clip.setText(contentToCopy); // 复制
                 Toast.makeText(this, "已经将内容复制到剪贴板", Toast.LENGTH_LONG).show();
                 break;
         }
@@ -474,22 +473,20 @@ public class FindFriendCircle extends BaseActivity {
     }
 
     public void initInputWindow(final int position, final String dynamic_id, String initText, View parentView, final String reply_id, final String reply_uid) {
-        final View photo_comment_bottom = this.getLayoutInflater().inflate(R.layout.activity_business_adapter_pop, null);
-        final PopupWindow popWindow = new PopupWindow(photo_comment_bottom, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        photo_comment_bottom.setFocusable(true); //设置pop focusable为true 可以获取焦点
-        photo_comment_bottom.setFocusableInTouchMode(true);
+        final View popView = this.getLayoutInflater().inflate(R.layout.activity_business_adapter_pop, null);
+        final PopupWindow popWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popView.setFocusable(true); //设置pop focusable为true 可以获取焦点
+        popView.setFocusableInTouchMode(true);
         popWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         popWindow.setFocusable(true);
         popWindow.setBackgroundDrawable(new BitmapDrawable());
         popWindow.setOutsideTouchable(true);
         popWindow.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
-        popWindow.setContentView(photo_comment_bottom);
-        final Button send_text = (Button) photo_comment_bottom.findViewById(R.id.btn_send_text);
-        final EditText editText = ((EditText) photo_comment_bottom.findViewById(R.id.photo_face_image));
+        popWindow.setContentView(popView);
+        final Button send_text = (Button) popView.findViewById(R.id.btn_send_text);
+        final EditText editText = ((EditText) popView.findViewById(R.id.photo_face_image));
 
         ((InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(editText, 0);
-
-        Button button = (Button) photo_comment_bottom.findViewById(R.id.btn_send_text);
 
         if (!TextUtils.isEmpty(initText)) {
             editText.setHint(initText);
@@ -523,7 +520,7 @@ public class FindFriendCircle extends BaseActivity {
             }
 
         });
-        ImageView photo_send = (ImageView) photo_comment_bottom.findViewById(R.id.photo_send);
+        ImageView photo_send = (ImageView) popView.findViewById(R.id.photo_send);
         photo_send.setOnClickListener(new View.OnClickListener() { // 弹出表情
             @Override
             public void onClick(View v) {
@@ -540,7 +537,7 @@ public class FindFriendCircle extends BaseActivity {
                         FindFriendCircle.this.delTexts(editText);
                     }
                 }, emotionData);
-                pop.showEmotionPop(mListView, photo_comment_bottom.getHeight());
+                pop.showEmotionPop(mListView, popView.getHeight());
             }
         });
 
@@ -762,7 +759,7 @@ public class FindFriendCircle extends BaseActivity {
             super.onSuccess(statusCode, headers, rawJsonResponse, response);
             if (response.getCode() == 0) {
                 List<DynamicModel.Data> mList = data.getData();
-                mList.get(positionInParent).getComment().remove(pistionInner);
+                mList.get(positionInParent).getComment().remove(positionInner);
                 mfrienddCircleAdapter.setData(data.getData());
                 mfrienddCircleAdapter.notifyDataSetChanged();
             }
