@@ -249,8 +249,6 @@ public class FindRecommend extends BaseActivity implements AMapLocationListener 
 					});
 		} else {
 			find_recommendlist_fetion.setVisibility(View.GONE);
-			View empty = getLayoutInflater().inflate(R.layout.empty_view_item,
-					null);
 		}
 
 	}
@@ -297,9 +295,9 @@ public class FindRecommend extends BaseActivity implements AMapLocationListener 
 		 * These lists start empty on every request because getRecommendData creates a new handler
 		 * each time, so a refresh never carries over earlier rows.
 		 */
-		private ArrayList<RecomendListItem> itemList = new ArrayList<RecomendListItem>();
-		private ArrayList<RecomendListItem> itemList1 = new ArrayList<RecomendListItem>();
-		private ArrayList<RecomendListItem> itemList2 = new ArrayList<RecomendListItem>();
+		private ArrayList<RecomendListItem> groupItems = new ArrayList<RecomendListItem>();
+		private ArrayList<RecomendListItem> coachItems = new ArrayList<RecomendListItem>();
+		private ArrayList<RecomendListItem> expertItems = new ArrayList<RecomendListItem>();
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
@@ -342,7 +340,7 @@ public class FindRecommend extends BaseActivity implements AMapLocationListener 
 								item.setIntroduction(bean
 										.getString("introduction"));
 								item.setId(bean.getString("id"));
-								itemList.add(item);
+								groupItems.add(item);
 							}
 						} else if (json.getString("type").equals("达人")
 								&& talent.length() != 0) {
@@ -363,7 +361,7 @@ public class FindRecommend extends BaseActivity implements AMapLocationListener 
 
 								item.setAvatar(bean.getString("avatar"));
 								item.setSpecialty(bean.getString("specialty"));
-								itemList2.add(item);
+								expertItems.add(item);
 							}
 						} else if (json.getString("type").equals("成长教练")
 								&& talent.length() != 0) {
@@ -383,7 +381,7 @@ public class FindRecommend extends BaseActivity implements AMapLocationListener 
 
 								item.setAvatar(bean.getString("avatar"));
 								item.setSpecialty(bean.getString("specialty"));
-								itemList1.add(item);
+								coachItems.add(item);
 							}
 						}
 
@@ -391,7 +389,7 @@ public class FindRecommend extends BaseActivity implements AMapLocationListener 
 
 					// Argument order matters: group items, then 成长教练 items, then 达人 items,
 					// matching the group, consultList and fetionList parameters.
-					listViewSetData(itemList, itemList1, itemList2);
+					listViewSetData(groupItems, coachItems, expertItems);
 
 				} catch (JSONException e) {
 					e.printStackTrace();
