@@ -70,8 +70,8 @@ public class FindShare extends BaseFragmentActivity implements
 	private List<View> viewlist = new ArrayList<View>();
 	private List<ImageView> mADViewlist = new ArrayList<ImageView>();
 	Handler mHandler = new Handler();
-	private viewadapter ggPager;
-	private ViewPager ggpagerPager;
+	private BannerAdapter bannerAdapter;
+	private ViewPager bannerPager;
 	private List<ExerciseModel> responseData;
 	private List<BaseFragment> mFragments;
 	private FragmentAdapter mAdapter;
@@ -174,8 +174,7 @@ public class FindShare extends BaseFragmentActivity implements
 	 */
 	public void loadData() {
 		// 获取广告图片
-		NetManger mNetManager = NetManger.getNetManger(this);
-		mNetManager.getlbImager("0", new LBImage());
+		NetManger.getNetManger(this).getlbImager("0", new BannerBack());
 	}
 
 	class FragmentAdapter extends FragmentPagerAdapter {
@@ -194,7 +193,7 @@ public class FindShare extends BaseFragmentActivity implements
 		}
 	}
 
-	private class LBImage extends
+	private class BannerBack extends
 			BaseFragmentActivity.BaseJsonHandler<LBImageResponse> {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
@@ -203,9 +202,9 @@ public class FindShare extends BaseFragmentActivity implements
 			responseData = response.getData();
 			// Each activity adds one page to viewlist and one image to mADViewlist, so both lists
 			// always grow to the same size.
-			for (final ExerciseModel list : responseData) {
+			for (final ExerciseModel exercise : responseData) {
 				com.calnetor.education.model.LBImage image = new com.calnetor.education.model.LBImage();
-				image.image = list.getTop_img();
+				image.image = exercise.getTop_img();
 				images.add(image);
 				View view = getLayoutInflater().inflate(
 						R.layout.share_gg_fragment, null, false);
@@ -220,9 +219,9 @@ public class FindShare extends BaseFragmentActivity implements
 					@Override
 					public void onClick(View v) {
 						//发活动（关注分享）
-						activitId=list.getId();
+						activitId=exercise.getId();
 						initData();
-						newsMsg(v,list.getId());
+						newsMsg(v,exercise.getId());
 					}
 				});
 				imageView.setOnClickListener(new View.OnClickListener() {
@@ -230,7 +229,7 @@ public class FindShare extends BaseFragmentActivity implements
 					public void onClick(View v) {
 						Intent in = new Intent(FindShare.this,
 								FindExerciseDetail.class);
-						in.putExtra("ACTIVITY_ID", list.getId());
+						in.putExtra("ACTIVITY_ID", exercise.getId());
 						startActivity(in);
 					}
 				});
@@ -259,12 +258,12 @@ public class FindShare extends BaseFragmentActivity implements
 				viewlist.add(view1);
 				mADViewlist.add(imageView);
 			}
-			ggpagerPager = (ViewPager) findViewById(R.id.vp_share_gg);
-			ggPager = new viewadapter();
-			ggpagerPager.setAdapter(ggPager);
+			bannerPager = (ViewPager) findViewById(R.id.vp_share_gg);
+			bannerAdapter = new BannerAdapter();
+			bannerPager.setAdapter(bannerAdapter);
 			// Starts far from 0 so the user can swipe left as well. With 3 pages, 10002 % 3 = 0
 			// shows the first one.
-			ggpagerPager.setCurrentItem(10002);
+			bannerPager.setCurrentItem(10002);
 		}
 
 		@Override
@@ -282,7 +281,7 @@ public class FindShare extends BaseFragmentActivity implements
 		}
 	}
 
-	class viewadapter extends PagerAdapter {
+	class BannerAdapter extends PagerAdapter {
 		public int getCount() {
 			// An effectively endless count. Each position maps onto the real pages by modulo in
 			// instantiateItem.
