@@ -61,7 +61,7 @@ public class FindExercise extends BaseActivity implements AMapLocationListener,
 	 */
 	public final static int REQUEST_INIT = 0x65;// 初始化或者下拉刷新
 	public final static int REQUEST_LOADMORE = 0x66;// 加载更多
-	private ListView find_recommendlist_consultor;
+	private ListView exerciseListView;
 	/**
 	 * Last page merged into globeData. It is advanced only when a load-more page brings items.
 	 */
@@ -79,8 +79,8 @@ public class FindExercise extends BaseActivity implements AMapLocationListener,
 		title_right_tv.setVisibility(View.GONE);
 		find_exerciselist.setMode(PullToRefreshBase.Mode.BOTH);
 		find_exerciselist.setOnRefreshListener(this);
-		find_recommendlist_consultor = find_exerciselist.getRefreshableView();
-		find_recommendlist_consultor.setVerticalScrollBarEnabled(false);
+		exerciseListView = find_exerciselist.getRefreshableView();
+		exerciseListView.setVerticalScrollBarEnabled(false);
 		getExerciseList("", 1, REQUEST_INIT);
 	}
 
@@ -100,17 +100,17 @@ public class FindExercise extends BaseActivity implements AMapLocationListener,
 	 * @param mList
 	 */
 	private void setData(final List<ExerciseModel> mList) {
-		FindExerciseAdapter findGartenAdapter = new FindExerciseAdapter(this,
+		FindExerciseAdapter exerciseAdapter = new FindExerciseAdapter(this,
 				mList, this);
-		find_exerciselist.setAdapter(findGartenAdapter);
+		find_exerciselist.setAdapter(exerciseAdapter);
 		find_exerciselist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Positions run one ahead of mList because the refreshable list counts its header
 				// row as position 0.
-				if (mList.get(i - 1).getId() != null) {
+				if (mList.get(position - 1).getId() != null) {
 					Intent intent = new Intent(FindExercise.this, FindExerciseDetail.class);
-					intent.putExtra("ACTIVITY_ID", mList.get(i - 1).getId());
+					intent.putExtra("ACTIVITY_ID", mList.get(position - 1).getId());
 					startActivity(intent);
 				}
 			}
@@ -261,7 +261,7 @@ public class FindExercise extends BaseActivity implements AMapLocationListener,
 		{
 			// Bimp.drr is capped at 9 paths. When it is full, the new photo is dropped with no
 			// message.
-			if (Bimp.drr.size() < 9 && resultCode == -1) {
+			if (Bimp.drr.size() < 9 && resultCode == RESULT_OK) {
 				Bimp.drr.add(path);
 				Intent it = new Intent(FindExercise.this, FindSharePlay.class);
 				it.putExtra("SEND_CONTEXT_TYPE", 1);

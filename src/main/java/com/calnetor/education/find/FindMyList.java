@@ -46,7 +46,7 @@ public class FindMyList extends BaseActivity implements AMapLocationListener,
 	public static final int SENDPICTURE = 105;
 
 	private PullToRefreshListView find_mylist;
-	private ListView find_my_consultor;
+	private ListView myListView;
 	private TextView tv_mylist;
 	private List<ExerciseModel> globeData = new ArrayList<ExerciseModel>();
 
@@ -59,15 +59,15 @@ public class FindMyList extends BaseActivity implements AMapLocationListener,
 
 		find_mylist = (PullToRefreshListView) findViewById(R.id.find_mylist);
 
-		find_my_consultor = find_mylist.getRefreshableView();
-		find_my_consultor.setVerticalScrollBarEnabled(false);
+		myListView = find_mylist.getRefreshableView();
+		myListView.setVerticalScrollBarEnabled(false);
 		getMyList();
 	}
 
 	private void setData(final List<ExerciseModel> mList) {
-		FindExerciseAdapter findGartenAdapter = new FindExerciseAdapter(this,
+		FindExerciseAdapter exerciseAdapter = new FindExerciseAdapter(this,
 				mList, this);
-		find_mylist.setAdapter(findGartenAdapter);
+		find_mylist.setAdapter(exerciseAdapter);
 		find_mylist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
