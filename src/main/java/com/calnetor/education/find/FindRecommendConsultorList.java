@@ -59,7 +59,7 @@ public class FindRecommendConsultorList extends BaseActivity implements
 	 * to it.
 	 */
 	private List<RecomendListItem> globeData = new ArrayList<RecomendListItem>();
-	private int tempIndex;
+	private int listKind;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -76,24 +76,23 @@ public class FindRecommendConsultorList extends BaseActivity implements
 		find_recommendlist_consultor.setVerticalScrollBarEnabled(false);
 		mNetManager = NetManger.getNetManger(this);
 
-		Intent it = getIntent();
-		// Values 0, 1 and 2 set the title and tempIndex, which getRecommendMore uses as its tag.
-		// Any other value leaves tempIndex at 0 and the title unset.
-		switch (it.getIntExtra("RECOMEND_MORE_LIST", 0)) {
+		// Values 0, 1 and 2 set the title and listKind, which getRecommendMore uses as its tag.
+		// Any other value leaves listKind at 0 and the title unset.
+		switch (getIntent().getIntExtra("RECOMEND_MORE_LIST", 0)) {
 		case 0:
 			title_tv.setText("推荐的群");
-			tempIndex = 0;
+			listKind = 0;
 			break;
 		case 1:
 			title_tv.setText("成长教练");
-			tempIndex = 1;
+			listKind = 1;
 			break;
 		case 2:
 			title_tv.setText("达人");
-			tempIndex = 2;
+			listKind = 2;
 			break;
 		}
-		getRecommendMore(tempIndex, REQUEST_INIT);
+		getRecommendMore(listKind, REQUEST_INIT);
 	}
 
 	private void init() {
@@ -142,14 +141,14 @@ public class FindRecommendConsultorList extends BaseActivity implements
 
 	}
 
-	void getRecommendMore(int tag, final int callBack) {
+	void getRecommendMore(int tag, final int requestCode) {
 		LoginUserProvider provider = new LoginUserProvider();
 		UserModel currentUserBean = LoginUserProvider
 				.getcurrentUserBean(FindRecommendConsultorList.this);
 		// An init request always asks for page 1. Load-more asks for currentPage + 1 (page 3
 		// loaded, so page 4 is requested). currentPage itself is only changed by the response.
 		int tempPage = 1;
-		if (callBack == REQUEST_INIT) {
+		if (requestCode == REQUEST_INIT) {
 			tempPage = 1;
 		} else {
 			tempPage = currentPage + 1;
@@ -160,17 +159,17 @@ public class FindRecommendConsultorList extends BaseActivity implements
 		case 0:
 			NetManger.getNetManger(FindRecommendConsultorList.this).getReCommendMore1(
 					currentUserBean.getId(), currentUserBean.getKey(),
-					tempPage, "", new MyHandlerInterface(callBack));
+					tempPage, "", new MyHandlerInterface(requestCode));
 			break;
 		case 1:
 			NetManger.getNetManger(FindRecommendConsultorList.this).getReCommendMore(
 					currentUserBean.getId(), currentUserBean.getKey(),
-					"", 2, tempPage, new MyHandlerInterface(callBack));
+					"", 2, tempPage, new MyHandlerInterface(requestCode));
 			break;
 		case 2:
 			NetManger.getNetManger(FindRecommendConsultorList.this).getReCommendMore(
 					currentUserBean.getId(), currentUserBean.getKey(),
-					"", 5, tempPage, new MyHandlerInterface(callBack));
+					"", 5, tempPage, new MyHandlerInterface(requestCode));
 			break;
 		}
 	}
@@ -264,12 +263,12 @@ public class FindRecommendConsultorList extends BaseActivity implements
 	@Override
 	public void onPullDownToRefresh(
 			PullToRefreshBase<ListView> refreshView) {
-		getRecommendMore(tempIndex, REQUEST_INIT);
+		getRecommendMore(listKind, REQUEST_INIT);
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		getRecommendMore(tempIndex, REQUEST_LOADMORE);
+		getRecommendMore(listKind, REQUEST_LOADMORE);
 	}
 
 	private class IsAddedBack extends CommonBack {
