@@ -51,8 +51,8 @@ public class FindRecommendConsultorDetail extends BaseActivity implements
 	private int isTree;
 	private UserDetailsModel data;
 	private View view;
-	private String hx_id, remark, tempUserid;
-	private boolean isblck;
+	private String hx_id, remark, profileUserId;
+	private boolean openedFromCircle;
 	private static final int AddFriendCode = 500;
 	private int type;
 	@Override
@@ -67,7 +67,7 @@ public class FindRecommendConsultorDetail extends BaseActivity implements
 			// here.
 			bid = Integer.parseInt(getIntent().getStringExtra("bid"));
 			isTree = getIntent().getIntExtra("is_tree", 0);
-			isblck = getIntent().getBooleanExtra("isBlck",false);
+			openedFromCircle = getIntent().getBooleanExtra("isBlck",false);
 			hx_id = getIntent().getStringExtra("hx_id");
 			type = getIntent().getIntExtra("type", 0);
 		}
@@ -85,7 +85,7 @@ public class FindRecommendConsultorDetail extends BaseActivity implements
 		rlGoodAt.setOnClickListener(this);
 		rl_photo = (RelativeLayout) findViewById(R.id.rl_photo);
 		rl_photo.setOnClickListener(this);
-		view = (View) findViewById(R.id.iv_line);
+		view = findViewById(R.id.iv_line);
 		ivDetailHerad = (ImageView) findViewById(R.id.iv_detail_herad);
 		ivPhoto1 = (ImageView) findViewById(R.id.iv_photo1);
 		ivPhoto2 = (ImageView) findViewById(R.id.iv_photo2);
@@ -135,9 +135,9 @@ public class FindRecommendConsultorDetail extends BaseActivity implements
 			}
 			break;
 		case R.id.rl_photo:
-			// For a blocked user, tapping the album row closes this screen instead of opening the
-			// circle.
-			if(isblck){
+			// Opened from this user's circle, tapping the album row goes back to it instead of
+			// opening the circle again.
+			if(openedFromCircle){
 				finish();
 			}else{
 				Intent intent=new Intent(this,FindMyCircle.class);
@@ -153,8 +153,8 @@ public class FindRecommendConsultorDetail extends BaseActivity implements
 			break;
 		case R.id.bt_to_report:
 			Intent intent = new Intent(this, ToreportActivity.class);
-			// tempUserid stays null until the details response has been applied.
-			intent.putExtra("be_user_id", tempUserid);
+			// profileUserId stays null until the details response has been applied.
+			intent.putExtra("be_user_id", profileUserId);
 			intent.putExtra("user_type", 1);
 			startActivity(intent);
 			break;
@@ -285,7 +285,7 @@ public class FindRecommendConsultorDetail extends BaseActivity implements
 
     						tvDetailsNickName.setText(data.getNickname());
     					}
-    					tempUserid = data.getId();
+    					profileUserId = data.getId();
     					if (data.getSignature() != null) {
     						tvDetailsSignature.setText(data.getSignature());
     					}
@@ -361,7 +361,7 @@ public class FindRecommendConsultorDetail extends BaseActivity implements
 
 						tvDetailsNickName.setText(data.getNickname());
 					}
-					tempUserid = data.getId();
+					profileUserId = data.getId();
 					if (data.getSignature() != null) {
 						tvDetailsSignature.setText(data.getSignature());
 					}
@@ -515,8 +515,7 @@ public class FindRecommendConsultorDetail extends BaseActivity implements
 	 * here leaves this screen open.
 	 */
 	public void addFriend(String friend_id) {
-		NetManger mNetManger = NetManger.getNetManger(this);
-		mNetManger.addFriend(friend_id, new CommonBack() {
+		NetManger.getNetManger(this).addFriend(friend_id, new CommonBack() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String rawJsonResponse, BaseJson response) {
