@@ -114,7 +114,6 @@ public class ImageGridActivity extends Activity  {
 			@Override
 			public void onClick(View v) {
 				
-				Intent intent =new Intent(ImageGridActivity.this,TestPicActivity.class);
 			
 				
 				
@@ -182,7 +181,7 @@ public class ImageGridActivity extends Activity  {
 						
 							dialog.show();
 						
-							count=0;;
+							count=0;
 						
 
 							Bimp.act_bool = false;
@@ -265,7 +264,6 @@ public class ImageGridActivity extends Activity  {
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			Intent intent =new Intent(ImageGridActivity.this,TestPicActivity.class);
 			
 			
 			
@@ -287,7 +285,7 @@ public class ImageGridActivity extends Activity  {
 					int position = data.getIntExtra("position", -1);
 					boolean selected = data.getBooleanExtra("selected", false);
 					if (position > -1) {
-						((ImageItem) adapter.getDataList().get(position)).setSelected(selected);
+						adapter.getDataList().get(position).setSelected(selected);
 						adapter.notifyDataSetChanged();
 						if (adapter.getSelectedTotal() > 0) {
 							text_count.setText(adapter.getSelectedTotal() +"");
@@ -302,9 +300,9 @@ public class ImageGridActivity extends Activity  {
 	 * Opens the full-screen viewer with the given paths, starting at the given index.
 	 */
 	private void imageBrower(int position,
-							 String[] urls2) {
+							 String[] paths) {
 		Intent intent = new Intent(this, ImagePager2Activity.class);
-		intent.putExtra("image_paths", urls2);
+		intent.putExtra("image_paths", paths);
 		intent.putExtra("image_index", position);
 		startActivity(intent);
 	}
