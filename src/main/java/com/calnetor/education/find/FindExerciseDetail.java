@@ -82,7 +82,6 @@ public class FindExerciseDetail extends BaseActivity implements
 		// The detail request is sent only when ACTIVITY_ID was passed. Without it the page stays
 		// blank and the share button stays inert.
 		if (acitivityId != null) {
-			new LoginUserProvider();
 			UserModel userModel = LoginUserProvider
 					.getcurrentUserBean(FindExerciseDetail.this);
 			NetManger.getNetManger(FindExerciseDetail.this)
@@ -161,7 +160,6 @@ public class FindExerciseDetail extends BaseActivity implements
 				if(!TextUtils.isEmpty(phone)){
 
 					//去请求接口
-					new LoginUserProvider();
 					UserModel userModel = LoginUserProvider
 							.getcurrentUserBean(FindExerciseDetail.this);
 					NetManger.getNetManger(FindExerciseDetail.this)

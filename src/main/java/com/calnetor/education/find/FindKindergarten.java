@@ -219,7 +219,6 @@ public class FindKindergarten extends BaseActivity implements OnClickListener, A
             Lat = aLocation.getLatitude();
             Lng = aLocation.getLongitude();
             Log.v("TAG",aLocation.getLatitude()+ " AND " + aLocation.getLongitude());
-            new LoginUserProvider();
             UserModel currentUserBean = LoginUserProvider.getcurrentUserBean(this);
             // The first search uses an empty key and takes longitude before latitude, the same
             // order loadData uses.

@@ -186,7 +186,6 @@ public class FindRecommendConsultorDetail extends BaseActivity implements
 		}
 	}
 	public void getDetailsData() {
-		new LoginUserProvider();
 		UserModel userModel = LoginUserProvider.getcurrentUserBean(this);
 		NetManger.getNetManger(this).getUserDetails(userModel.getId(),
 				userModel.getKey(), bid + "", isTree, type,

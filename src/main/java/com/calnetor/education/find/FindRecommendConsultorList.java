@@ -142,7 +142,6 @@ public class FindRecommendConsultorList extends BaseActivity implements
 	}
 
 	void getRecommendMore(int tag, final int requestCode) {
-		LoginUserProvider provider = new LoginUserProvider();
 		UserModel currentUserBean = LoginUserProvider
 				.getcurrentUserBean(FindRecommendConsultorList.this);
 		// An init request always asks for page 1. Load-more asks for currentPage + 1 (page 3
