@@ -84,7 +84,7 @@ public class ChatGroupDetailActivity extends BaseActivity implements View.OnClic
     void getChatGroupDetail(String group_id) {
         LoginUserProvider userProvider = new LoginUserProvider();
         UserModel currentUser = userProvider.getcurrentUserBean(ChatGroupDetailActivity.this);
-        NetManger.getNetManger(ChatGroupDetailActivity.this).getChatGroupDetails(currentUser.getId(), currentUser.getKey(), group_id, from_tj, new MyHandlerInterface());
+        NetManger.getNetManger(ChatGroupDetailActivity.this).getChatGroupDetails(currentUser.getId(), currentUser.getKey(), group_id, from_tj, new GroupDetailBack());
     }
 
     @Override
@@ -104,7 +104,7 @@ public class ChatGroupDetailActivity extends BaseActivity implements View.OnClic
      */
     void joinChatGroup(String groupNum, String from_tj) {
         NetManger.getNetManger(mContext).joinChatGroup(LoginUserProvider.getcurrentUserBean
-                (mContext).getId(), LoginUserProvider.getcurrentUserBean(mContext).getKey(), groupNum, from_tj, new MyHandlerInterface1());
+                (mContext).getId(), LoginUserProvider.getcurrentUserBean(mContext).getKey(), groupNum, from_tj, new JoinGroupBack());
     }
 
     /**
@@ -113,7 +113,7 @@ public class ChatGroupDetailActivity extends BaseActivity implements View.OnClic
      */
     private GroupModel data;
 
-    private class MyHandlerInterface extends BaseJsonHandler<ActivityDetail1Response> {
+    private class GroupDetailBack extends BaseJsonHandler<ActivityDetail1Response> {
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, ActivityDetail1Response
@@ -148,7 +148,7 @@ public class ChatGroupDetailActivity extends BaseActivity implements View.OnClic
     }
 
 
-    private class MyHandlerInterface1 extends BaseJsonHandler<MsgListResponse> {
+    private class JoinGroupBack extends BaseJsonHandler<MsgListResponse> {
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, MsgListResponse response) {

@@ -78,7 +78,7 @@ public class CircleMessageActivity extends BaseActivity implements View.OnClickL
      * 删除消息
      */
     void cleanMsgList() {
-        NetManger.getNetManger(mContext).removeMsgList(LoginUserProvider.getcurrentUserBean(mContext).getId(), LoginUserProvider.getcurrentUserBean(mContext).getKey(), new MyHandlerInterface());
+        NetManger.getNetManger(mContext).removeMsgList(LoginUserProvider.getcurrentUserBean(mContext).getId(), LoginUserProvider.getcurrentUserBean(mContext).getKey(), new ClearMsgBack());
     }
 
     /**
@@ -86,10 +86,10 @@ public class CircleMessageActivity extends BaseActivity implements View.OnClickL
      */
     void getMsgList() {
         // Always asks for page 1. There is no paging on this screen.
-        NetManger.getNetManger(mContext).getMsgList(LoginUserProvider.getcurrentUserBean(mContext).getId(), LoginUserProvider.getcurrentUserBean(mContext).getKey(), 1, new MsgHandlerInterface());
+        NetManger.getNetManger(mContext).getMsgList(LoginUserProvider.getcurrentUserBean(mContext).getId(), LoginUserProvider.getcurrentUserBean(mContext).getKey(), 1, new MsgListBack());
     }
 
-    private class MsgHandlerInterface extends BaseJsonHandler<MsgListResponse> {
+    private class MsgListBack extends BaseJsonHandler<MsgListResponse> {
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, final MsgListResponse response) {
@@ -134,7 +134,7 @@ public class CircleMessageActivity extends BaseActivity implements View.OnClickL
      * Handles the reply to clearing messages. On code "0" it reloads the list to show the emptied
      * state.
      */
-    private class MyHandlerInterface extends BaseJsonHandler<MsgListResponse> {
+    private class ClearMsgBack extends BaseJsonHandler<MsgListResponse> {
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, MsgListResponse response) {

@@ -126,7 +126,7 @@ public class FindExercise extends BaseActivity implements AMapLocationListener,
 				.getcurrentUserBean(FindExercise.this);
 		NetManger.getNetManger(FindExercise.this).getExerciseList(
 				currentUser.getId(), currentUser.getKey(), page, "",
-				new MyHandlerInterface(type));
+				new ExerciseListBack(type));
 	}
 
 	@Override
@@ -166,11 +166,11 @@ public class FindExercise extends BaseActivity implements AMapLocationListener,
 	/**
 	 * 网络请求
 	 */
-	private class MyHandlerInterface extends
+	private class ExerciseListBack extends
 			BaseJsonHandler<FindExerciseResponse> {
 		int requestCode;
 
-		public MyHandlerInterface(int requestCode) {
+		public ExerciseListBack(int requestCode) {
 			this.requestCode = requestCode;
 		}
 

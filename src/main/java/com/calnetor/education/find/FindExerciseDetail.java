@@ -86,7 +86,7 @@ public class FindExerciseDetail extends BaseActivity implements
 					.getcurrentUserBean(FindExerciseDetail.this);
 			NetManger.getNetManger(FindExerciseDetail.this)
 					.getExerciseDetails(userModel.getId(), userModel.getKey(),
-							acitivityId,type, new MyHandlerInterface());
+							acitivityId,type, new DetailBack());
 		}
 	}
 
@@ -94,7 +94,7 @@ public class FindExerciseDetail extends BaseActivity implements
 
 	}
 
-	private class MyHandlerInterface extends
+	private class DetailBack extends
 			BaseJsonHandler<ActivityDetailResponse> {
 
 		@Override
@@ -163,7 +163,7 @@ public class FindExerciseDetail extends BaseActivity implements
 					UserModel userModel = LoginUserProvider
 							.getcurrentUserBean(FindExerciseDetail.this);
 					NetManger.getNetManger(FindExerciseDetail.this)
-							.getSignup(userModel.getId(), acitivityId, name, phone, new SignUpInterface());
+							.getSignup(userModel.getId(), acitivityId, name, phone, new SignUpBack());
 				}else{
 					showToast("请填写您的电话号码！！");
 				}
@@ -279,7 +279,7 @@ public class FindExerciseDetail extends BaseActivity implements
 		}
 	}
 	
-	private class SignUpInterface extends
+	private class SignUpBack extends
 	BaseJsonHandler<BaseJson> {
 
 		@Override

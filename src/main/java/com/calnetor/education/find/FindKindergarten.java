@@ -222,7 +222,7 @@ public class FindKindergarten extends BaseActivity implements OnClickListener, A
             UserModel currentUserBean = LoginUserProvider.getcurrentUserBean(this);
             // The first search uses an empty key and takes longitude before latitude, the same
             // order loadData uses.
-            NetManger.getNetManger(this).getFindKindergarten(currentUserBean.getId(),currentUserBean.getKey(),aLocation.getLongitude(),aLocation.getLatitude(),"",new MyHandlerInterface());
+            NetManger.getNetManger(this).getFindKindergarten(currentUserBean.getId(),currentUserBean.getKey(),aLocation.getLongitude(),aLocation.getLatitude(),"",new SchoolListBack());
 
         } else {
             Log.e("AmapErr", "Location ERR:" + (aLocation == null ? "null" : aLocation.getAMapException().getErrorCode()));
@@ -236,7 +236,7 @@ public class FindKindergarten extends BaseActivity implements OnClickListener, A
     public void loadData(String key){
         // Text typed before the first location callback is dropped, not queued.
         if(locatedFinish){
-            NetManger.getNetManger(this).getFindKindergarten(UserUtils.getUserId(),UserUtils.getKey(),Lng,Lat,key,new MyHandlerInterface());
+            NetManger.getNetManger(this).getFindKindergarten(UserUtils.getUserId(),UserUtils.getKey(),Lng,Lat,key,new SchoolListBack());
         }
 
     }
@@ -250,7 +250,7 @@ public class FindKindergarten extends BaseActivity implements OnClickListener, A
         mLocationManagerProxy.destroy();
     }
 
-    private class MyHandlerInterface extends BaseJsonHandler<NearBySchool> {
+    private class SchoolListBack extends BaseJsonHandler<NearBySchool> {
 
         @Override
         public void onStart() {

@@ -90,10 +90,10 @@ public class FindMyList extends BaseActivity implements AMapLocationListener,
 		UserModel mUser = userProvider.getcurrentUserBean(this);
 		// Requires a logged-in user, because getId() is called directly on the provider's result.
 		NetManger.getNetManger(this).getMyList(mUser.getId(),
-				new FindMylist());
+				new MyListBack());
 	}
 
-	private class FindMylist extends
+	private class MyListBack extends
 			BaseJsonHandler<FindMyListResponse> {
 
 		@Override

@@ -158,7 +158,7 @@ public class FindRecommend extends BaseActivity implements AMapLocationListener 
 		LoginUserProvider userProvider = new LoginUserProvider();
 		UserModel model = userProvider.getcurrentUserBean(this);
 		NetManger.getNetManger(this).getFindRecommend(model.getId(),
-				model.getKey(), "", new MyHandlerInterface());
+				model.getKey(), "", new RecommendBack());
 	}
 
 	@Override
@@ -290,7 +290,7 @@ public class FindRecommend extends BaseActivity implements AMapLocationListener 
 
 	}
 
-	private class MyHandlerInterface extends BaseJsonHandler<ReCommend> {
+	private class RecommendBack extends BaseJsonHandler<ReCommend> {
 		/**
 		 * These lists start empty on every request because getRecommendData creates a new handler
 		 * each time, so a refresh never carries over earlier rows.

@@ -189,7 +189,7 @@ public class FindRecommendConsultorDetail extends BaseActivity implements
 		UserModel userModel = LoginUserProvider.getcurrentUserBean(this);
 		NetManger.getNetManger(this).getUserDetails(userModel.getId(),
 				userModel.getKey(), bid + "", isTree, type,
-				new MyHandlerInterface());
+				new DetailsBack());
 	}
 
 	@Override
@@ -205,7 +205,7 @@ public class FindRecommendConsultorDetail extends BaseActivity implements
 		instance = null;
 	}
 
-	private class MyHandlerInterface extends
+	private class DetailsBack extends
 			BaseJsonHandler<UserDetailsResponse> {
 
 		@Override

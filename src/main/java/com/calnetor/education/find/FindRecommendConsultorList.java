@@ -158,17 +158,17 @@ public class FindRecommendConsultorList extends BaseActivity implements
 		case 0:
 			NetManger.getNetManger(FindRecommendConsultorList.this).getReCommendMore1(
 					currentUserBean.getId(), currentUserBean.getKey(),
-					tempPage, "", new MyHandlerInterface(requestCode));
+					tempPage, "", new RecommendMoreBack(requestCode));
 			break;
 		case 1:
 			NetManger.getNetManger(FindRecommendConsultorList.this).getReCommendMore(
 					currentUserBean.getId(), currentUserBean.getKey(),
-					"", 2, tempPage, new MyHandlerInterface(requestCode));
+					"", 2, tempPage, new RecommendMoreBack(requestCode));
 			break;
 		case 2:
 			NetManger.getNetManger(FindRecommendConsultorList.this).getReCommendMore(
 					currentUserBean.getId(), currentUserBean.getKey(),
-					"", 5, tempPage, new MyHandlerInterface(requestCode));
+					"", 5, tempPage, new RecommendMoreBack(requestCode));
 			break;
 		}
 	}
@@ -176,12 +176,12 @@ public class FindRecommendConsultorList extends BaseActivity implements
 	/**
 	 * Keeps the request code so the response knows whether to replace or append globeData.
 	 */
-	private class MyHandlerInterface extends
+	private class RecommendMoreBack extends
 			BaseJsonHandler<RecommendMoreResponse> {
 
 		private int requestCode;
 
-		public MyHandlerInterface(int requestCode) {
+		public RecommendMoreBack(int requestCode) {
 			super();
 			this.requestCode = requestCode;
 		}

@@ -164,7 +164,7 @@ public class InfoDetailSetActivity extends BaseActivity implements View.OnClickL
 						LoginUserProvider.getcurrentUserBean(mContext).getKey(),
 						String.valueOf(id),
 						"my",
-						new MyHandlerInterface(false, false, ivSetCircle));
+						new SettingBack(false, false, ivSetCircle));
 
 			} else {
 				// Scope "my" covers letting the friend see my circle, and "other" covers not
@@ -174,7 +174,7 @@ public class InfoDetailSetActivity extends BaseActivity implements View.OnClickL
 						LoginUserProvider.getcurrentUserBean(mContext).getKey(),
 						String.valueOf(id),
 						"my",
-						new MyHandlerInterface(false, true, ivSetCircle));
+						new SettingBack(false, true, ivSetCircle));
 				ivSetCircle.setImageResource(R.drawable.switch_on_icon);
 				friendSeesMyCircle = true;
 			}
@@ -190,14 +190,14 @@ public class InfoDetailSetActivity extends BaseActivity implements View.OnClickL
 						LoginUserProvider.getcurrentUserBean(mContext).getKey(),
 						String.valueOf(id),
 						"other",
-						new MyHandlerInterface(false, false, ivSetCircle1));
+						new SettingBack(false, false, ivSetCircle1));
 			} else {
 				NetManger.getNetManger(mContext).addDynamicauthlist(
 						LoginUserProvider.getcurrentUserBean(mContext).getId(),
 						LoginUserProvider.getcurrentUserBean(mContext).getKey(),
 						String.valueOf(id),
 						"other",
-						new MyHandlerInterface(false, true, ivSetCircle1));
+						new SettingBack(false, true, ivSetCircle1));
 				ivSetCircle1.setImageResource(R.drawable.switch_on_icon);
 				friendsCircleHidden = true;
 			}
@@ -214,7 +214,7 @@ public class InfoDetailSetActivity extends BaseActivity implements View.OnClickL
 						LoginUserProvider.getcurrentUserBean(mContext).getId(),
 						LoginUserProvider.getcurrentUserBean(mContext).getKey(),
 						String.valueOf(id),
-						new MyHandlerInterface(true, false, ivAddBlackList));
+						new SettingBack(true, false, ivAddBlackList));
 
 			} else {
 				initDiaLog("加入黑名单", "你将不再收到对方的消息，并且你们互相看不到对方朋友圈的更新",
@@ -231,7 +231,7 @@ public class InfoDetailSetActivity extends BaseActivity implements View.OnClickL
 										LoginUserProvider.getcurrentUserBean(
 												mContext).getKey(),
 										String.valueOf(id),
-										new MyHandlerInterface(true, true, ivAddBlackList));
+										new SettingBack(true, true, ivAddBlackList));
 							}
 						});
 
@@ -331,12 +331,12 @@ public class InfoDetailSetActivity extends BaseActivity implements View.OnClickL
 	 * storage and the cache change only when the server returns code "0". switchView is the switch
 	 * that was toggled; a failed request turns it back.
 	 */
-	private class MyHandlerInterface extends BaseJsonHandler<FindExerciseResponse>{
+	private class SettingBack extends BaseJsonHandler<FindExerciseResponse>{
 		private boolean isBlack;
 		private boolean isAdd;
 		private ImageView switchView;
 
-		public MyHandlerInterface(boolean isBlack,boolean isAdd,ImageView switchView){
+		public SettingBack(boolean isBlack,boolean isAdd,ImageView switchView){
 			this.isBlack = isBlack;
 			this.isAdd =isAdd;
 			this.switchView = switchView;
