@@ -59,11 +59,11 @@ public class FindKindergarten extends BaseActivity implements OnClickListener, A
     /**
      * -1 means no location received; checked before passing coordinates to the map.
      */
-    private Double Lat=-1D;//纬度
-    private Double Lng=-1D;//经度
+    private Double lat=-1D;//纬度
+    private Double lng=-1D;//经度
     private boolean locatedFinish = false;
-    private List<School> tempList;//存幼儿园数据
-    private List<School> scholls = new ArrayList<School>();//幼儿园数据
+    private List<School> mapSchools;//存幼儿园数据
+    private List<School> schools = new ArrayList<School>();//幼儿园数据
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +77,7 @@ public class FindKindergarten extends BaseActivity implements OnClickListener, A
         titleRight.setOnClickListener(this);
 
         inputMethodManager = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        findGartenAdapter = new FindGartenAdapter(FindKindergarten.this, scholls);
+        findGartenAdapter = new FindGartenAdapter(FindKindergarten.this, schools);
         find_gartenlist.setAdapter(findGartenAdapter);
         find_gartenlist.setOnTouchListener(new OnTouchListener() {
 
@@ -147,9 +147,9 @@ public class FindKindergarten extends BaseActivity implements OnClickListener, A
     private void setData(final List<School> mList) {
         // The adapter holds this same list object, so it is refilled in place; replacing the field
         // would leave the adapter showing old rows.
-        if (scholls != null) scholls.clear();
-        scholls.addAll(mList);
-        // Clicks index into mList, which matches the adapter rows only because scholls was just
+        if (schools != null) schools.clear();
+        schools.addAll(mList);
+        // Clicks index into mList, which matches the adapter rows only because schools was just
         // copied from it in the same order.
         find_gartenlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -174,14 +174,14 @@ public class FindKindergarten extends BaseActivity implements OnClickListener, A
             case R.id.title_right_tv111:
                 // Does nothing until a location callback has arrived and at least one search
                 // returned non-null data.
-                if (locatedFinish && tempList!=null){
+                if (locatedFinish && mapSchools!=null){
                     Intent intent = new Intent(FindKindergarten.this,ShowMapActivity.class);
-                    intent.putExtra("list",(Serializable)tempList);
+                    intent.putExtra("list",(Serializable)mapSchools);
                     // -1 marks "no fix yet", so the map gets coordinates only after a successful
                     // location.
-                    if(Lat!=-1D && Lng!=-1D){
-                        intent.putExtra("Lat",Lat);
-                        intent.putExtra("Lng",Lng);
+                    if(lat!=-1D && lng!=-1D){
+                        intent.putExtra("Lat",lat);
+                        intent.putExtra("Lng",lng);
                     }
                     startActivity(intent);
                 }
@@ -216,8 +216,8 @@ public class FindKindergarten extends BaseActivity implements OnClickListener, A
         // The short-circuit keeps getAMapException from being called on a null location; error
         // code 0 means the fix succeeded.
         if (aLocation != null && aLocation.getAMapException().getErrorCode() == 0) {
-            Lat = aLocation.getLatitude();
-            Lng = aLocation.getLongitude();
+            lat = aLocation.getLatitude();
+            lng = aLocation.getLongitude();
             Log.v("TAG",aLocation.getLatitude()+ " AND " + aLocation.getLongitude());
             UserModel currentUserBean = LoginUserProvider.getcurrentUserBean(this);
             // The first search uses an empty key and takes longitude before latitude, the same
@@ -227,7 +227,7 @@ public class FindKindergarten extends BaseActivity implements OnClickListener, A
         } else {
             Log.e("AmapErr", "Location ERR:" + (aLocation == null ? "null" : aLocation.getAMapException().getErrorCode()));
         }
-        // Set even when the fix failed, so searches are allowed from then on; Lat and Lng then
+        // Set even when the fix failed, so searches are allowed from then on; lat and lng then
         // still hold -1 and are sent as they are.
         locatedFinish = true;
 
@@ -236,7 +236,7 @@ public class FindKindergarten extends BaseActivity implements OnClickListener, A
     public void loadData(String key){
         // Text typed before the first location callback is dropped, not queued.
         if(locatedFinish){
-            NetManger.getNetManger(this).getFindKindergarten(UserUtils.getUserId(),UserUtils.getKey(),Lng,Lat,key,new SchoolListBack());
+            NetManger.getNetManger(this).getFindKindergarten(UserUtils.getUserId(),UserUtils.getKey(),lng,lat,key,new SchoolListBack());
         }
 
     }
@@ -267,7 +267,7 @@ public class FindKindergarten extends BaseActivity implements OnClickListener, A
                     setData(data);
                     // Only non-null data reaches the map list, so an empty or failed response
                     // keeps the previous list.
-                    tempList = data;
+                    mapSchools = data;
                 }
             }
         }
