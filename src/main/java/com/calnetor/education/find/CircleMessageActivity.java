@@ -102,9 +102,9 @@ public class CircleMessageActivity extends BaseActivity implements View.OnClickL
                     listView.setAdapter(adapter);
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             Intent intent = new Intent(mContext, CircleDetailActivity.class);
-                            intent.putExtra("dynamic_id", response.getData().get(arg2).getDynamic_id());
+                            intent.putExtra("dynamic_id", response.getData().get(position).getDynamic_id());
                             // Request code 101 makes onActivityResult reload the list, whatever
                             // result the detail page returns.
                             startActivityForResult(intent, 101);

@@ -29,8 +29,7 @@ public class FindRecommendConsultorDetailGoodAt extends BaseActivity {
 		tvSpec = (TextView) findViewById(R.id.tv_techang);
 		// The key is case-sensitive and must match the caller's extra; if the extra is absent, the
 		// text view shows nothing.
-		String str = getIntent().getStringExtra("Specialty");
-		tvSpec.setText(str);
+		tvSpec.setText(getIntent().getStringExtra("Specialty"));
 
 	}
 
