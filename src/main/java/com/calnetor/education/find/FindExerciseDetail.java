@@ -41,7 +41,7 @@ public class FindExerciseDetail extends BaseActivity implements
 	private WebView webView;
 	private TextView title;
 	private Button rightButton;
-	private String acitivityId;
+	private String activityId;
 	private ActivityDetailModel acData;
 	private int type;
 
@@ -74,19 +74,19 @@ public class FindExerciseDetail extends BaseActivity implements
         
 		title.setText("活动详情");
 
-		acitivityId = getIntent().getStringExtra("ACTIVITY_ID");
+		activityId = getIntent().getStringExtra("ACTIVITY_ID");
 		// type falls back to 0 when the extra is absent and is forwarded unchanged to the detail
 		// request.
 		type = getIntent().getIntExtra("type", 0);
 
 		// The detail request is sent only when ACTIVITY_ID was passed. Without it the page stays
 		// blank and the share button stays inert.
-		if (acitivityId != null) {
+		if (activityId != null) {
 			UserModel userModel = LoginUserProvider
 					.getcurrentUserBean(FindExerciseDetail.this);
 			NetManger.getNetManger(FindExerciseDetail.this)
 					.getExerciseDetails(userModel.getId(), userModel.getKey(),
-							acitivityId,type, new DetailBack());
+							activityId,type, new DetailBack());
 		}
 	}
 
@@ -163,7 +163,7 @@ public class FindExerciseDetail extends BaseActivity implements
 					UserModel userModel = LoginUserProvider
 							.getcurrentUserBean(FindExerciseDetail.this);
 					NetManger.getNetManger(FindExerciseDetail.this)
-							.getSignup(userModel.getId(), acitivityId, name, phone, new SignUpBack());
+							.getSignup(userModel.getId(), activityId, name, phone, new SignUpBack());
 				}else{
 					showToast("请填写您的电话号码！！");
 				}
@@ -192,7 +192,7 @@ public class FindExerciseDetail extends BaseActivity implements
 		msgEntity.setUrl(acData.getUrl());
 		msgEntity.setPublic_user_id(acData.getPublic_user_id());
 
-    	msgEntity.setContentId(acitivityId);
+    	msgEntity.setContentId(activityId);
 		// The four listeners are passed by position: public-account page, collect, report, then
 		// post to friend circle.
 		utils.showSharePopWindow(v,acData.getContent(), acData.getTitle(), acData.getUrl(), acData.getImage(),msgEntity, new View.OnClickListener(){
@@ -215,7 +215,7 @@ public class FindExerciseDetail extends BaseActivity implements
 				// Unlike the detail and sign-up requests, this call takes credentials from
 				// UserUtils instead of LoginUserProvider.
 				NetManger.getNetManger(FindExerciseDetail.this)
-				.addCollection(	UserUtils.getUserId(), UserUtils.getKey(), acData.getPublic_user_id(), acitivityId, "2", "5", new CommonBack());
+				.addCollection(	UserUtils.getUserId(), UserUtils.getKey(), acData.getPublic_user_id(), activityId, "2", "5", new CollectBack());
 				utils.closeSharePop();
 
 			}
@@ -257,7 +257,7 @@ public class FindExerciseDetail extends BaseActivity implements
 		}});
     }
 
-	private class CommonBack extends BaseJsonHandler<BaseJson> {
+	private class CollectBack extends BaseJsonHandler<BaseJson> {
 
 		@Override
 		protected BaseJson parseResponse(String arg0, boolean arg1)
@@ -273,7 +273,6 @@ public class FindExerciseDetail extends BaseActivity implements
 
 			// The server's message is shown whatever code comes back.
 			if (response != null) {
-				response.getCode();
 				ToastUtils.showToast(response.getMsg());
 			}
 		}
