@@ -808,10 +808,10 @@ public class FindFriendCircle extends BaseActivity {
     }
 
     public void saveAndUpload(Intent data) {
-        FindFriendCircle.this.mNetManger.uploadCover(zoomPath, new updateBack());
+        FindFriendCircle.this.mNetManger.uploadCover(zoomPath, new CoverUploadBack());
     }
 
-    private class updateBack extends BaseJsonHandler<UploadCoverResponse> {
+    private class CoverUploadBack extends BaseJsonHandler<UploadCoverResponse> {
         @Override
         public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, UploadCoverResponse response) {
             super.onSuccess(statusCode, headers, rawJsonResponse, response);

@@ -588,10 +588,10 @@ public class FindMyCircle extends BaseActivity {
 	public void saveAndUpload(Intent data) {
 		// The returned Intent is not read; the cropped file is taken from zoomPath, which
 		// startPhotoZoom set.
-		mNetManger.uploadCover(zoomPath, new updateBack());
+		mNetManger.uploadCover(zoomPath, new CoverUploadBack());
 	}
 
-	private class updateBack extends BaseJsonHandler<UploadCoverResponse> {
+	private class CoverUploadBack extends BaseJsonHandler<UploadCoverResponse> {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
 				String rawJsonResponse, UploadCoverResponse response) {
