@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -119,7 +120,7 @@ public class CircleDetailActivity extends BaseActivity implements OnClickListene
         dynamic_id = getIntent().getStringExtra("dynamic_id");
         type = getIntent().getIntExtra("type", 0);
         if (dynamic_id != null) {
-            NetManger.getNetManger(mContext).getDynamicDetail(LoginUserProvider.getcurrentUserBean(mContext).getId(), LoginUserProvider.getcurrentUserBean(mContext).getKey(), dynamic_id, type, new dynamiclistBack());
+            NetManger.getNetManger(mContext).getDynamicDetail(LoginUserProvider.getcurrentUserBean(mContext).getId(), LoginUserProvider.getcurrentUserBean(mContext).getKey(), dynamic_id, type, new DynamicDetailBack());
         }
         utils = new EmotionUtils(this);
         emotionData = new EmotionUtils(this).getEmotions();
@@ -127,7 +128,7 @@ public class CircleDetailActivity extends BaseActivity implements OnClickListene
         mNetManager = NetManger.getNetManger(this);
     }
 
-    private class dynamiclistBack extends BaseJsonHandler<CircleDetailsResponse> {
+    private class DynamicDetailBack extends BaseJsonHandler<CircleDetailsResponse> {
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, CircleDetailsResponse response) {
@@ -766,7 +767,7 @@ public class CircleDetailActivity extends BaseActivity implements OnClickListene
         popWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         popWindow.setFocusable(true);
         popWindow.setOutsideTouchable(true);
-        popWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popWindow.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
         editText.setFocusable(true);
         editText.setFocusableInTouchMode(true);
