@@ -19,9 +19,9 @@ import org.apache.http.Header;
 public class MySettingChangePwd extends BaseActivity implements OnClickListener {
 	private TextView title_tv;
 	private TextView title_right_tv;
-	private EditText passwordText;
-	private EditText password1Text;
-	private EditText password2Text;
+	private EditText oldPasswordText;
+	private EditText newPasswordText;
+	private EditText confirmPasswordText;
 	private NetManger manager;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -33,9 +33,9 @@ public class MySettingChangePwd extends BaseActivity implements OnClickListener 
 		title_right_tv.setText("完成");
 		manager = NetManger.getNetManger(this);
 		
-		passwordText = (EditText) findViewById(R.id.password);
-		password1Text = (EditText) findViewById(R.id.password1);
-		password2Text = (EditText) findViewById(R.id.password2);
+		oldPasswordText = (EditText) findViewById(R.id.password);
+		newPasswordText = (EditText) findViewById(R.id.password1);
+		confirmPasswordText = (EditText) findViewById(R.id.password2);
 		title_right_tv.setOnClickListener(this);
 	}
 
@@ -44,19 +44,19 @@ public class MySettingChangePwd extends BaseActivity implements OnClickListener 
 	 * never sent. New and confirm passwords are not compared here; both go to the server.
 	 */
 	public void modifyPassWord() {
-		String paswordString = passwordText.getText().toString().trim();
-		String password1String = password1Text.getText().toString().trim();
-		String password2String= password2Text.getText().toString().trim();
+		String oldPassword = oldPasswordText.getText().toString().trim();
+		String newPassword = newPasswordText.getText().toString().trim();
+		String confirmPassword= confirmPasswordText.getText().toString().trim();
 		
-		if (TextUtils.isEmpty(paswordString)) {
+		if (TextUtils.isEmpty(oldPassword)) {
 			showToast("密码不能为空");
-		} else if (TextUtils.isEmpty(password1String)) {
+		} else if (TextUtils.isEmpty(newPassword)) {
 			showToast("新密码不能为空");
-		} else if (TextUtils.isEmpty(password2String)) {
+		} else if (TextUtils.isEmpty(confirmPassword)) {
 			showToast("确认密码不能为空");
 		} else {
 			manager.modifyPassWord(UserUtils.getUserId(),
-					UserUtils.getKey(), paswordString, password1String, password2String,
+					UserUtils.getKey(), oldPassword, newPassword, confirmPassword,
 					new ModifyPassBack());
 		}
 	}
@@ -79,8 +79,7 @@ public class MySettingChangePwd extends BaseActivity implements OnClickListener 
 		protected BaseJson parseResponse(String data,
 				boolean isFromCache) throws Throwable {
 			Gson gson = new Gson();
-			BaseJson baseJson = gson.fromJson(data, BaseJson.class);
-			return baseJson;
+			return gson.fromJson(data, BaseJson.class);
 		}
 
 		@Override
