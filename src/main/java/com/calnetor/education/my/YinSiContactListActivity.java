@@ -109,11 +109,11 @@ public class YinSiContactListActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        if (TextUtils.isEmpty(getString())) {
+        if (TextUtils.isEmpty(getSelectedIds())) {
             ToastUtils.showToast("请选择用户");
         } else {
             Intent intent = new Intent();
-            intent.putExtra("oid", getString());
+            intent.putExtra("oid", getSelectedIds());
 
             setResult(RESULT_OK, intent);
             finish();
@@ -125,16 +125,16 @@ public class YinSiContactListActivity extends BaseActivity implements View.OnCli
      * commas: ids 12 and 34 give "12 34 " and then "12,34". With nothing selected the result is
      * "".
      */
-    public String getString() {
-        StringBuffer str = new StringBuffer();
+    public String getSelectedIds() {
+        StringBuffer ids = new StringBuffer();
         for (FriendModel model : globeData) {
             if (model.isSelected()) {
-                str.append(model.getId() + " ");
+                ids.append(model.getId() + " ");
 
             }
         }
 
-        return str.toString().trim().replace(" ", ",");
+        return ids.toString().trim().replace(" ", ",");
     }
 
     /**
@@ -257,28 +257,28 @@ public class YinSiContactListActivity extends BaseActivity implements View.OnCli
     /**
      * 判断字符串是否是简拼以及全拼搜索
      */
-    public static boolean contains(FriendModel User, String search) {
+    public static boolean contains(FriendModel friend, String search) {
         // An empty search matches nothing. A search shorter than 6 characters is first tried
         // against the initials of the remark. If that fails, it is tried against the remark's full
         // spelling. Both patterns quote the search, so regex symbols match literally, and case is
         // ignored.
         boolean isSimplePinyin = false; // 是否可以简拼搜索
-        boolean isP = false; // 是否可以全拼搜索
+        boolean isFullPinyin = false; // 是否可以全拼搜索
         if (TextUtils.isEmpty(search)) {
-            return isSimplePinyin || isP;
+            return isSimplePinyin || isFullPinyin;
         }
         if (search.length() < 6) {
-            String firstNameLetter = getFirstLetter(getFirstLetter(User.getRemark()));
-            Pattern patten1 = Pattern.compile(Pattern.quote(search), Pattern.CASE_INSENSITIVE);
-            isSimplePinyin = patten1.matcher(firstNameLetter).find();
+            String firstNameLetter = getFirstLetter(getFirstLetter(friend.getRemark()));
+            Pattern initialsPattern = Pattern.compile(Pattern.quote(search), Pattern.CASE_INSENSITIVE);
+            isSimplePinyin = initialsPattern.matcher(firstNameLetter).find();
         }
         if (!isSimplePinyin) {
-            parser.setResource(User.getRemark());
-            Pattern parttne2 = Pattern.compile(Pattern.quote(search), Pattern.CASE_INSENSITIVE);
-            Matcher matcher = parttne2.matcher(parser.getSpelling());
-            isP = matcher.find();
+            parser.setResource(friend.getRemark());
+            Pattern spellingPattern = Pattern.compile(Pattern.quote(search), Pattern.CASE_INSENSITIVE);
+            Matcher matcher = spellingPattern.matcher(parser.getSpelling());
+            isFullPinyin = matcher.find();
         }
-        return isSimplePinyin || isP;
+        return isSimplePinyin || isFullPinyin;
     }
 
     /**
@@ -290,7 +290,7 @@ public class YinSiContactListActivity extends BaseActivity implements View.OnCli
     private class ContactListBack extends BaseJsonHandler<List<FriendModel>> {
 
         @Override
-        protected List<FriendModel> parseResponse(String content, boolean arg1) throws Throwable {
+        protected List<FriendModel> parseResponse(String content, boolean isFailure) throws Throwable {
             List<FriendModel> response = new ArrayList<FriendModel>();
             Gson gson = new Gson();
             JSONObject json = new JSONObject(content);
@@ -309,14 +309,14 @@ public class YinSiContactListActivity extends BaseActivity implements View.OnCli
                     String key = it.next();
                     // 获取key值中的所有json字串
                     JSONArray array = dataObject.getJSONArray(key);
-                    List<FriendModel> annData = gson.fromJson(array.toString(), new TypeToken<List<FriendModel>>() {
+                    List<FriendModel> headerFriends = gson.fromJson(array.toString(), new TypeToken<List<FriendModel>>() {
                     }.getType());
                     // 手动赋值key值
-                    for (FriendModel kao : annData) {
-                        kao.setHeader(key);
+                    for (FriendModel friend : headerFriends) {
+                        friend.setHeader(key);
                     }
                     // 加入集合
-                    thisData.addAll(annData);
+                    thisData.addAll(headerFriends);
                 }
                 globeData.addAll(thisData);
                 Collections.sort(globeData);
