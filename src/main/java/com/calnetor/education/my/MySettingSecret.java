@@ -169,8 +169,7 @@ public class MySettingSecret extends BaseFragmentActivity implements
 						}
 					} else if (jsonObject.getString("code").equals("99")) {
 						hideProgress();
-						RemoteLoginUtil R = new RemoteLoginUtil();
-						R.remoteLoginToDo(MySettingSecret.this);
+						new RemoteLoginUtil().remoteLoginToDo(MySettingSecret.this);
 					} else {
 						hideProgress();
 					}
@@ -218,14 +217,14 @@ public class MySettingSecret extends BaseFragmentActivity implements
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
-				String responseString, UserDetailsResponse responseBody) {
-			super.onSuccess(statusCode, headers, responseString, responseBody);
-			if (responseBody != null) {
-				if (responseBody.getCode() == 0) {
+				String responseString, UserDetailsResponse response) {
+			super.onSuccess(statusCode, headers, responseString, response);
+			if (response != null) {
+				if (response.getCode() == 0) {
 					DoCache.get(MySettingSecret.this).put(
-							"currentUserDetailModel", responseBody.getData());
-					currentUser = responseBody.getData();
-					setView(responseBody.getData());
+							"currentUserDetailModel", response.getData());
+					currentUser = response.getData();
+					setView(response.getData());
 				}
 			}
 			setListeners();
@@ -241,14 +240,14 @@ public class MySettingSecret extends BaseFragmentActivity implements
 		public void onFailure(int statusCode, Header[] headers,
 				Throwable error, String content, UserDetailsResponse t) {
 			super.onFailure(statusCode, headers, error, content, t);
-			UserDetailsResponse bb = mGson.fromJson(content,
+			UserDetailsResponse failureResponse = mGson.fromJson(content,
 					UserDetailsResponse.class);
-			if (bb != null) {
-				if (bb.getCode() == 0) {
+			if (failureResponse != null) {
+				if (failureResponse.getCode() == 0) {
 					DoCache.get(MySettingSecret.this).put(
-							"currentUserDetailModel", bb.getData());
-					currentUser = bb.getData();
-					setView(bb.getData());
+							"currentUserDetailModel", failureResponse.getData());
+					currentUser = failureResponse.getData();
+					setView(failureResponse.getData());
 				}
 			}
 			setListeners();

@@ -66,8 +66,8 @@ public class MySettingSecretExceptMeActivity extends BaseFragmentActivity implem
 		showProgress("隐私", "加载中...", 0, false);
 		AsyncHttpClient client = new AsyncHttpClient();
 		String url = "https://www.app.example/app/setting/dynamicauthlist";
-		String param = url+"?uid="+uid+"&key="+key+"&type="+type;
-		client.get(param, new AsyncHttpResponseHandler() {
+		String requestUrl = url+"?uid="+uid+"&key="+key+"&type="+type;
+		client.get(requestUrl, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
@@ -78,11 +78,11 @@ public class MySettingSecretExceptMeActivity extends BaseFragmentActivity implem
 						userList = new ArrayList<UserModel>();
 						JSONArray dataArray = jsonObject.getJSONArray("data");
 						for (int i = 0; i < dataArray.length(); i++) {
-							JSONObject userIdObject = dataArray.getJSONObject(i);
+							JSONObject userObject = dataArray.getJSONObject(i);
 							UserModel userModel = new UserModel();
-							userModel.setId(userIdObject.getString("uid"));
-							userModel.setAvatar(userIdObject.getString("avatar"));
-							userModel.setNickname(userIdObject.getString("nickname"));
+							userModel.setId(userObject.getString("uid"));
+							userModel.setAvatar(userObject.getString("avatar"));
+							userModel.setNickname(userObject.getString("nickname"));
 							userList.add(userModel);
 						}
 						adapter=new ExceptMeMemberAdapter(MySettingSecretExceptMeActivity.this, userList);
@@ -90,8 +90,7 @@ public class MySettingSecretExceptMeActivity extends BaseFragmentActivity implem
 						hideProgress();
 					} else if (jsonObject.getString("code").equals("99")) {
 						hideProgress();
-						RemoteLoginUtil R = new RemoteLoginUtil();
-						R.remoteLoginToDo(MySettingSecretExceptMeActivity.this);
+						new RemoteLoginUtil().remoteLoginToDo(MySettingSecretExceptMeActivity.this);
 
 					} else {
 
