@@ -65,7 +65,7 @@ public class MyInfo extends BaseActivity implements View.OnClickListener{
 
 	private static final int ADDRESS = 104;
 
-	private static final int SINGNATUREE = 105;
+	private static final int SIGNATURE = 105;
 
 
 	private static final int SPECIFIC = 106;
@@ -203,7 +203,7 @@ public class MyInfo extends BaseActivity implements View.OnClickListener{
 		}
 		Intent intent = new Intent(this, MyInfoSignature.class);
 		intent.putExtra("value", value);
-		startActivityForResult(intent,SINGNATUREE);
+		startActivityForResult(intent,SIGNATURE);
 	}
 	
 	
@@ -282,7 +282,6 @@ public class MyInfo extends BaseActivity implements View.OnClickListener{
 			case ADDRESS:
 				final String addressStr = data.getStringExtra("address");
 				if(address != null){
-					final TextView view = (TextView) findViewById(R.id.address);
 					runOnUiThread(new Runnable() {
 						public void run() {
 							address.setText(addressStr);
@@ -291,11 +290,11 @@ public class MyInfo extends BaseActivity implements View.OnClickListener{
 					address.postInvalidate();
 				}
 				break;
-			case SINGNATUREE:
-				final String signatrueStr = data.getStringExtra("signnature");
+			case SIGNATURE:
+				final String signatureStr = data.getStringExtra("signnature");
 				runOnUiThread(new Runnable() {
 					public void run() {
-						signature.setText(getCommonText(signatrueStr));
+						signature.setText(getCommonText(signatureStr));
 					}
 					});
 				break;
@@ -341,10 +340,10 @@ public class MyInfo extends BaseActivity implements View.OnClickListener{
 	 * Exits with a toast if the file is missing or zero bytes. Otherwise it posts uid, key and the
 	 * file as "head".
 	 */
-	public static void uploadFile(final Context mContext, String path, String url) throws Exception {
+	public static void uploadFile(final Context context, String path, String url) throws Exception {
 		File file = new File(path);
 		if (!file.exists() || file.length() <= 0) {
-			Toast.makeText(mContext, "文件不存在", Toast.LENGTH_LONG).show();
+			Toast.makeText(context, "文件不存在", Toast.LENGTH_LONG).show();
 			return;
 		}
 
@@ -358,28 +357,28 @@ public class MyInfo extends BaseActivity implements View.OnClickListener{
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String result = new String(responseBody);
-				JSONObject obj = null;
+				JSONObject json = null;
 				try {
-					obj = new JSONObject(result);
-					int code = obj.getInt("code");
+					json = new JSONObject(result);
+					int code = json.getInt("code");
 					if (code == 0) {
 						// The avatar is stored locally only when code is 0 and the returned avatar
 						// is non-empty.
-						String avater = obj.getJSONObject("data").getString("avatar");
-						if (!TextUtils.isEmpty(avater)) {
-							UserUtils.saveAvatar(avater);
+						String avatar = json.getJSONObject("data").getString("avatar");
+						if (!TextUtils.isEmpty(avatar)) {
+							UserUtils.saveAvatar(avatar);
 						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				// This toast follows any HTTP success, whatever the JSON code says.
-				Toast.makeText(mContext, "上传成功", Toast.LENGTH_LONG).show();
+				Toast.makeText(context, "上传成功", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				Toast.makeText(mContext, "上传失败", Toast.LENGTH_LONG).show();
+				Toast.makeText(context, "上传失败", Toast.LENGTH_LONG).show();
 			}
 
 			public void onProgress(int bytesWritten, int totalSize) {
