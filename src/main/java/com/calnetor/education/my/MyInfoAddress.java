@@ -53,16 +53,16 @@ public class MyInfoAddress extends BaseActivity implements WheelViewPopUtils.fin
 			@Override
 			public void onClick(View v) {
 				String area = provinceCitys.getText().toString();
-				String mAddress = address.getText().toString();
+				String detail = address.getText().toString();
 				// Both the region and the detail are required before anything is sent.
-				if (!StringUtils.isEmpty(mAddress) && !StringUtils.isEmpty(area)) {
+				if (!StringUtils.isEmpty(detail) && !StringUtils.isEmpty(area)) {
 
 					RequestParams param = new RequestParams();
 					param.put("uid", UserUtils.getUserId());
 					param.put("key", UserUtils.getKey());
 					// Sent as the form fields info[area] and info[address].
 					param.put("info[area]", area);
-					param.put("info[address]", mAddress);
+					param.put("info[address]", detail);
 					mNetManger.changeInfo(param, new showResult());
 				} else {
 					ToastUtils.showToast("填写地址");
@@ -104,7 +104,7 @@ public class MyInfoAddress extends BaseActivity implements WheelViewPopUtils.fin
 
 	@Override
 	public void doSome() {
-		((TextView) (findViewById(R.id.ed1))).setText(utils.showSelectedResult());
+		provinceCitys.setText(utils.showSelectedResult());
 
 	}
 
@@ -117,15 +117,15 @@ public class MyInfoAddress extends BaseActivity implements WheelViewPopUtils.fin
 			L.printE("rawJsonResponse====" + rawJsonResponse);
 
 			if (response != null) {
-				int Code = response.getCode();
-				if (Code == 0) {
+				int code = response.getCode();
+				if (code == 0) {
 					ToastUtils.showToast(response.getMsg());
-					String mAddress = provinceCitys.getText().toString() + " " + address.getText().toString();
+					String fullAddress = provinceCitys.getText().toString() + " " + address.getText().toString();
 					// Only the detail part is stored locally. The result carries region plus
 					// detail.
 					UserUtils.saveAddress(address.getText().toString());
 					Intent intent = new Intent();
-					intent.putExtra("address", mAddress);
+					intent.putExtra("address", fullAddress);
 					setResult(RESULT_OK, intent);
 					finish();
 

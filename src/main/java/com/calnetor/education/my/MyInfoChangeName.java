@@ -23,16 +23,16 @@ public class MyInfoChangeName extends BaseActivity {
 
 
 	private TextView title_right_tv, title_tv, alert_text;
-	private EditText ed1;
+	private EditText nicknameInput;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_info_change_name);
-		ed1 = (EditText) findViewById(R.id.ed1);
+		nicknameInput = (EditText) findViewById(R.id.ed1);
 		// The current nickname is only a hint, so the field starts empty and unedited submits are
 		// rejected below.
-		ed1.setHint(UserUtils.getNickname());
+		nicknameInput.setHint(UserUtils.getNickname());
 		title_tv = (TextView) findViewById(R.id.title_tv);
 		title_tv.setText("昵称");
 		title_right_tv = (TextView) findViewById(R.id.title_right_tv);
@@ -43,8 +43,8 @@ public class MyInfoChangeName extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				if(!StringUtils.isEmpty(ed1.getText().toString())){
-					mNetManger.changeInfo(UserUtils.getUserId(), UserUtils.getKey(), "nickname", ed1.getText().toString(), new showResult());
+				if(!StringUtils.isEmpty(nicknameInput.getText().toString())){
+					mNetManger.changeInfo(UserUtils.getUserId(), UserUtils.getKey(), "nickname", nicknameInput.getText().toString(), new showResult());
 				}else{
 					ToastUtils.showToast("请填写昵称");
 				}
@@ -63,14 +63,14 @@ public class MyInfoChangeName extends BaseActivity {
 			L.printE("rawJsonResponse===="+rawJsonResponse);
 			
 			if(response!=null){
-				int Code =response.getCode();
-				if(Code == 0){
+				int code =response.getCode();
+				if(code == 0){
 					ToastUtils.showToast(response.getMsg());
 					// The text is read again when the response arrives, so any edit made during
 					// the request is what gets saved and returned.
-					UserUtils.saveNickname(ed1.getText().toString());
+					UserUtils.saveNickname(nicknameInput.getText().toString());
 					Intent intent = new Intent();
-					intent.putExtra("nickname", ed1.getText().toString());
+					intent.putExtra("nickname", nicknameInput.getText().toString());
 					setResult(RESULT_OK, intent);
 					finish();
 					

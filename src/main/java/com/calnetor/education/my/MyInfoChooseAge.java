@@ -93,8 +93,8 @@ public class MyInfoChooseAge extends BaseActivity {
 			L.printE("rawJsonResponse===="+rawJsonResponse);
 			
 			if(response!=null){
-				int Code =response.getCode();
-				if(Code == 0){
+				int code =response.getCode();
+				if(code == 0){
 					ToastUtils.showToast(response.getMsg());
 					// Saves the same label text that was sent and returns it under "age", the key
 					// MyInfo reads.

@@ -22,13 +22,13 @@ public class MyInfoChooseEduName extends BaseActivity {
 
 	private TextView title_right_tv;
 	private TextView title_tv;
-	private EditText ed1;
+	private EditText eduNameInput;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_info_change_name);
-		ed1 = (EditText) findViewById(R.id.ed1);
+		eduNameInput = (EditText) findViewById(R.id.ed1);
 		title_tv = (TextView) findViewById(R.id.title_tv);
 		title_tv.setText("成长号");
 		title_right_tv = (TextView) findViewById(R.id.title_right_tv);
@@ -42,9 +42,9 @@ public class MyInfoChooseEduName extends BaseActivity {
 			public void onClick(View v) {
 				// The request is sent only for a valid name; otherwise only a toast shows and the
 				// screen stays open.
-				if (isEduName(ed1.getText().toString())) {
+				if (isEduName(eduNameInput.getText().toString())) {
 					mNetManger.changeInfo(UserUtils.getUserId(),
-							UserUtils.getKey(), "name", ed1.getText()
+							UserUtils.getKey(), "name", eduNameInput.getText()
 									.toString(), new showResult());
 				} else {
 					ToastUtils.showToast("请输入正确的昵称");
@@ -64,8 +64,8 @@ public class MyInfoChooseEduName extends BaseActivity {
 		} else {
 			// Letter first, then 1 to 19 letters, digits, '_' or '-', so 2 to 20 characters in
 			// all; matches() needs the whole string to fit. "a1" passes, "a" and "1a" fail.
-			String eConut = "^[a-zA-Z][a-zA-Z0-9_-]{1,19}";
-			if (name.matches(eConut)) {
+			String eduNamePattern = "^[a-zA-Z][a-zA-Z0-9_-]{1,19}";
+			if (name.matches(eduNamePattern)) {
 				return true;
 			}
 		}
@@ -90,10 +90,10 @@ public class MyInfoChooseEduName extends BaseActivity {
 				if (code == 0) {
 					ToastUtils.showToast(response.getMsg());
 					//将成长号通过工具类保存起来
-					UserUtils.saveUserName(ed1.getText().toString());
+					UserUtils.saveUserName(eduNameInput.getText().toString());
 					Intent intent = new Intent();
 					// Callers read the new name back under the "eduname" key.
-					intent.putExtra("eduname", ed1.getText().toString());
+					intent.putExtra("eduname", eduNameInput.getText().toString());
 
 					setResult(RESULT_OK, intent);
 					finish();
