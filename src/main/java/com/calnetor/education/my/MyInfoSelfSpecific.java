@@ -59,7 +59,6 @@ public class MyInfoSelfSpecific extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				String showContentStr = showContent.getText().toString();
 				// Sends the field text as "specialty" with no check, so empty text is sent as
 				// well.
 				mNetManger.changeInfo(UserUtils.getUserId(),
@@ -72,8 +71,7 @@ public class MyInfoSelfSpecific extends BaseActivity {
 		// "100".
 		number_count
 				.setText(100 - (value != null ? value.length() : 0) + "");
-		InputFilter[] filterss = { new InputFilter.LengthFilter(100) };
-		number_count.setFilters(filterss);
+		number_count.setFilters(new InputFilter[] { new InputFilter.LengthFilter(100) });
 
 		showContent.addTextChangedListener(new TextWatcher() {
 

@@ -56,7 +56,6 @@ public class MyInfoSignature extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				String showContentStr = showContent.getText().toString();
 				// Sends the field text as "signature" with no check, so empty text is sent as
 				// well.
 				mNetManger.changeInfo(UserUtils.getUserId(),
