@@ -45,8 +45,8 @@ public class MySave extends BaseActivity implements PullToRefreshBase.OnRefreshL
     private int page = 1;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_save);
 		mManger = NetManger.getNetManger(this);
 		title_tv = (TextView) findViewById(R.id.title_tv);
@@ -82,10 +82,9 @@ public class MySave extends BaseActivity implements PullToRefreshBase.OnRefreshL
 			// The payload must be an object with a "data" array; getJSONArray throws if it is
 			// missing or not an array.
 			JSONArray array = object.getJSONArray("data");
-			List<MyCollectionEntity> list = gson.fromJson(array.toString(),
+			return gson.fromJson(array.toString(),
 					new TypeToken<List<MyCollectionEntity>>() {
 					}.getType());
-			return list;
 		}
 
 		@Override
@@ -123,8 +122,7 @@ public class MySave extends BaseActivity implements PullToRefreshBase.OnRefreshL
 	@Override
 	public void onRefresh(PullToRefreshBase refreshView) {
 		// page already points at the next page after a successful load
-		int currenPage = page;
-		loadData(currenPage);
+		loadData(page);
 	}
 
 	@Override
@@ -151,9 +149,9 @@ public class MySave extends BaseActivity implements PullToRefreshBase.OnRefreshL
 		}
 	}
 
-	public void delCollection(String colletionId) {
+	public void delCollection(String collectionId) {
 		mManger.delCollection(UserUtils.getUserId(), UserUtils.getKey(),
-				colletionId, new delBack());
+				collectionId, new delBack());
 	}
 
 	private class delBack extends CommonBack {
@@ -179,14 +177,14 @@ public class MySave extends BaseActivity implements PullToRefreshBase.OnRefreshL
 		MyCollectionEntity model = data.get(position);
 		switch (type) {
 		case 4:
-			Intent intent4 = new Intent(mContext,MySaveDetail.class);
-			intent4.putExtra("id", model.getArticle_id());
-			mContext.startActivity(intent4);
+			Intent articleIntent = new Intent(mContext,MySaveDetail.class);
+			articleIntent.putExtra("id", model.getArticle_id());
+			mContext.startActivity(articleIntent);
 			break;
 		case 5:
-			Intent activity_intent = new Intent(mContext, FindExerciseDetail.class);
-			activity_intent.putExtra("ACTIVITY_ID",model.getArticle_id());
-			mContext.startActivity(activity_intent);
+			Intent activityIntent = new Intent(mContext, FindExerciseDetail.class);
+			activityIntent.putExtra("ACTIVITY_ID",model.getArticle_id());
+			mContext.startActivity(activityIntent);
 			break;
 
 		default:

@@ -299,8 +299,7 @@ public class MySaveAdapter extends BaseListAdapter {
 	public int getItemViewType(int position) {
 		// Server types 1 to 6 map to view types 0 to 5. The result must stay below
 		// getViewTypeCount(), because the ListView uses it to pick recycled views.
-		int type = Integer.valueOf(data.get(position).getType()) - 1;
-		return type;
+		return Integer.valueOf(data.get(position).getType()) - 1;
 	}
 
 

@@ -193,19 +193,18 @@ public class MySaveDetail extends BaseActivity implements OnClickListener {
 	private class MySaveDetaiBack extends
 			BaseJsonHandler<ArticleDetail> {
 		@Override
-		protected ArticleDetail parseResponse(String data,
+		protected ArticleDetail parseResponse(String rawJsonData,
 				boolean isFromCache) throws Throwable {
 			Gson gson = new Gson();
 
 			// org.json throws if "code" or "msg" is missing. "msg" is read but not used.
-			JSONObject obj = new JSONObject(data);
+			JSONObject obj = new JSONObject(rawJsonData);
 			int code = obj.getInt("code");
 			String msg = obj.getString("msg");
 
 			if (code == 0) {
-				ArticleDetail mySaveDetail = gson.fromJson(obj.getJSONObject(
+				return gson.fromJson(obj.getJSONObject(
 						"data").toString(), ArticleDetail.class);
-				return mySaveDetail;
 			}
 			return null;
 		}
@@ -228,11 +227,10 @@ public class MySaveDetail extends BaseActivity implements OnClickListener {
 	private class CommonBack extends BaseJsonHandler<BaseJson> {
 
 		@Override
-		protected BaseJson parseResponse(String data, boolean isFromCache)
+		protected BaseJson parseResponse(String rawJsonData, boolean isFromCache)
 				throws Throwable {
 			Gson gson = new Gson();
-			BaseJson base = gson.fromJson(data, BaseJson.class);
-			return base;
+			return gson.fromJson(rawJsonData, BaseJson.class);
 		}
 
 		@Override
