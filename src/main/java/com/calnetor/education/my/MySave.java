@@ -76,7 +76,7 @@ public class MySave extends BaseActivity implements PullToRefreshBase.OnRefreshL
 			BaseJsonHandler<List<MyCollectionEntity>> {
 		@Override
 		protected List<MyCollectionEntity> parseResponse(String rawJsonData,
-				boolean isFromCache) throws Throwable {
+				boolean isFailure) throws Throwable {
 			Gson gson = new Gson();
 			JSONObject object = new JSONObject(rawJsonData);
 			// The payload must be an object with a "data" array; getJSONArray throws if it is

@@ -194,7 +194,7 @@ public class MySaveDetail extends BaseActivity implements OnClickListener {
 			BaseJsonHandler<ArticleDetail> {
 		@Override
 		protected ArticleDetail parseResponse(String rawJsonData,
-				boolean isFromCache) throws Throwable {
+				boolean isFailure) throws Throwable {
 			Gson gson = new Gson();
 
 			// org.json throws if "code" or "msg" is missing. "msg" is read but not used.
@@ -227,7 +227,7 @@ public class MySaveDetail extends BaseActivity implements OnClickListener {
 	private class CommonBack extends BaseJsonHandler<BaseJson> {
 
 		@Override
-		protected BaseJson parseResponse(String rawJsonData, boolean isFromCache)
+		protected BaseJson parseResponse(String rawJsonData, boolean isFailure)
 				throws Throwable {
 			Gson gson = new Gson();
 			return gson.fromJson(rawJsonData, BaseJson.class);

@@ -63,7 +63,7 @@ public class MySettingAdvice extends BaseActivity implements OnClickListener {
 
 		@Override
 		protected MyFeedMsgResponse parseResponse(
-				String data, boolean isFromCache)
+				String data, boolean isFailure)
 				throws Throwable {
 			
 			return mGson.fromJson(data, MyFeedMsgResponse.class);

@@ -77,7 +77,7 @@ public class MySettingChangePwd extends BaseActivity implements OnClickListener 
 
 		@Override
 		protected BaseJson parseResponse(String data,
-				boolean isFromCache) throws Throwable {
+				boolean isFailure) throws Throwable {
 			Gson gson = new Gson();
 			return gson.fromJson(data, BaseJson.class);
 		}

@@ -80,7 +80,7 @@ public class MySettingFunctionIntro extends BaseActivity {
 
 		@Override
 		protected Object parseResponse(String data,
-				boolean isFromCache) throws Throwable {
+				boolean isFailure) throws Throwable {
 			JSONObject obj = new JSONObject(data);
 			int code = obj.getInt("code");
 			String msg = obj.getString("msg");
