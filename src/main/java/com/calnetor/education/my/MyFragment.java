@@ -236,31 +236,31 @@ public class MyFragment extends BaseFragment{
 	
 
     private void getIsAuth(String uid,String key) {
-        AsyncHttpClient mhttpClient = new AsyncHttpClient();
+        AsyncHttpClient client = new AsyncHttpClient();
         String url = "https://www.service.example/app/user/getIsAuth";
         url = url +"?uid="+uid+"&key="+key;
-		mhttpClient.get(url,new AsyncHttpResponseHandler() {
+		client.get(url,new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				// The user may have left this screen before the reply came.
 				if (getActivity() == null) {
 					return;
 				}
-				String result = new String(arg2);
-				JSONObject mJsonObject = null;
+				String result = new String(responseBody);
+				JSONObject json = null;
 				try {
-					mJsonObject = new JSONObject(result);
-					if(mJsonObject.getString("code").equals("0")){
-						LoginUserProvider.getcurrentUserBean(getActivity()).setIs_auth(mJsonObject.getString("data"));
+					json = new JSONObject(result);
+					if(json.getString("code").equals("0")){
+						LoginUserProvider.getcurrentUserBean(getActivity()).setIs_auth(json.getString("data"));
 						DoCache.get(getActivity()).put("currentUserBean", LoginUserProvider.getcurrentUserBean(getActivity()));
 						
 						int is_auth = Integer.parseInt(LoginUserProvider.getcurrentUserBean(getActivity()).getIs_auth());
 						refreshAuth(is_auth);
 
-	                } else if (mJsonObject.getString("code").equals("99")) {
+	                } else if (json.getString("code").equals("99")) {
 	                	new RemoteLoginUtil().remoteLoginToDo(getActivity());
 	                }else{
-	                	Toast.makeText(getActivity(), mJsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
+	                	Toast.makeText(getActivity(), json.getString("msg"), Toast.LENGTH_SHORT).show();
 	                }
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -269,7 +269,7 @@ public class MyFragment extends BaseFragment{
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,Throwable error) {
 				if (getActivity() == null) {
 					return;
 				}
