@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -32,7 +31,6 @@ import org.apache.http.Header;
 public class MySetting extends BaseActivity {
 	private TextView title_tv;
 	private TextView title_right_tv;
-	private ListView my_save_listview;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -111,7 +109,7 @@ public class MySetting extends BaseActivity {
 			.setNegativeButton("确定", new DialogInterface.OnClickListener() {
 				
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					// Clears without a result check, so the success toast shows regardless.
 					DataCleanManager.clearAllCache(MySetting.this);
 					Toast.makeText(mContext, "清除缓存成功", Toast.LENGTH_SHORT).show();

@@ -42,10 +42,9 @@ public class MySettingFunctionIntro extends BaseActivity {
 	}
 
 	public void loadData() {
-		NetManger manger = NetManger.getNetManger(this);
-		manger.funIntro(new CommonBack());
+		NetManger.getNetManger(this).funIntro(new CommonBack());
 	}
-	public void initvwSettingFunction(){
+	public void loadIntroPage(){
 		// WebView must be used on the main thread. This wrapper makes the load valid whichever
 		// thread parseResponse runs on.
 		runOnUiThread(new Runnable() {
@@ -90,7 +89,7 @@ public class MySettingFunctionIntro extends BaseActivity {
 				url = obj.getJSONObject("data").getString("url");
 			}
 			if (url != null) {
-				initvwSettingFunction();
+				loadIntroPage();
 			}
 			return null;
 		}
