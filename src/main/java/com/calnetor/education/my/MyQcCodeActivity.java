@@ -34,13 +34,13 @@ public class MyQcCodeActivity extends BaseActivity {
 	private TextView tvQrText;
 	private TextView tvQrAddress;
 	private ImageLoader imageLoader = ImageLoader.getInstance();
-	private SharePopUils mUtils;
+	private SharePopUils sharePop;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_qrcode);
-		mUtils = new SharePopUils(this);
+		sharePop = new SharePopUils(this);
 		// 初始化控件
 		title_tv = (TextView) findViewById(R.id.title_tv);
 		title_right_tv = (ImageView) findViewById(R.id.title_right_tv);
@@ -84,10 +84,10 @@ public class MyQcCodeActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// The popup's button saves first, then closes the popup.
-				mUtils.showShowQcPop(v, new View.OnClickListener() {
+				sharePop.showShowQcPop(v, new View.OnClickListener() {
 					public void onClick(View v) {
 						saveImage();
-						mUtils.dismissQcPop();
+						sharePop.dismissQcPop();
 					}
 				});
 			}
