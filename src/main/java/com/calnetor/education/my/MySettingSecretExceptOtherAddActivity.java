@@ -159,8 +159,8 @@ public class MySettingSecretExceptOtherAddActivity extends BaseFragmentActivity 
         contactsMap = new HashMap<String, FriendModel>();
         // Keyed by id. If an id appears twice, the later entry replaces the earlier one.
         for (int i = 0; i < contactList.size(); i++) {
-            FriendModel fm = contactList.get(i);
-            contactsMap.put(fm.getId(), fm);
+            FriendModel friend = contactList.get(i);
+            contactsMap.put(friend.getId(), friend);
         }
 
         adapter = new ExceptMeAddAdapter(MySettingSecretExceptOtherAddActivity.this,

@@ -147,12 +147,12 @@ public class SelectContactToShareActivity extends BaseFragmentActivity {
                         }
 
                         @Override
-                        public void onProgress(int i, String s) {
+                        public void onProgress(int progress, String status) {
 
                         }
 
                         @Override
-                        public void onError(int i, final String message) {
+                        public void onError(int code, final String message) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -186,14 +186,14 @@ public class SelectContactToShareActivity extends BaseFragmentActivity {
      * except-list picker.
      */
     public void sortList() {
-        List<FriendModel> list = new ArrayList<FriendModel>();
+        List<FriendModel> blacklisted = new ArrayList<FriendModel>();
         List<String> blackIdList = ContactProvider.getBlacksIdsList(this);
         for (int i = 0; i < friendList.size(); i++) {
             if (blackIdList.contains(friendList.get(i).getId())) {
-                list.add(friendList.get(i));
+                blacklisted.add(friendList.get(i));
             }
         }
-        friendList.removeAll(list);
+        friendList.removeAll(blacklisted);
         Collections.sort(friendList, new Comparator<FriendModel>() {
             @Override
             public int compare(FriendModel lhs, FriendModel rhs) {
