@@ -51,11 +51,11 @@ public class MyInfoChooseAge extends BaseActivity {
 	}
 
 	public void changeAge(View view) {
-		ChangeBirthDialog mChangeBirthDialog = new ChangeBirthDialog(this);
+		ChangeBirthDialog birthDialog = new ChangeBirthDialog(this);
 		// Initial date shown when the dialog opens.
-		mChangeBirthDialog.setDate(2015, 3, 29);
-		mChangeBirthDialog.show();
-		mChangeBirthDialog.setBirthdayListener(new ChangeBirthDialog.OnBirthListener() {
+		birthDialog.setDate(2015, 3, 29);
+		birthDialog.show();
+		birthDialog.setBirthdayListener(new ChangeBirthDialog.OnBirthListener() {
 
 			@Override
 			public void onClick(String year, String month, String day) {
