@@ -273,7 +273,7 @@ public class MySettingSecretExceptOtherAddActivity extends BaseFragmentActivity 
 
         // The dialog is not cancelable, so it stays up until a response or failure handler hides
         // it.
-        showProgress("隐私", "添加中..", ProgressDialog.STYLE_SPINNER, false);
+        showProgress("隐私", "添加中..", 0, false);
         AsyncHttpClient client = new AsyncHttpClient();
         String url = "https://www.app-server.example/app/setting/adddynamicauth";
 
