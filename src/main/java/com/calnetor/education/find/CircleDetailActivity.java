@@ -803,7 +803,7 @@ public class CircleDetailActivity extends BaseActivity implements OnClickListene
     }
 
     public void delComment(String dynamicId) {
-        mNetManger.delCommment(UserUtils.getUserId(), UserUtils.getKey(), dynamicId, UserUtils.getUserId(), new delCommentBack(dynamicId));
+        mNetManger.delComment(UserUtils.getUserId(), UserUtils.getKey(), dynamicId, UserUtils.getUserId(), new delCommentBack(dynamicId));
     }
 
     public void setUser(CommentModel comm) {

@@ -743,7 +743,7 @@ public class FindFriendCircle extends BaseActivity {
     }
 
     public void delComment(String dynamicId) {
-        this.mNetManger.delCommment(UserUtils.getUserId(), UserUtils.getKey(), dynamicId, UserUtils.getUserId(), new delCommentBack(dynamicId));
+        this.mNetManger.delComment(UserUtils.getUserId(), UserUtils.getKey(), dynamicId, UserUtils.getUserId(), new delCommentBack(dynamicId));
     }
 
     private class delCommentBack extends CommonBack {

@@ -174,7 +174,7 @@ public class FindShare extends BaseFragmentActivity implements
 	 */
 	public void loadData() {
 		// 获取广告图片
-		NetManger.getNetManger(this).getlbImager("0", new BannerBack());
+		NetManger.getNetManger(this).getBannerImages("0", new BannerBack());
 	}
 
 	class FragmentAdapter extends FragmentPagerAdapter {

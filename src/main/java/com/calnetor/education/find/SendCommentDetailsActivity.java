@@ -38,7 +38,7 @@ public class SendCommentDetailsActivity extends BaseActivity {
 					return;
 				}
 				UserModel user = LoginUserProvider.getcurrentUserBean(mContext);
-				mNetManger.addNetManager(user.getId(), user.getKey(), dynamicId, "0", "0", content, new CommentBack());
+				mNetManger.addComment(user.getId(), user.getKey(), dynamicId, "0", "0", content, new CommentBack());
 			}
 		});
 	}

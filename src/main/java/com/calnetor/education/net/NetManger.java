@@ -667,7 +667,7 @@ public class NetManger {
  * @param key
  * @param public_user_id
  */
-	public void deleteAllResourcev(String uid, String key, String public_user_id,
+	public void deleteAllResource(String uid, String key, String public_user_id,
 			ResponseHandlerInterface handlerInterface) {
 		RequestParams params = new RequestParams();
 		params.put("uid", uid);
@@ -999,7 +999,7 @@ public class NetManger {
 		/**
 		 * 评论
 		 */
-		public void addNetManager(String uid,String key,String dynamicId,String replyId,String replyUid,String content,ResponseHandlerInterface handlerInterface){
+		public void addComment(String uid,String key,String dynamicId,String replyId,String replyUid,String content,ResponseHandlerInterface handlerInterface){
 			RequestParams params = new RequestParams();
 			params.put("uid", uid);
 			params.put("key", key);
@@ -1013,7 +1013,7 @@ public class NetManger {
 		/**
 		 * 删除评论
 		 */
-		public void delCommment(String uid,String  key,String commentId,String replyUid,ResponseHandlerInterface handlerInterface){
+		public void delComment(String uid,String  key,String commentId,String replyUid,ResponseHandlerInterface handlerInterface){
 			RequestParams params = new RequestParams();
 			params.put("uid", uid);
 			params.put("key", key);
@@ -1160,7 +1160,7 @@ public class NetManger {
 			 * @param type
 			 * @param handler
 			 */
-			public void getlbImager(String type, ResponseHandlerInterface handler){
+			public void getBannerImages(String type, ResponseHandlerInterface handler){
 				if(NetUtils.hasNetwork(context)){
 					RequestParams params = new RequestParams();
 					params.put("type", type);

@@ -266,7 +266,7 @@ public class KinderGarenDetailActivity extends BaseActivity implements
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								manager.deleteAllResourcev(UserUtils
+								manager.deleteAllResource(UserUtils
 										.getUserId(), UserUtils.getKey(),
 										public_user_id, new CommonBack());
 								if (dialog != null) {
