@@ -84,9 +84,9 @@ public class NetManger {
 					httpClient.get("https://www.app-server.example/app/message/nowfm", params, handlerInterface);
 				}
 				
-				public void updateRemark(int blackId, String remark,ResponseHandlerInterface handlerInterface){
+				public void updateRemark(int friendId, String remark,ResponseHandlerInterface handlerInterface){
 					RequestParams params = getParams();
-					params.put("friend_id", blackId);
+					params.put("friend_id", friendId);
 					params.put("remark", remark);
 					httpClient.post("https://www.app-server.example/app/friend/updateremark", params, handlerInterface);
 				}
@@ -139,20 +139,20 @@ public class NetManger {
 		httpClient.post("https://www.app-server.example/app/friend/addfriend", params, handlerInterface);
 	}
 	
-	public void getMessageUserDetail(String number,ResponseHandlerInterface handlerInterface){
+	public void getMessageUserDetail(String friendId,ResponseHandlerInterface handlerInterface){
 		RequestParams params = getParams();
-		params.put("friend_id", number);
+		params.put("friend_id", friendId);
 		httpClient.get("https://www.app-server.example/app/message/getMessageUserDetail", params, handlerInterface);
 	}
 	
 	/**
 	 * 获取正在咨询列表
-	 * @param number
+	 * @param address
 	 * @param handlerInterface
 	 */
-	public void getConsultantlist(String number,ResponseHandlerInterface handlerInterface){
+	public void getConsultantlist(String address,ResponseHandlerInterface handlerInterface){
 		RequestParams params = getParams();
-		params.put("address", number);
+		params.put("address", address);
 		httpClient.get("https://www.app-server.example/app/publicUser/consultantlist", params, handlerInterface);
 	}
 	public void getConsultantlist(String uid, String key,ResponseHandlerInterface handlerInterface){
@@ -350,14 +350,14 @@ public class NetManger {
 	 * 验证验证码
 	 * @param phoneNum
 	 * @param type
-	 * @param VerifyCode
+	 * @param code
 	 * @param handlerInterface
 	 */
-	public void verifyCode(String phoneNum,String type,String VerifyCode,ResponseHandlerInterface handlerInterface){
+	public void verifyCode(String phoneNum,String type,String code,ResponseHandlerInterface handlerInterface){
 		RequestParams params = new RequestParams();
 		params.put("mobile", phoneNum);
 		params.put("type", type);
-		params.put("code", VerifyCode);
+		params.put("code", code);
 		
 		httpClient.get("https://www.app-server.example/app/user/verify", params, handlerInterface);
 	}
@@ -408,15 +408,15 @@ public class NetManger {
 	 * 活动详情
 	 * @param uid
 	 * @param key
-	 * @param ACTIVITY_ID
+	 * @param activityId
 	 * @param type
 	 * @param handlerInterface
 	 */
-	public void getExerciseDetails(String uid,String key,String ACTIVITY_ID,int type,ResponseHandlerInterface handlerInterface){
+	public void getExerciseDetails(String uid,String key,String activityId,int type,ResponseHandlerInterface handlerInterface){
 		RequestParams params = new RequestParams();
 		params.put("uid", uid);
 		params.put("key", key);
-		params.put("activity_id", ACTIVITY_ID);
+		params.put("activity_id", activityId);
 		if(type!=0)
 			params.put("type", type);
 		httpClient.get("https://www.app-server.example/app/found/activitydetail", params, handlerInterface);
@@ -931,12 +931,12 @@ public class NetManger {
 		httpClient.get("https://www.app-server.example/app/dynamic/dynamicmsglist",params,handler);
 	}
 	
-	public void getFeedMsg(int uid, String key, String content,ResponseHandlerInterface hanlder) {
+	public void getFeedMsg(int uid, String key, String content,ResponseHandlerInterface handler) {
 		RequestParams params = getParams();
 		params.put("uid", uid);
 		params.put("key", key);
 		params.put("content", content);
-		httpClient.post("https://www.app-server.example/app/site/feed", params, hanlder);
+		httpClient.post("https://www.app-server.example/app/site/feed", params, handler);
 	}
 	//黑名单之01
 	public void getBlack(String uid, String key,String keyword,ResponseHandlerInterface handlerInterface){
