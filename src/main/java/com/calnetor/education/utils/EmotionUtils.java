@@ -55,7 +55,7 @@ public class EmotionUtils {
 
 			SAXParserFactory spf = SAXParserFactory.newInstance();
 			SAXParser saxParser = spf.newSAXParser();
-			EmtionXmlParserHandler handler = new EmtionXmlParserHandler();
+			EmotionXmlParserHandler handler = new EmotionXmlParserHandler();
 
 			saxParser.parse(is, handler);
 
@@ -124,7 +124,7 @@ public class EmotionUtils {
 		return text;
 	}
 
-	public Bitmap getFileName(String inputText, List<Map<String, Object>> emotions) {
+	public Bitmap getEmotionBitmap(String inputText, List<Map<String, Object>> emotions) {
 		Bitmap bitmap = null;
 		// isContains already parses the XML once, and the loop below parses it a second time.
 		if (isContains(inputText) == false)

@@ -28,7 +28,7 @@ public class SmileUtils {
 				emotionUtils = new EmotionUtils(context);
 				emotions = emotionUtils.getEmotions();
 			}
-			Bitmap bitmap = emotionUtils.getFileName(matcher.group(), emotions);
+			Bitmap bitmap = emotionUtils.getEmotionBitmap(matcher.group(), emotions);
 			if (bitmap != null) {
 				BitmapDrawable drawable = new BitmapDrawable(context.getResources(), bitmap);
 				int size = (int) (20 * context.getResources().getDisplayMetrics().density);

@@ -275,7 +275,7 @@ public class ChatActivity extends BaseChatActivity implements EMEventListener {
 		SpannableString spannable = new SpannableString(text);
 		Matcher matcher = Pattern.compile("\\[[^\\[\\]]+\\]").matcher(text);
 		while (matcher.find()) {
-			Bitmap bitmap = emotionUtils.getFileName(matcher.group(), emotions);
+			Bitmap bitmap = emotionUtils.getEmotionBitmap(matcher.group(), emotions);
 			if (bitmap != null) {
 				BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
 				drawable.setBounds(0, 0, CommUtils.dp2px(20f), CommUtils.dp2px(20f));

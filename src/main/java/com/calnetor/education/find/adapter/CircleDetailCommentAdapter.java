@@ -176,7 +176,7 @@ public class CircleDetailCommentAdapter extends BaseListAdapter {
 
 			String tempText = m.group();
 
-			Bitmap bitmap = utils.getFileName(tempText, emotionData);
+			Bitmap bitmap = utils.getEmotionBitmap(tempText, emotionData);
 
 			if (bitmap != null) {
 

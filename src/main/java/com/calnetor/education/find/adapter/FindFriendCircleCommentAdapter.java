@@ -200,7 +200,7 @@ public class FindFriendCircleCommentAdapter extends BaseListAdapter {
 
 			String tempText = m.group();
 
-			Bitmap bitmap = utils.getFileName(tempText, emotionData);
+			Bitmap bitmap = utils.getEmotionBitmap(tempText, emotionData);
 
 			if (bitmap != null) {
 

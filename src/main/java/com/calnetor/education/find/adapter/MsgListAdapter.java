@@ -169,7 +169,7 @@ public class MsgListAdapter extends BaseListAdapter {
         SpannableString spannableString = new SpannableString(str_text);
         while (m.find()) {
             String tempText = m.group();
-            Bitmap mBitmap = utils.getFileName(tempText, emotionData);
+            Bitmap mBitmap = utils.getEmotionBitmap(tempText, emotionData);
             if (mBitmap != null) {
                 // 起始位置
                 int startPosition = m.start();

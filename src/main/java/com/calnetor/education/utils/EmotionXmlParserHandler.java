@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * 解析 assets/emotion.xml：每个 &lt;emotion text="[微笑]" fileName="e1_01.png"/&gt; 成为一个 EmotionsModel
  */
-public class EmtionXmlParserHandler extends DefaultHandler {
+public class EmotionXmlParserHandler extends DefaultHandler {
 	private List<EmotionsModel> models = new ArrayList<EmotionsModel>();
 
 	@Override
