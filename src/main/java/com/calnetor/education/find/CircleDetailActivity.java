@@ -723,7 +723,7 @@ public class CircleDetailActivity extends BaseActivity implements OnClickListene
                 Activity act = (Activity) mContext;
                 pop = new ShowEmotionPop(act, new ShowEmotionPop.EmotionInterface() {
                     @Override
-                    public void addOrDel(SpannableString spannable) {
+                    public void addEmotion(SpannableString spannable) {
                         editText.append(spannable);
                     }
 

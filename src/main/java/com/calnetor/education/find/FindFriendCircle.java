@@ -528,7 +528,7 @@ public class FindFriendCircle extends BaseActivity {
                 Activity act = (Activity) mContext;
                 pop = new ShowEmotionPop(act, new ShowEmotionPop.EmotionInterface() {
                     @Override
-                    public void addOrDel(SpannableString spannable) {
+                    public void addEmotion(SpannableString spannable) {
                         editText.append(spannable);
                     }
 

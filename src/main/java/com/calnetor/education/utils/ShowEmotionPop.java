@@ -76,7 +76,7 @@ public class ShowEmotionPop {
      */
     public View getChildGridView(int position) {
         View view = View.inflate(mContext, R.layout.expression_gridview, null);
-        final List<Map<String,Object>> fiData;
+        final List<Map<String,Object>> pageEmotions;
         final int size;
         List<Map<String,Object>> listData = null;
         switch (position) {
@@ -92,7 +92,7 @@ public class ShowEmotionPop {
         }
         if(listData!=null) {
             size = listData.size();
-            fiData = listData;
+            pageEmotions = listData;
             GridView gridView = (GridView) view.findViewById(R.id.gridview);
             gridView.setAdapter(new EmotionAdapter(mContext, listData));
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -102,7 +102,7 @@ public class ShowEmotionPop {
                     // other positions insert that emotion.
                     if (position != size) {
                         if(mInterface!=null) {
-                            mInterface.addOrDel(getaddspanText(fiData.get(position)));
+                            mInterface.addEmotion(getEmotionSpan(pageEmotions.get(position)));
                         }
                     } else if (position == size) {/**删除*/
                         if(mInterface!=null) {
@@ -119,7 +119,7 @@ public class ShowEmotionPop {
      * The map must carry a Bitmap under "bitmap" and a file name under "fileName". The span covers
      * the whole text returned for that name and draws the bitmap at 16dp square in its place.
      */
-    public SpannableString getaddspanText(Map<String,Object> data) {
+    public SpannableString getEmotionSpan(Map<String,Object> data) {
         Bitmap bitmap = (Bitmap) data.get("bitmap");
         String fileName = (String) data.get("fileName");
         String str = eUtils.getText(fileName);
@@ -153,7 +153,7 @@ public class ShowEmotionPop {
          * 选中表情
          * @param msg 表情图标
          */
-        void addOrDel(SpannableString msg);
+        void addEmotion(SpannableString msg);
 
         /**
          * 删除字符

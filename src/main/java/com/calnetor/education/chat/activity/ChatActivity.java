@@ -157,7 +157,7 @@ public class ChatActivity extends BaseChatActivity implements EMEventListener {
 		case R.id.btn_emotion:
 			new ShowEmotionPop(this, new ShowEmotionPop.EmotionInterface() {
 				@Override
-				public void addOrDel(SpannableString msg) {
+				public void addEmotion(SpannableString msg) {
 					mEditTextContent.append(msg);
 				}
 
