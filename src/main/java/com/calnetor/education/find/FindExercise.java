@@ -250,7 +250,7 @@ public class FindExercise extends BaseActivity implements AMapLocationListener,
 	}
 
 	/**
-	 * Id from the last onExrciseClick. It is kept so the camera result can hand it on to
+	 * Id from the last onExerciseClick. It is kept so the camera result can hand it on to
 	 * FindSharePlay.
 	 */
 	String activitId = "";
@@ -287,7 +287,7 @@ public class FindExercise extends BaseActivity implements AMapLocationListener,
 	}
 
 	@Override
-	public void onExrciseClick(int type, String id) {
+	public void onExerciseClick(int type, String id) {
 		this.activitId = id;
 		// Type 0 opens text sharing, 1 the camera, and 2 the picture picker. Any other type does
 		// nothing.

@@ -193,7 +193,7 @@ public class FindMyList extends BaseActivity implements AMapLocationListener,
 	}
 
 	@Override
-	public void onExrciseClick(int type, String activityId) {
+	public void onExerciseClick(int type, String activityId) {
 		// Saved before any launch so the later camera result can still forward the id as
 		// public_user_id. Type 0 posts text, 1 takes a photo, 2 picks images; any other type does
 		// nothing.

@@ -83,7 +83,7 @@ public class ShareExerciseFragment extends BaseFragment implements
 	 * 分享菜单选中后：0 只发文字，1 拍照，2 从相册选；拍照由 FindShare 接回照片再打开 FindSharePlay
 	 */
 	@Override
-	public void onExrciseClick(int type, String id) {
+	public void onExerciseClick(int type, String id) {
 		FindShare host = (FindShare) getActivity();
 		if (type == 0) {
 			Intent intent = new Intent(host, FindSharePlay.class);

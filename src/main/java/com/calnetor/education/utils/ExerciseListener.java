@@ -1,14 +1,14 @@
 package com.calnetor.education.utils;
 
 /**
- * 练习题接口
+ * 活动行上分享菜单的点击
  * 
  */
 public interface ExerciseListener {
 	/**
 	 * 
-	 * @param index 当前等级数目
-	 * @param answer 当前回答
+	 * @param type 选中的菜单项：0 文字，1 拍照，2 相册，3 取消
+	 * @param activityId 该行活动的 id
 	 */
-	void onExrciseClick(int index,String answer);
+	void onExerciseClick(int type,String activityId);
 }

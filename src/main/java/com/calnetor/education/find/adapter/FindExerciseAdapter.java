@@ -162,7 +162,7 @@ public class FindExerciseAdapter extends BaseAdapter{
 				// The menu is dismissed before the listener runs. Every index, including cancel,
 				// is passed on along with the activity id.
 				bottomView.dismissBottomView();
-				listener.onExrciseClick(arg2,id);
+				listener.onExerciseClick(arg2,id);
 			}
 		});
 	}
