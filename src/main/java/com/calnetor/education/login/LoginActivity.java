@@ -391,27 +391,27 @@ public class LoginActivity extends BaseChatActivity implements View.OnClickListe
 				// Otherwise the header is the upper-cased first letter of the pinyin of its first
 				// character, and anything outside a to z falls back to "#". An empty nickname
 				// leaves the header unset.
-				for (BlackModel BlackModel : blackList) {
+				for (BlackModel black : blackList) {
 					String header = "";
-					if (!TextUtils.isEmpty(BlackModel.getNickname())) {
-						header = BlackModel.getNickname();
+					if (!TextUtils.isEmpty(black.getNickname())) {
+						header = black.getNickname();
 					} 
 					if (!TextUtils.isEmpty(header)) {
 						// For example, nickname "9ab" gets header "#".
 						if (Character.isDigit(header.charAt(0))) {
-							BlackModel.setHeader("#");
+							black.setHeader("#");
 						} else {
-							BlackModel.setHeader(((HanziToPinyin.Token) HanziToPinyin.getInstance().get(header.substring(0, 1)).get(0)).target.substring(0, 1)
+							black.setHeader(HanziToPinyin.getInstance().get(header.substring(0, 1)).get(0).target.substring(0, 1)
 									.toUpperCase());
-							char header1 = BlackModel.getHeader().toLowerCase().charAt(0);
-							if (header1 < 'a' || header1 > 'z') {
-								BlackModel.setHeader("#");
+							char headerChar = black.getHeader().toLowerCase().charAt(0);
+							if (headerChar < 'a' || headerChar > 'z') {
+								black.setHeader("#");
 							}
 						}
 					}
 					// The chat id is the fixed prefix plus uid, for example uid 42 gives
 					// "dalian_42". This must stay the same as the prefix used in initUser.
-					BlackModel.setHxid("dalian_" + BlackModel.getUid());
+					black.setHxid("dalian_" + black.getUid());
 				}
 				new BlackDao(LoginActivity.this).saveBlackList(blackList);
 				
