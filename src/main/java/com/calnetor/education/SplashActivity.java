@@ -316,15 +316,15 @@ public class SplashActivity extends BaseFragmentActivity {
 			Map.Entry<String, ArrayList<FriendModel>> entry = iter.next();
 			String key = entry.getKey();
 			ArrayList<FriendModel> list = response.get(key);
-			for (FriendModel modle : list) {
+			for (FriendModel friend : list) {
 				// Builds a new model holding only id, header, avatar, remark and chat id. Other
 				// fields of the server model are not carried over.
 				FriendModel user = new FriendModel();
-				user.setId(modle.getId());
+				user.setId(friend.getId());
 				user.setHeader(key);
-				user.setAvatar(modle.getAvatar());
-				user.setRemark(modle.getRemark());
-				user.setHx_id(ConstantsValues.HX_Header + modle.getId());
+				user.setAvatar(friend.getAvatar());
+				user.setRemark(friend.getRemark());
+				user.setHx_id(ConstantsValues.HX_Header + friend.getId());
 				users.add(user);
 			}
 		}

@@ -467,13 +467,13 @@ public class LoginActivity extends BaseChatActivity implements View.OnClickListe
 			String key = entry.getKey();
 			// This is the same list as entry.getValue().
 			ArrayList<FriendModel> list = hashMap.get(key);
-			for (FriendModel modle : list) {
+			for (FriendModel friend : list) {
 				FriendModel user = new FriendModel();
-				user.setId(modle.getId());
+				user.setId(friend.getId());
 				user.setHeader(key);
-				user.setAvatar(modle.getAvatar());
-				user.setRemark(modle.getRemark());
-				user.setHx_id("dalian_" + modle.getId());
+				user.setAvatar(friend.getAvatar());
+				user.setRemark(friend.getRemark());
+				user.setHx_id("dalian_" + friend.getId());
 				userList.add(user);
 			}
 		}
