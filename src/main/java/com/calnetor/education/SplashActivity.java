@@ -61,20 +61,19 @@ public class SplashActivity extends BaseFragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The case labels 0, 1 and 2 must stay equal to ENTERPROCTING, ENTERHOME and ENTERLOGIN.
 		handler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
 				switch(msg.what){
-					case 0:
+					case ENTERPROCTING:
 						// Request code 101 must match the case in onActivityResult, or the guide's
 						// result is ignored.
 						startActivityForResult(new Intent(SplashActivity.this, WelComeActivity.class), 101);
 						break;
-					case 1:
+					case ENTERHOME:
 						enterHome();
 						break;
-					case 2:
+					case ENTERLOGIN:
 						startActivity(new Intent(SplashActivity.this, LoginActivity.class));
 						finish();
 						break;
@@ -83,8 +82,7 @@ public class SplashActivity extends BaseFragmentActivity {
 		};
 		setContentView(R.layout.activity_splash);
 		doCache = DoCache.get(this);
-		// Mode 0 is MODE_PRIVATE.
-		sp = getSharedPreferences(ConstantsValues.sp_name, 0);
+		sp = getSharedPreferences(ConstantsValues.sp_name, MODE_PRIVATE);
 		boolean isProcting = sp.getBoolean(ConstantsValues.sp_isProcting, false);
 		
 		Message msg = Message.obtain();
@@ -153,8 +151,7 @@ public class SplashActivity extends BaseFragmentActivity {
 			} else if (friendResponse.getCode() == 99) {
 				new RemoteLoginUtil().remoteLoginToDo(SplashActivity.this);
 			} else {
-				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(SplashActivity.this, friendResponse.getMsg(), 0)
+				Toast.makeText(SplashActivity.this, friendResponse.getMsg(), Toast.LENGTH_SHORT)
 						.show();
 			}
 			return response;
@@ -206,7 +203,7 @@ public class SplashActivity extends BaseFragmentActivity {
 			} else if (blackResponse.getCode() == 99) {
 				new RemoteLoginUtil().remoteLoginToDo(SplashActivity.this);
 			} else {
-				Toast.makeText(SplashActivity.this, blackResponse.getMsg(), 0)
+				Toast.makeText(SplashActivity.this, blackResponse.getMsg(), Toast.LENGTH_SHORT)
 						.show();
 			}
 			return response;
@@ -279,7 +276,7 @@ public class SplashActivity extends BaseFragmentActivity {
 			} else if (groupResponse.getCode() == 99) {
 				new RemoteLoginUtil().remoteLoginToDo(SplashActivity.this);
 			} else {
-				Toast.makeText(SplashActivity.this, groupResponse.getMsg(), 0)
+				Toast.makeText(SplashActivity.this, groupResponse.getMsg(), Toast.LENGTH_SHORT)
 						.show();
 			}
 			return response;
