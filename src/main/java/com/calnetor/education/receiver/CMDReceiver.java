@@ -58,7 +58,7 @@ public class CMDReceiver extends BroadcastReceiver {
 		}
 		
 		if(action.equals("action_add_friend")){
-			addAlertMessageCount(context);//通知未读数+1
+			addNewFriendCount(context);//通知未读数+1
 			if(MainActivity.getInstance()!=null){
 				MainActivity.getInstance().showNewFriendAlert();
 			}
@@ -139,7 +139,7 @@ public class CMDReceiver extends BroadcastReceiver {
 		wm.addView(view, params);
 		// The countdown runs 60,000 ms with a tick every 1,000 ms. Integer division truncates, so
 		// 59,400 ms left shows as "59秒".
-		CountDownTimer time = new CountDownTimer(60*1000, 1000) {
+		CountDownTimer countDown = new CountDownTimer(60*1000, 1000) {
 
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -157,7 +157,7 @@ public class CMDReceiver extends BroadcastReceiver {
 				wm.removeView(view);
 			}
 		};
-		time.start();
+		countDown.start();
 	}
 	
 	/**
@@ -165,22 +165,22 @@ public class CMDReceiver extends BroadcastReceiver {
 	 * @param context
 	 */
 	public void addMessageCount(Context context,String head_image){
-		SharedPreferences.Editor ed = context.getSharedPreferences("sp",Context.MODE_PRIVATE).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences("sp",Context.MODE_PRIVATE).edit();
 		// A missing key counts as 0, so the first push stores 1.
 		int count = context.getSharedPreferences("sp",Context.MODE_PRIVATE).getInt("alert_count", 0)+1;
-		ed.putInt("alert_count", count);
-		ed.putString("last_image", head_image);
-		ed.commit();
+		editor.putInt("alert_count", count);
+		editor.putString("last_image", head_image);
+		editor.commit();
 	}
 	
 	/**
 	 * 通知处未读+1
 	 * @param context
 	 */
-	public void addAlertMessageCount(Context context){
-		SharedPreferences.Editor ed = context.getSharedPreferences("sp",Context.MODE_PRIVATE).edit();
+	public void addNewFriendCount(Context context){
+		SharedPreferences.Editor editor = context.getSharedPreferences("sp",Context.MODE_PRIVATE).edit();
 		int count = context.getSharedPreferences("sp",Context.MODE_PRIVATE).getInt("new_friend_count", 0)+1;
-		ed.putInt("new_friend_count", count);
-		ed.commit();
+		editor.putInt("new_friend_count", count);
+		editor.commit();
 	}
 }
