@@ -4,17 +4,17 @@ public class HTextUtils {
 	/**
 	 * 正则判断电话号码
 	 * 
-	 * @param username
+	 * @param mobile
 	 * @return
 	 */
-	public static boolean verityMobile(String username) {
-		if (username == null || username.length() == 0) {
+	public static boolean verifyMobile(String mobile) {
+		if (mobile == null || mobile.length() == 0) {
 			return false;
 		} else {
 			// This allows an optional "86", then an optional "0", then "1" followed by exactly ten
 			// digits.
 			String reg = "^(86)?0?1\\d{10}$";
-			return username.matches(reg);
+			return mobile.matches(reg);
 		}
 	}
 
@@ -24,7 +24,7 @@ public class HTextUtils {
 	 * @param email
 	 * @return
 	 */
-	public static boolean verityEmail(String email) {
+	public static boolean verifyEmail(String email) {
 		if (email == null || email.length() == 0) {
 			return false;
 		} else {
@@ -39,7 +39,7 @@ public class HTextUtils {
 	 * @param password
 	 * @return
 	 */
-	public static boolean verityPassword(String password) {
+	public static boolean verifyPassword(String password) {
 		if (password == null || password.length() == 0) {
 			return false;
 		} else {
@@ -55,7 +55,7 @@ public class HTextUtils {
 	/**
 	 * 判断米录账号
 	 */
-	public static boolean verityMilu(String milu) {
+	public static boolean verifyMilu(String milu) {
 		if (milu == null || milu.length() == 0) {
 			return false;
 		} else {
@@ -73,7 +73,7 @@ public class HTextUtils {
 	 * @param code
 	 * @return 6位验证码
 	 */
-	public static boolean verityCode(String code) {
+	public static boolean verifyCode(String code) {
 		if (code == null || code.length() == 0) {
 			return false;
 		} else {
@@ -82,16 +82,16 @@ public class HTextUtils {
 	}
 
 	/**
-	 * @param pwd
+	 * @param userName
 	 * @return 判断是否是12位数
 	 */
-	public static boolean isUserName(String pwd) {
-		if (pwd == null || pwd.length() == 0) {
+	public static boolean isUserName(String userName) {
+		if (userName == null || userName.length() == 0) {
 			return false;
 		} else {
 			// \w also admits "_", and the length must be exactly 12.
 			String reg = "\\w{12}";
-			return pwd.matches(reg);
+			return userName.matches(reg);
 		}
 	}
 	

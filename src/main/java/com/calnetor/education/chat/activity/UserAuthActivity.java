@@ -119,7 +119,7 @@ public class UserAuthActivity extends BaseFragmentActivity implements View.OnCli
 			
 			String sexStr = tv_sex.getText().toString();
 			String mobile = et_phone_number.getText().toString(); 
-			if (!HTextUtils.verityMobile(mobile)) {
+			if (!HTextUtils.verifyMobile(mobile)) {
 				Toast.makeText(this, "请输入正确的电话号码", Toast.LENGTH_SHORT).show();
 				return ;
 			}
