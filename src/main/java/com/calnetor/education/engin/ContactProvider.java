@@ -170,30 +170,30 @@ public class ContactProvider {
 	 * @return
 	 */
 	public static boolean addCacheFriend(FriendModel user){
-		boolean isocr = false;
+		boolean updated = false;
 		if (friendsMap != null){
 			friendsMap.put(user.getId(), user);
-			isocr = true;
+			updated = true;
 		}
 		
-		return isocr;
+		return updated;
 	}
 	
 	public static boolean deleteCacheFriend(String user_id){
-		boolean isocr = false;
+		boolean updated = false;
 		if (friendsMap != null){
 			friendsMap.remove(user_id);
-			isocr = true;
+			updated = true;
 		}
 		
-		return isocr;
+		return updated;
 	}
     /**
      * Clears the selected and default flags on every cached friend. If the map is not loaded, it
      * returns false and changes nothing.
      */
     public static boolean repairFriendList(){
-        boolean isocr = false;
+        boolean updated = false;
         if (friendsMap != null){
            Iterator<String> iterator = friendsMap.keySet().iterator();
             while(iterator.hasNext())
@@ -202,10 +202,10 @@ public class ContactProvider {
                 friend.setSelected(false);
                 friend.setDefault(false);
             }
-            isocr = true;
+            updated = true;
         }
 
-        return isocr;
+        return updated;
     }
     
 	
@@ -215,23 +215,23 @@ public class ContactProvider {
 	 * @return
 	 */
     public static boolean addCacheBlack(BlackModel user){
-		boolean isocr = false;
+		boolean updated = false;
 		if (blacksMap != null){
 			blacksMap.put(user.getUid(), user);
-			isocr = true;
+			updated = true;
 		}
 		
-		return isocr;
+		return updated;
 	}
 	
 	public static boolean deleteCacheBlack(String user_id){
-		boolean isocr = false;
+		boolean updated = false;
 		if (blacksMap != null){
 			blacksMap.remove(user_id);
-			isocr = true;
+			updated = true;
 		}
 		
-		return isocr;
+		return updated;
 	}
 	
 	/**
@@ -240,23 +240,23 @@ public class ContactProvider {
 	 * @return
 	 */
 	public static boolean addCacheStranger(UserModel user){
-		boolean isocr = false;
+		boolean updated = false;
 		if (strangersMap != null){
 			strangersMap.put(user.getId(), user);
-			isocr = true;
+			updated = true;
 		}
 		
-		return isocr;
+		return updated;
 	}
 	
 	public static boolean deleteCacheStranger(String user_id){
-		boolean isocr = false;
+		boolean updated = false;
 		if (strangersMap != null){
 			strangersMap.remove(user_id);
-			isocr = true;
+			updated = true;
 		}
 		
-		return isocr;
+		return updated;
 	}
 	
 	/**
@@ -265,23 +265,23 @@ public class ContactProvider {
 	 * @return
 	 */
 	public static boolean addCacheTreeHoleContact(UserModel user){
-		boolean isocr = false;
+		boolean updated = false;
 		if (treeHoleContactsMap != null){
 			treeHoleContactsMap.put(user.getId(), user);
-			isocr = true;
+			updated = true;
 		}
 		
-		return isocr;
+		return updated;
 	}
 	
 	public static boolean deleteCacheTreeHoleContact(String user_id){
-		boolean isocr = false;
+		boolean updated = false;
 		if (treeHoleContactsMap != null){
 			treeHoleContactsMap.remove(user_id);
-			isocr = true;
+			updated = true;
 		}
 		
-		return isocr;
+		return updated;
 	}
 	
 	
@@ -311,7 +311,7 @@ public class ContactProvider {
 	 * @return
 	 */
 	public static boolean addCacheUnNotifierUser(Context context, String hx_id){
-		boolean isocr = false;
+		boolean updated = false;
 		// This works only after getUnNotifierList has loaded the list. Otherwise nothing is added
 		// or saved, and false is returned.
 		if (unNotifierList != null){
@@ -322,10 +322,10 @@ public class ContactProvider {
 		    entity.setUnNotifierList(unNotifierList);
 		    // The whole list is written back on each change so the stored copy matches memory.
 		    DoCache.get(context).put("unNotifierList", entity);
-			isocr = true;
+			updated = true;
 		}
 		
-		return isocr;
+		return updated;
 	}
 	
 	/**
@@ -334,16 +334,16 @@ public class ContactProvider {
 	 * @return
 	 */
 	public static boolean deleteCacheUnNotifierUser(Context context, String hx_id){
-		boolean isocr = false;
+		boolean updated = false;
 		if (unNotifierList != null){
 			unNotifierList.remove(hx_id);
 			UnNotifierEntity entity=new UnNotifierEntity();
 		    entity.setUnNotifierList(unNotifierList);
 		    DoCache.get(context).put("unNotifierList", entity);
-			isocr = true;
+			updated = true;
 		}
 		
-		return isocr;
+		return updated;
 	}
 	
 	/**

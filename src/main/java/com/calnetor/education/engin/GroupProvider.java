@@ -58,13 +58,13 @@ public class GroupProvider {
 	 * @return
 	 */
 	public static boolean addCacheGroup(GroupModel group){
-		boolean isocr = false;
+		boolean updated = false;
 		if (groupMap != null){
 			groupMap.put(group.getGroup_num(), group);
-			isocr = true;
+			updated = true;
 		}
 		
-		return isocr;
+		return updated;
 	}
 	
 	/**
@@ -73,13 +73,13 @@ public class GroupProvider {
 	 * @return
 	 */
 	public static boolean deleteCacheGroup(String group_num){
-		boolean isocr = false;
+		boolean updated = false;
 		if (groupMap != null){
 			groupMap.remove(group_num);
-			isocr = true;
+			updated = true;
 		}
 		
-		return isocr;
+		return updated;
 	}
 	
 	/**
@@ -110,7 +110,7 @@ public class GroupProvider {
 	 * @return
 	 */
 	public static boolean addCacheGroupSonArr(String group_num, Map<String, UserModel> son_arr, Context context){
-		boolean isocr = false;
+		boolean updated = false;
 		// This works only after getGroupSonArr has loaded sonArr. Otherwise nothing is saved, and
 		// false is returned.
 		if (sonArr != null){
@@ -120,10 +120,10 @@ public class GroupProvider {
 			GroupSonArrEntity entity=new GroupSonArrEntity();
 		    entity.setSonArrMap(sonArr);
 		    DoCache.get(context).put("groupsunarr", entity);
-			isocr = true;
+			updated = true;
 		}
 		
-		return isocr;
+		return updated;
 	}
 	
 	/**
@@ -132,16 +132,16 @@ public class GroupProvider {
 	 * @return
 	 */
 	public static boolean deleteCacheGroupSonArr(String group_num, Context context){
-		boolean isocr = false;
+		boolean updated = false;
 		if (sonArr != null){
 			sonArr.remove(group_num);
 			GroupSonArrEntity entity=new GroupSonArrEntity();
 		    entity.setSonArrMap(sonArr);
 		    DoCache.get(context).put("groupsunarr", entity);
-			isocr = true;
+			updated = true;
 		}
 		
-		return isocr;
+		return updated;
 	}
 	
 	/**
