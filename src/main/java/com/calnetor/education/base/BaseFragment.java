@@ -87,8 +87,7 @@ public class BaseFragment extends Fragment {
                 return true;
             } else if (response.getCode() == 99) {
                 hideProgress();
-                RemoteLoginUtil rlu = new RemoteLoginUtil();
-                rlu.remoteLoginToDo(getActivity());
+                new RemoteLoginUtil().remoteLoginToDo(getActivity());
             } else {
                 hideProgress();
                 ToastUtils.showToast(response.getMsg());

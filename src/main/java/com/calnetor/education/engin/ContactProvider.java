@@ -44,8 +44,7 @@ public class ContactProvider {
 			friendsMap = new ContactDao(context).getContactList();
 		}
 		// Returns a copy, so changes to the list do not reach the cache.
-		List<FriendModel> friendList = new ArrayList<FriendModel>(friendsMap.values());
-		return friendList;
+		return new ArrayList<FriendModel>(friendsMap.values());
 	}
 	
 	/**

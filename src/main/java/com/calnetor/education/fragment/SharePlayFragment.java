@@ -77,8 +77,7 @@ public class SharePlayFragment extends BaseFragment implements
      * shown along with the earlier ones.
      */
     private void setData(List<GetHarvestModel> mList){
-        FindSharePlayAdapter pAdapter = new FindSharePlayAdapter(SharePlayFragment.this.getActivity(), mList, this);
-        freshListview.setAdapter(pAdapter);
+        freshListview.setAdapter(new FindSharePlayAdapter(SharePlayFragment.this.getActivity(), mList, this));
     }
     /**
      * The currentPage parameter shadows the field and never changes it. Only onSuccess moves the

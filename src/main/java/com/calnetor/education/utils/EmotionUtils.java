@@ -59,9 +59,7 @@ public class EmotionUtils {
 
 			saxParser.parse(is, handler);
 
-			List<EmotionsModel> list = handler.getModels();
-
-			models.addAll(list);
+			models.addAll(handler.getModels());
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (ParserConfigurationException e) {
