@@ -54,7 +54,7 @@ import com.calnetor.education.model.CricleDetailModel.user_data;
 import com.calnetor.education.model.PraiseModel;
 import com.calnetor.education.my.MySaveDetail;
 import com.calnetor.education.net.CommonBack;
-import com.calnetor.education.net.CommonBack.CommmonBack;
+import com.calnetor.education.net.CommonBack.SuccessCallback;
 import com.calnetor.education.net.NetManger;
 import com.calnetor.education.utils.CollectionUtils;
 import com.calnetor.education.utils.DateUtils;
@@ -305,7 +305,7 @@ public class CircleDetailActivity extends BaseActivity implements OnClickListene
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         CommonBack back = new CommonBack();
-                        back.setCommonBack(new CommmonBack() {
+                        back.setCommonBack(new SuccessCallback() {
                             @Override
                             public void back() {
                                 Intent intent = new Intent();

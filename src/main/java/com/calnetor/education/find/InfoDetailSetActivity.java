@@ -255,7 +255,7 @@ public class InfoDetailSetActivity extends BaseActivity implements View.OnClickL
 								// only in the server callback. The dialog closes immediately
 								// either way.
 								CommonBack delBack =new CommonBack();
-								delBack.setCommonBack(new CommonBack.CommmonBack() {
+								delBack.setCommonBack(new CommonBack.SuccessCallback() {
 									@Override
 									public void back() {
 										InfoDetailSetActivity.this.setResult(RESULT_OK,new Intent().putExtra("del", true));

@@ -8,7 +8,7 @@ import org.apache.http.Header;
 
 public class CommonBack extends BaseJsonHandler<BaseJson> {
 
-	private CommmonBack back;
+	private SuccessCallback back;
 
 	@Override
 	protected BaseJson parseResponse(String rawJsonData, boolean isFailure)
@@ -31,13 +31,13 @@ public class CommonBack extends BaseJsonHandler<BaseJson> {
 			}
 		}
 	}
-	public interface CommmonBack {
+	public interface SuccessCallback {
 		void back();
 	}
 	
 	public interface allBack{
 	}
-	public void setCommonBack(CommmonBack back){
+	public void setCommonBack(SuccessCallback back){
 		this.back = back;
 	}
 

@@ -216,7 +216,7 @@ public class ContactlistFragment extends BaseFragment {
 			}
 			final FriendModel user = toBeProcessUser;
 			CommonBack back = new CommonBack();
-			back.setCommonBack(new CommonBack.CommmonBack() {
+			back.setCommonBack(new CommonBack.SuccessCallback() {
 				public void back() {
 					new ContactDao(getActivity()).deleteContact(user.getId());
 					ContactProvider.deleteCacheFriend(user.getId());
@@ -228,7 +228,7 @@ public class ContactlistFragment extends BaseFragment {
 		} else if (item.getItemId() == R.id.add_to_blacklist) {
 			final FriendModel user = toBeProcessUser;
 			CommonBack back = new CommonBack();
-			back.setCommonBack(new CommonBack.CommmonBack() {
+			back.setCommonBack(new CommonBack.SuccessCallback() {
 				public void back() {
 					BlackModel black = new BlackModel();
 					black.setUid(user.getId());

@@ -58,7 +58,7 @@ public class NewFriendMsgAdapter extends ArrayAdapter<NewFriendModel> {
 				@Override
 				public void onClick(View v) {
 					CommonBack back = new CommonBack();
-					back.setCommonBack(new CommonBack.CommmonBack() {
+					back.setCommonBack(new CommonBack.SuccessCallback() {
 						@Override
 						public void back() {
 							model.setIs_allow("1");
