@@ -24,7 +24,7 @@ import org.apache.http.Header;
  * Edits the region and detail address and saves both to the server before returning the combined
  * text.
  */
-public class MyInfoAddress extends BaseActivity implements WheelViewPopUtils.finishCallBack {
+public class MyInfoAddress extends BaseActivity implements WheelViewPopUtils.FinishCallBack {
 
 	private WheelViewPopUtils utils;
 
@@ -75,7 +75,7 @@ public class MyInfoAddress extends BaseActivity implements WheelViewPopUtils.fin
 			@Override
 			public void onClick(View v) {
 				utils.showCityPopWindow(v);
-				// The callback is registered after the popup opens. doSome then copies the
+				// The callback is registered after the popup opens. onCitySelected then copies the
 				// selected region into ed1.
 				utils.setFinCallBack(MyInfoAddress.this);
 			}
@@ -103,7 +103,7 @@ public class MyInfoAddress extends BaseActivity implements WheelViewPopUtils.fin
 	}
 
 	@Override
-	public void doSome() {
+	public void onCitySelected() {
 		provinceCitys.setText(utils.showSelectedResult());
 
 	}

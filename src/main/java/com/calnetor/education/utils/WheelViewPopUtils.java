@@ -26,8 +26,8 @@ import java.util.Map;
  */
 public class WheelViewPopUtils {
 
-	public interface finishCallBack {
-		void doSome();
+	public interface FinishCallBack {
+		void onCitySelected();
 	}
 
 	private final Activity activity;
@@ -37,7 +37,7 @@ public class WheelViewPopUtils {
 	private String[] districts;
 	private WheelView wvProvince, wvCity, wvDistrict;
 	private PopupWindow pop;
-	private finishCallBack callBack;
+	private FinishCallBack callBack;
 
 	public WheelViewPopUtils(Activity activity) {
 		this.activity = activity;
@@ -68,7 +68,7 @@ public class WheelViewPopUtils {
 		provinces = data.keySet().toArray(new String[0]);
 	}
 
-	public void setFinCallBack(finishCallBack callBack) {
+	public void setFinCallBack(FinishCallBack callBack) {
 		this.callBack = callBack;
 	}
 
@@ -99,7 +99,7 @@ public class WheelViewPopUtils {
 			public void onClick(View v) {
 				pop.dismiss();
 				if (callBack != null) {
-					callBack.doSome();
+					callBack.onCitySelected();
 				}
 			}
 		});
