@@ -127,10 +127,10 @@ public class MyQcCodeActivity extends BaseActivity {
 			// Downloads the QR image from its URL into the file; the toast shows the full path
 			// once the save finishes.
 			ImageUtils.saveImageFile(userModel.getCode(), file,
-					new ImageUtils.saveFinshBack() {
+					new ImageUtils.SaveFinishCallback() {
 
 						@Override
-						public void finshBack() {
+						public void onSaveFinish() {
 							Toast.makeText(MyQcCodeActivity.this,
 									"图片保存在" + file.getAbsolutePath(),
 									Toast.LENGTH_LONG).show();

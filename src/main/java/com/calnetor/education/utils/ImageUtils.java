@@ -15,15 +15,15 @@ import java.net.URL;
 public class ImageUtils {
 
 	/** Called on the main thread once the image has been written. */
-	public interface saveFinshBack {
-		void finshBack();
+	public interface SaveFinishCallback {
+		void onSaveFinish();
 	}
 
 	/**
 	 * Downloads url into file on a worker thread (creating its folder), then calls back on the
 	 * main thread. A failed download is only logged and gives no callback.
 	 */
-	public static void saveImageFile(final String url, final File file, final saveFinshBack back) {
+	public static void saveImageFile(final String url, final File file, final SaveFinishCallback back) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -48,7 +48,7 @@ public class ImageUtils {
 						@Override
 						public void run() {
 							if (back != null) {
-								back.finshBack();
+								back.onSaveFinish();
 							}
 						}
 					});

@@ -194,10 +194,10 @@ public class ChatImageActivity extends BaseFragmentActivity implements ChatImage
 						e.printStackTrace();
 					}
 				}
-				ImageUtils.saveImageFile(this.mImageUrl, saveFile, new ImageUtils.saveFinshBack() {
+				ImageUtils.saveImageFile(this.mImageUrl, saveFile, new ImageUtils.SaveFinishCallback() {
 
 					@Override
-					public void finshBack() {
+					public void onSaveFinish() {
 						collectImage(saveFile);
 					}
 				});
@@ -234,9 +234,9 @@ public class ChatImageActivity extends BaseFragmentActivity implements ChatImage
 				} else {
 					saveFile = new File(Environment.getRootDirectory() + "/DCIM/Camera", System.currentTimeMillis() + ".jpg");
 				}
-				ImageUtils.saveImageFile(this.mImageUrl, saveFile, new ImageUtils.saveFinshBack() {
+				ImageUtils.saveImageFile(this.mImageUrl, saveFile, new ImageUtils.SaveFinishCallback() {
 					@Override
-					public void finshBack() {
+					public void onSaveFinish() {
 						Toast.makeText(ChatImageActivity.this, "保存在" + saveFile.getAbsolutePath(), Toast.LENGTH_SHORT).show();
 					}
 				});
@@ -282,9 +282,9 @@ public class ChatImageActivity extends BaseFragmentActivity implements ChatImage
 		} else {
 			saveFile = new File(Environment.getRootDirectory() + "/DCIM/Camera", System.currentTimeMillis() + ".jpg");
 		}
-		ImageUtils.saveImageFile(this.mImageUrl, saveFile, new ImageUtils.saveFinshBack() {
+		ImageUtils.saveImageFile(this.mImageUrl, saveFile, new ImageUtils.SaveFinishCallback() {
 			@Override
-			public void finshBack() {
+			public void onSaveFinish() {
 
 			}
 		});

@@ -219,10 +219,10 @@ public class GroupQRCodeActivity extends BaseFragmentActivity implements
 			}
 		}
 		// The callback shows the toast and closes the popup only once the image has been written.
-		ImageUtils.saveImageFile(qr_url, file, new ImageUtils.saveFinshBack() {
+		ImageUtils.saveImageFile(qr_url, file, new ImageUtils.SaveFinishCallback() {
 
 			@Override
-			public void finshBack() {
+			public void onSaveFinish() {
 				Toast.makeText(GroupQRCodeActivity.this, "图片保存成功", Toast.LENGTH_LONG).show();
 				if (pop != null && pop.isShowing()) {
 					pop.dismiss();
