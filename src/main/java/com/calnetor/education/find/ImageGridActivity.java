@@ -171,9 +171,9 @@ public class ImageGridActivity extends Activity  {
 					}
 
 					// When count is 3, a tap only shows the upload dialog, resets count and clears
-					// act_bool. While act_bool stays false, later taps only add paths and never
+					// openSendAfterPick. While openSendAfterPick stays false, later taps only add paths and never
 					// open a send screen.
-					if (Bimp.act_bool) {
+					if (Bimp.openSendAfterPick) {
 						
 						if(count==3)
 						{
@@ -184,7 +184,7 @@ public class ImageGridActivity extends Activity  {
 							count=0;
 						
 
-							Bimp.act_bool = false;
+							Bimp.openSendAfterPick = false;
 
 							
 							return;	
@@ -223,7 +223,7 @@ public class ImageGridActivity extends Activity  {
 								finish();
 						}
 
-						Bimp.act_bool = true;
+						Bimp.openSendAfterPick = true;
 					}
 
 				} else {

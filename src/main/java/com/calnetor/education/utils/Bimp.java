@@ -9,5 +9,5 @@ import java.util.List;
 public class Bimp {
 	public static List<String> drr = new ArrayList<String>();
 	/** 相册选完后是否打开发送页面 */
-	public static boolean act_bool = true;
+	public static boolean openSendAfterPick = true;
 }
