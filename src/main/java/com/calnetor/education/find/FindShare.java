@@ -395,7 +395,7 @@ public class FindShare extends BaseFragmentActivity implements
 			}
 		} else if (resultCode == RESULT_OK) {
 			// 分享发出后（SENDTXT、SENDPICTURE、相册 5）重新加载“分享玩”列表
-			((SharePlayFragment) mFragments.get(1)).loadDate(1, SharePlayFragment.REQUEST_INIT);
+			((SharePlayFragment) mFragments.get(1)).loadData(1, SharePlayFragment.REQUEST_INIT);
 		}
 	}
 }

@@ -68,7 +68,7 @@ public class SharePlayFragment extends BaseFragment implements
         freshListview.setOnRefreshListener(this);
         find_share_playlist = freshListview.getRefreshableView();
         find_share_playlist.setVerticalScrollBarEnabled(false);
-        loadDate(1, REQUEST_INIT);
+        loadData(1, REQUEST_INIT);
         return root;
     }
 
@@ -83,7 +83,7 @@ public class SharePlayFragment extends BaseFragment implements
      * The currentPage parameter shadows the field and never changes it. Only onSuccess moves the
      * page counter.
      */
-    public void loadDate(int currentPage,int requestCode){
+    public void loadData(int currentPage,int requestCode){
         NetManger mNetManger = NetManger.getNetManger(getActivity());
         mNetManger.getHarvest(currentPage, new GetHarvest(requestCode));
     }
@@ -146,7 +146,7 @@ public class SharePlayFragment extends BaseFragment implements
         }else {
             startPage=currentPage+1;
         }
-        loadDate(startPage,requestCode);
+        loadData(startPage,requestCode);
     }
 
     @Override
