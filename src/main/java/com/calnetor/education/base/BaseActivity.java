@@ -52,10 +52,10 @@ public class BaseActivity extends FragmentActivity {
     /**
      * 开启Activity 不关闭自身
      *
-     * @param clssz 要开启的Acticity
+     * @param activityClass 要开启的Activity
      */
-    public void startActy(Class clssz) {
-        Intent intent = new Intent(mContext, clssz);
+    public void startActy(Class activityClass) {
+        Intent intent = new Intent(mContext, activityClass);
         startActivity(intent);
     }
 
