@@ -139,7 +139,7 @@ public class LoginActivity extends BaseChatActivity implements View.OnClickListe
 				return false;
 			}
 		});
-        initYouMeng();
+        initUmeng();
 	}
 	
 	/** 登录 */
@@ -483,7 +483,7 @@ public class LoginActivity extends BaseChatActivity implements View.OnClickListe
 	/**
 	 * 初始化友盟登陆
 	 * */
-	public void initYouMeng(){
+	public void initUmeng(){
 		//初始化 sso 授权
 		qqLogin = (ImageView)findViewById(R.id.qq_login);
 		weiXinLogin = (ImageView)findViewById(R.id.we_xin_login);
@@ -512,7 +512,7 @@ public class LoginActivity extends BaseChatActivity implements View.OnClickListe
 	 * info 微信、微博、QQ返回的信息
 	 * platform
 	 * */
-	public void registInServer(Map<String, Object> info, SHARE_MEDIA platform, Bundle value) {
+	public void registerInServer(Map<String, Object> info, SHARE_MEDIA platform, Bundle value) {
 		// Platform codes sent to the server: weixin 1, qq 2, sina 3. Any other platform keeps 0
 		// and falls to the default branch, where no request is made.
 		int type = 0;
@@ -566,7 +566,7 @@ public class LoginActivity extends BaseChatActivity implements View.OnClickListe
 	}
 	
 	//删除授权信息
-	public void deletWXInfo(){
+	public void deleteWXInfo(){
 		//清除微信授权信息
 		mController.deleteOauth(mContext, SHARE_MEDIA.WEIXIN, new SocializeListeners.SocializeClientListener() {
 			@Override
@@ -610,7 +610,7 @@ public class LoginActivity extends BaseChatActivity implements View.OnClickListe
 				public void onComplete(int status, Map<String, Object> info) {
 					// The server registration runs only for status 200 and a non-null profile map.
 					if(status == 200 && info != null){
-						registInServer(info, platform, value);
+						registerInServer(info, platform, value);
 						StringBuilder sb = new StringBuilder();
 						Set<String> keys = info.keySet();
 						for(String key : keys){
@@ -631,7 +631,7 @@ public class LoginActivity extends BaseChatActivity implements View.OnClickListe
 	public void finish() {
 		// The WeChat authorization is cleared every time this screen finishes, including right
 		// after a successful login.
-		deletWXInfo();
+		deleteWXInfo();
 		super.finish();
 	}
 }
