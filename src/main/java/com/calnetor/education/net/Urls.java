@@ -35,7 +35,7 @@ public class Urls {
     // 发送验证码
     public static final String SEND_VERIFY_CODE = USER + "sendcode";
     // 校验验证码
-    public static final String VERIFTY_SENDED_CODE = USER + "verify";
+    public static final String VERIFY_CODE = USER + "verify";
     // App重置密码
     public static final String RESETPWD = USER + "resetpwd";
     // APP修改密码
@@ -121,7 +121,7 @@ public class Urls {
     // 评论
     public static final String ADD_COMMENT = DYNAMIC + "addcomment";
     // 删除评论
-    public static final String DELETE_COMMMENT = DYNAMIC + "delcomment";
+    public static final String DELETE_COMMENT = DYNAMIC + "delcomment";
     // 删除动态
     public static final String DELETE_DYNAMIC = DYNAMIC + "deletedynamic";
     // App举报
@@ -148,7 +148,7 @@ public class Urls {
     // 公众号教师列表
     public static final String TEACHER_LIST = PUBLICUSER + "publicteacherlist";
     // 添加关注
-    public static final String CONSTAN_ATTENTION = BASEURL + "PublicUser/ConsultantAttention";
+    public static final String CONSULTANT_ATTENTION = BASEURL + "PublicUser/ConsultantAttention";
     // 获取我的幼儿园
     public static final String MY_KINDERGARDEN = PUBLICUSER + "schoollist";
     // 取消关注
