@@ -19,7 +19,7 @@ public class ToastUtils {
      */
     private static Handler mHandler = new Handler();
     
-    private static Runnable r = new Runnable() {
+    private static Runnable cancelToast = new Runnable() {
         
         @Override
         public void run() {
@@ -57,7 +57,7 @@ public class ToastUtils {
 	public static void showToast(Context ctx, int duration, String text) {
 		// Clearing the pending cancel before reposting restarts the timer, so a new message gets
 		// its full time.
-		mHandler.removeCallbacks(r);
+		mHandler.removeCallbacks(cancelToast);
 		switch (duration) {
 		// The Toast constants are mapped to 1500 ms and 3000 ms. Any other value is used directly
 		// as milliseconds.
@@ -77,7 +77,7 @@ public class ToastUtils {
 			mToast = Toast.makeText(ctx, text, duration);
 			mToast.setGravity(Gravity.CENTER, 0, 0);
 		}
-		mHandler.postDelayed(r, duration);
+		mHandler.postDelayed(cancelToast, duration);
 		mToast.show();
 	}
 
