@@ -56,12 +56,12 @@ public class WelComeActivity extends BaseActivity implements ViewPager.OnPageCha
     {   
     	// One dot per child of dots_parent. setCurDot allows positions up to 4, so the layout
     	// needs five dots. Disabled means selected.
-    	LinearLayout ll = (LinearLayout) findViewById(R.id.dots_parent);   
-        int size = ll.getChildCount();  
+    	LinearLayout dotsParent = (LinearLayout) findViewById(R.id.dots_parent);   
+        int size = dotsParent.getChildCount();  
         dots = new ImageView[size];  
         for (int i = 0;i<size;i++)  
         {  
-            dots[i] = (ImageView) ll.getChildAt(i);  
+            dots[i] = (ImageView) dotsParent.getChildAt(i);  
             dots[i].setEnabled(true);// 都设为未选中  
             dots[i].setTag(i);// 设置位置tag，方便取出与当前位置对应  
         }  
@@ -70,28 +70,28 @@ public class WelComeActivity extends BaseActivity implements ViewPager.OnPageCha
     } 
     
 	@Override
-	public void onPageScrollStateChanged(int arg0) {}
+	public void onPageScrollStateChanged(int state) {}
 
 	@Override
-	public void onPageScrolled(int position, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Updates during scrolling, with position being the leftmost visible page, so the dot
 		// changes before the page settles.
 		setCurDot(position);// 设置底部小点选中状态  
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {}
+	public void onPageSelected(int position) {}
 
-	public void setCurDot(int positon)  
+	public void setCurDot(int position)  
     {  
         // 4 is the last page index, one less than getCount.
-        if (positon < 0 || positon > 4 || currIndex == positon)  
+        if (position < 0 || position > 4 || currIndex == position)  
         {  
             return;  
         }     
-        dots[positon].setEnabled(false);  
+        dots[position].setEnabled(false);  
         dots[currIndex].setEnabled(true);  
-        currIndex = positon;  
+        currIndex = position;  
     }  	
 	
 	/** 导航界面Adapter */
