@@ -14,9 +14,7 @@ public class CommonBack extends BaseJsonHandler<BaseJson> {
 	protected BaseJson parseResponse(String rawJsonData, boolean isFailure)
 			throws Throwable {
 
-		Gson gson = new Gson();
-		BaseJson baseJson = gson.fromJson(rawJsonData, BaseJson.class);
-		return baseJson;
+		return new Gson().fromJson(rawJsonData, BaseJson.class);
 	}
 
 	@Override
