@@ -40,9 +40,9 @@ import com.umeng.socialize.weixin.media.WeiXinShareContent;
  */
 public class SharePopUils {
     private Context mContext;
-    private PopupWindow QcPop;
+    private PopupWindow qcPop;
     private PopupWindow sharePop;
-    private PopupWindow kinderGardemPop;
+    private PopupWindow kinderGardenPop;
 
     public SharePopUils(Context mContext) {
         this.mContext = mContext;
@@ -172,16 +172,16 @@ public class SharePopUils {
                                     View.OnClickListener reportListner,
                                     View.OnClickListener suggestToFriendListener,
                                     boolean isAddFoucus) {
-        // This is the same setup as the share popup. It replaces kinderGardemPop on each call, so
+        // This is the same setup as the share popup. It replaces kinderGardenPop on each call, so
         // dismissKinderGardenPop closes only the latest one.
         View view = LayoutInflater.from(mContext).inflate(R.layout.pop_common_kindergarden, null);
-        kinderGardemPop = new PopupWindow(view, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        kinderGardemPop.setBackgroundDrawable(new BitmapDrawable());
-        kinderGardemPop.setFocusable(true);
-        kinderGardemPop.setOutsideTouchable(true);
-        kinderGardemPop.setContentView(view);
-        kinderGardemPop.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-        kinderGardemPop.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        kinderGardenPop = new PopupWindow(view, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        kinderGardenPop.setBackgroundDrawable(new BitmapDrawable());
+        kinderGardenPop.setFocusable(true);
+        kinderGardenPop.setOutsideTouchable(true);
+        kinderGardenPop.setContentView(view);
+        kinderGardenPop.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        kinderGardenPop.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 //设置背景颜色变化 为原来的1
@@ -204,10 +204,10 @@ public class SharePopUils {
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // No null check is needed, because this listener only exists after kinderGardemPop
+                // No null check is needed, because this listener only exists after kinderGardenPop
                 // has been assigned above.
-                if (kinderGardemPop.isShowing())
-                    kinderGardemPop.dismiss();
+                if (kinderGardenPop.isShowing())
+                    kinderGardenPop.dismiss();
             }
         });
 
@@ -221,8 +221,8 @@ public class SharePopUils {
      * This can be called before any show. With no popup, or one already closed, it does nothing.
      */
     public void dismissKinderGardenPop() {
-        if (kinderGardemPop != null && kinderGardemPop.isShowing()) {
-            kinderGardemPop.dismiss();
+        if (kinderGardenPop != null && kinderGardenPop.isShowing()) {
+            kinderGardenPop.dismiss();
         }
     }
 
@@ -413,18 +413,18 @@ public class SharePopUils {
         View view = LayoutInflater.from(mContext).inflate(R.layout.pop_qr_code_option, null);
         // Unlike the other popups, this one fills the whole screen and is focusable from
         // construction. The layout's own fade-in and slide-up animations play before it is shown.
-        QcPop = new PopupWindow(view, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, true);
+        qcPop = new PopupWindow(view, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, true);
         // 设置背景颜色变暗
         view.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.fade_in));
         // 设置菜单显示的模式
         LinearLayout ll_popup = (LinearLayout) view.findViewById(R.id.ll_share);
         ll_popup.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.in_to_top));
-        QcPop.setBackgroundDrawable(new BitmapDrawable());
-        QcPop.setFocusable(true);
-        QcPop.setOutsideTouchable(true);
-        QcPop.setContentView(view);
-        QcPop.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-        QcPop.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        qcPop.setBackgroundDrawable(new BitmapDrawable());
+        qcPop.setFocusable(true);
+        qcPop.setOutsideTouchable(true);
+        qcPop.setContentView(view);
+        qcPop.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        qcPop.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 //设置背景颜色变化 为原来的1
@@ -447,8 +447,8 @@ public class SharePopUils {
     }
 
     public void dismissQcPop() {
-        if (QcPop != null && QcPop.isShowing()) {
-            QcPop.dismiss();
+        if (qcPop != null && qcPop.isShowing()) {
+            qcPop.dismiss();
         }
     }
 }
