@@ -44,7 +44,7 @@ public class UserUtils {
 		}
 	}
 	
-	public static void setUserAvatar_(Context context, String avatarUrl, ImageView imageView){
+	public static void setUserAvatarFromUrl(Context context, String avatarUrl, ImageView imageView){
 		// This takes the url directly. A null or empty url falls back to the default avatar.
 		if(!TextUtils.isEmpty(avatarUrl)){
 			Picasso.with(context).load(avatarUrl).placeholder(R.drawable.default_avatar).into(imageView);

@@ -131,14 +131,14 @@ public class ChatPublicNumberActivity extends BaseChatActivity implements View.O
 							view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.row_publicnumbermessage, null);
 							ImageView image = (ImageView)view.findViewById(R.id.image);
 							TextView title = (TextView)view.findViewById(R.id.title);
-							UserUtils.setUserAvatar_(getApplicationContext(), message.getCover(), image);
+							UserUtils.setUserAvatarFromUrl(getApplicationContext(), message.getCover(), image);
 							title.setText(message.getTitle());
 							headView.addView(view);
 						}else{
 							view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.row_usermessage, null);
 							ImageView image = (ImageView)view.findViewById(R.id.image);
 							TextView title = (TextView)view.findViewById(R.id.title);
-							UserUtils.setUserAvatar_(getApplicationContext(), message.getCover(), image);
+							UserUtils.setUserAvatarFromUrl(getApplicationContext(), message.getCover(), image);
 							title.setText(message.getTitle());
 							headView.addView(view);
 						}

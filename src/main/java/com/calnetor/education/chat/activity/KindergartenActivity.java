@@ -264,7 +264,7 @@ public class KindergartenActivity extends BaseChatActivity implements AMapLocati
 			holder.nameTextview.setText(username);
 			holder.pubilicNumber.setText(model.getNumber());
 			holder.address.setText(model.getAddress());
-			UserUtils.setUserAvatar_(getApplicationContext(), model.getAvatar(), holder.avatar);
+			UserUtils.setUserAvatarFromUrl(getApplicationContext(), model.getAvatar(), holder.avatar);
 			
 			// Rebound on every call so a recycled row opens the model it currently shows.
 			convertView.setOnClickListener(new OnClickListener() {

@@ -110,7 +110,7 @@ public class SearchResultPublicListActivity extends BaseActivity implements OnIt
 			holder.nameTextview.setText(username);
 			holder.pubilicNumber.setText(model.getNumber());
 			holder.address.setText(model.getAddress());
-			UserUtils.setUserAvatar_(getApplicationContext(), model.getAvatar(), holder.avatar);
+			UserUtils.setUserAvatarFromUrl(getApplicationContext(), model.getAvatar(), holder.avatar);
 
 			return convertView;
 		}

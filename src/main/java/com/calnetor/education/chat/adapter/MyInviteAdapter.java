@@ -39,7 +39,7 @@ public class MyInviteAdapter extends ArrayAdapter<MyInviteDodel> {
 		String letter = model.getHeader();
 		Sidebar.showHeader(header, letter, position == 0 ? null : getItem(position - 1).getHeader());
 		name.setText(model.getName());
-		UserUtils.setUserAvatar_(getContext(), model.getAvatar(), avatar);
+		UserUtils.setUserAvatarFromUrl(getContext(), model.getAvatar(), avatar);
 		return convertView;
 	}
 }

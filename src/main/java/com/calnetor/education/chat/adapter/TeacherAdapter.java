@@ -51,7 +51,7 @@ public class TeacherAdapter extends BaseAdapter {
 		ImageView avatar = (ImageView) convertView.findViewById(R.id.avatar);
 		TextView name = (TextView) convertView.findViewById(R.id.name);
 		name.setText(teacher.getNickname());
-		UserUtils.setUserAvatar_(context, teacher.getAvatar(), avatar);
+		UserUtils.setUserAvatarFromUrl(context, teacher.getAvatar(), avatar);
 		return convertView;
 	}
 }
