@@ -49,16 +49,16 @@ public class RegisterActivity extends BaseActivity {
      * 
      * */
     private boolean checkMobile() {
-    	boolean phone = false;
+    	boolean valid = false;
     	mMobile = userNameEditText.getText().toString();
 		// Only the length is checked. Any 11-character text passes, without a digit check and
 		// without trimming.
 		if (!TextUtils.isEmpty(mMobile) && mMobile.length() == 11) {
-			phone = true;
+			valid = true;
 		} else {
 			ToastUtils.showToast("手机号码有误!");
 		}
-    	return phone;
+    	return valid;
     }
     
     @Override
