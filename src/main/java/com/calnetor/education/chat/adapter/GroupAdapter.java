@@ -39,7 +39,7 @@ public class GroupAdapter extends ArrayAdapter<GroupModel> {
 	 * Set just before a filter-driven refresh, so notifyDataSetChanged does not overwrite the full
 	 * copy with the filtered list.
 	 */
-	private boolean notiyfyByFilter;
+	private boolean notifyByFilter;
 
 	public GroupAdapter(Context context, int res, List<GroupModel> groups) {
 		super(context, res, groups);
@@ -133,12 +133,12 @@ public class GroupAdapter extends ArrayAdapter<GroupModel> {
         super.notifyDataSetChanged();
         // Any outside change to the data refreshes the full copy. A change caused by the filter
         // leaves it as it was.
-        if (!notiyfyByFilter) {
+        if (!notifyByFilter) {
             copygroupList.clear();
 			copygroupList.addAll(groupList);
         }
         // The flag covers one refresh only and is cleared every time.
-        notiyfyByFilter = false;
+        notifyByFilter = false;
     }
 
 
@@ -167,16 +167,16 @@ public class GroupAdapter extends ArrayAdapter<GroupModel> {
                 final ArrayList<GroupModel> newValues = new ArrayList<GroupModel>();
                 for (int i = 0; i < count; i++) {
                     final GroupModel value = mOriginalValues.get(i);
-                    String username = value.getGroup_name();
+                    String groupName = value.getGroup_name();
                     // A group matches if its name or its getSelling form contains the prefix, or
                     // if any space-separated word of the name starts with it. Each group is added
                     // at most once.
-                    if (username.contains(prefixString)
-                            || CharacterParser.getInstance().getSelling(username)
+                    if (groupName.contains(prefixString)
+                            || CharacterParser.getInstance().getSelling(groupName)
                                     .contains(prefixString)) {
                         newValues.add(value);
                     }else {
-                        final String[] words = username.split(" ");
+                        final String[] words = groupName.split(" ");
                         final int wordCount = words.length;
                         for (int k = 0; k < wordCount; k++) {
                             if (words[k].startsWith(prefixString)) {
@@ -201,7 +201,7 @@ public class GroupAdapter extends ArrayAdapter<GroupModel> {
             // Only a non-empty result marks the refresh as filter-driven. An empty result
             // invalidates the list and does not go through notifyDataSetChanged.
             if (results.count > 0) {
-                notiyfyByFilter = true;
+                notifyByFilter = true;
                 notifyDataSetChanged();
             } else {
                 notifyDataSetInvalidated();
