@@ -153,7 +153,7 @@ public class ImageGridActivity extends Activity  {
 					ArrayList<String> list = new ArrayList<String>();
 					// The adapter's map values are the selected paths. Their order follows the
 					// map's iteration order.
-					Collection<String> c = adapter.map.values();
+					Collection<String> c = adapter.selectedPaths.values();
 					Iterator<String> it = c.iterator();
 					for (; it.hasNext();) {
 

@@ -25,7 +25,7 @@ public class ImageGridAdapter extends BaseAdapter {
 	private Handler mHandler;
 	private TextCallback textcallback = null;
 	/** 选中的图片：路径 → 路径 */
-	public Map<String, String> map = new LinkedHashMap<String, String>();
+	public Map<String, String> selectedPaths = new LinkedHashMap<String, String>();
 
 	public interface TextCallback {
 		void onListen(int count);
@@ -50,7 +50,7 @@ public class ImageGridAdapter extends BaseAdapter {
 			for (ImageItem item : dataList) {
 				if (url != null && url.equals(item.getImagePath())) {
 					item.setSelected(true);
-					map.put(url, url);
+					selectedPaths.put(url, url);
 				}
 			}
 		}
@@ -61,7 +61,7 @@ public class ImageGridAdapter extends BaseAdapter {
 	}
 
 	public int getSelectedTotal() {
-		return map.size();
+		return selectedPaths.size();
 	}
 
 	@Override
@@ -100,17 +100,17 @@ public class ImageGridAdapter extends BaseAdapter {
 				String path = item.getImagePath();
 				if (item.isSelected()) {
 					item.setSelected(false);
-					map.remove(path);
-				} else if (Bimp.drr.size() + map.size() < 9) {
+					selectedPaths.remove(path);
+				} else if (Bimp.drr.size() + selectedPaths.size() < 9) {
 					item.setSelected(true);
-					map.put(path, path);
+					selectedPaths.put(path, path);
 				} else {
 					mHandler.sendEmptyMessage(0);
 					return;
 				}
 				holder.selected.setImageResource(item.isSelected() ? R.drawable.image_selected : R.drawable.image_unselected);
 				if (textcallback != null) {
-					textcallback.onListen(map.size());
+					textcallback.onListen(selectedPaths.size());
 				}
 			}
 		});
