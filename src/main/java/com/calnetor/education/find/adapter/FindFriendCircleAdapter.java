@@ -554,12 +554,12 @@ public class FindFriendCircleAdapter extends BaseListAdapter {
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					if (jsonObject.getString("code").equals("0")) {
-						Toast.makeText(mContext, jsonObject.getString("msg"), 0)
+						Toast.makeText(mContext, jsonObject.getString("msg"), Toast.LENGTH_SHORT)
 								.show();
 						FindFriendCircle context = (FindFriendCircle) mContext;
 						context.reFresh();
 					} else {
-						Toast.makeText(mContext, jsonObject.getString("msg"), 0)
+						Toast.makeText(mContext, jsonObject.getString("msg"), Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (JSONException e) {
@@ -705,10 +705,10 @@ public class FindFriendCircleAdapter extends BaseListAdapter {
 								mMorePopupWindow.dismiss();
 							break;
 						}
-						Toast.makeText(mContext, jsonObject.getString("msg"), 0)
+						Toast.makeText(mContext, jsonObject.getString("msg"), Toast.LENGTH_SHORT)
 								.show();
 					} else {
-						Toast.makeText(mContext, jsonObject.getString("msg"), 0)
+						Toast.makeText(mContext, jsonObject.getString("msg"), Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (JSONException e) {
@@ -793,11 +793,11 @@ public class FindFriendCircleAdapter extends BaseListAdapter {
 					JSONObject jsonObject = new JSONObject(result);
 					int code = jsonObject.getInt("code");
 					Toast toast = Toast.makeText(mContext, "position="+position + " dynamic_id"
-							+ dynamic_id, 1);
+							+ dynamic_id, Toast.LENGTH_LONG);
 					toast.show();
 					if (code == 0) {
 						popWindow.dismiss();
-						Toast.makeText(mContext, jsonObject.getString("msg"), 0)
+						Toast.makeText(mContext, jsonObject.getString("msg"), Toast.LENGTH_SHORT)
 								.show();
 						
 						// 这里加上自己评论的
@@ -818,7 +818,7 @@ public class FindFriendCircleAdapter extends BaseListAdapter {
 						mList.get(position).getComment().add(comm);
 						 FindFriendCircleAdapter.this.notifyDataSetChanged();
 					} else {
-						Toast.makeText(mContext, jsonObject.getString("msg"), 0)
+						Toast.makeText(mContext, jsonObject.getString("msg"), Toast.LENGTH_SHORT)
 								.show();
 						popWindow.dismiss();
 					}
@@ -831,7 +831,7 @@ public class FindFriendCircleAdapter extends BaseListAdapter {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
-				Toast.makeText(mContext, "请检查网络", 0).show();
+				Toast.makeText(mContext, "请检查网络", Toast.LENGTH_SHORT).show();
 			}
 
 		});
