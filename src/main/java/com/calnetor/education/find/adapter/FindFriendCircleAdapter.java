@@ -59,7 +59,7 @@ public class FindFriendCircleAdapter extends BaseListAdapter {
 	private Context mContext;
 	private LinearLayout like;
 	private LinearLayout comment;
-	private TextView pariseText;
+	private TextView praiseText;
 	private ViewHolder viewHolder;
 	private DisplayImageOptions options;
 	private PopupWindow mMorePopupWindow;
@@ -161,7 +161,7 @@ public class FindFriendCircleAdapter extends BaseListAdapter {
 			// 活动
 			viewHolder.ll_activity_layout = (LinearLayout) convertView
 					.findViewById(R.id.ll_activity_layout);
-			viewHolder.text_content11 = (RelativeLayout) convertView
+			viewHolder.text_content1 = (RelativeLayout) convertView
 					.findViewById(R.id.text_content1);
 			viewHolder.circle_user_content1 = (TextView) convertView
 					.findViewById(R.id.circle_user_content1);
@@ -181,7 +181,7 @@ public class FindFriendCircleAdapter extends BaseListAdapter {
 
 		viewHolder.ll_putong_layout.setVisibility(View.VISIBLE);
 		viewHolder.ll_activity_layout.setVisibility(View.GONE);
-		viewHolder.text_content11.setVisibility(View.GONE);
+		viewHolder.text_content1.setVisibility(View.GONE);
 		viewHolder.tv_title_text.setText("");
 		imageLoader.displayImage(null, viewHolder.iv_title_icon, options, null);
 		if (mList.get(position).getContent_type() != null) {
@@ -191,7 +191,7 @@ public class FindFriendCircleAdapter extends BaseListAdapter {
 
 				if (mList.get(position).getDynamic_content() != null
 						&& !mList.get(position).getDynamic_content().equals("")) {
-					viewHolder.text_content11.setVisibility(View.VISIBLE);
+					viewHolder.text_content1.setVisibility(View.VISIBLE);
 					viewHolder.circle_user_content1.setText(mList.get(position)
 							.getDynamic_content());
 				}
@@ -224,7 +224,7 @@ public class FindFriendCircleAdapter extends BaseListAdapter {
 
 				if (mList.get(position).getDynamic_content() != null
 						&& !mList.get(position).getDynamic_content().equals("")) {
-					viewHolder.text_content11.setVisibility(View.VISIBLE);
+					viewHolder.text_content1.setVisibility(View.VISIBLE);
 					viewHolder.circle_user_content1.setText(mList.get(position)
 							.getDynamic_content());
 				}
@@ -285,17 +285,17 @@ public class FindFriendCircleAdapter extends BaseListAdapter {
 			Long time = Long.parseLong(mList.get(position).getCreate_time());
 			long last = Long.valueOf(time);
 			long now_time = System.currentTimeMillis() / 1000;
-			long now_time2 = now_time - last;
-			if (now_time2 < 60) {
+			long elapsed = now_time - last;
+			if (elapsed < 60) {
 				viewHolder.createTime.setText("刚刚");
-			} else if (now_time2 >= 60 && now_time2 < 60 * 60) {
-				int i = (int) (now_time2 / 60);
+			} else if (elapsed >= 60 && elapsed < 60 * 60) {
+				int i = (int) (elapsed / 60);
 				viewHolder.createTime.setText(i + "分钟前");
-			} else if (now_time2 >= 60 * 60 && now_time2 < 60 * 60 * 24) {
-				int i = (int) (now_time2 / (60 * 60));
+			} else if (elapsed >= 60 * 60 && elapsed < 60 * 60 * 24) {
+				int i = (int) (elapsed / (60 * 60));
 				viewHolder.createTime.setText(i + "小时前");
 			} else {
-				int i = (int) (now_time2 / (60 * 60 * 24));
+				int i = (int) (elapsed / (60 * 60 * 24));
 				viewHolder.createTime.setText(i + "天前");
 
 			}
@@ -436,9 +436,9 @@ public class FindFriendCircleAdapter extends BaseListAdapter {
 				}
 			}
 				
-			FindFriendCircleCommentAdapter mfrienddCircleAdapter = new FindFriendCircleCommentAdapter(
+			FindFriendCircleCommentAdapter commentAdapter = new FindFriendCircleCommentAdapter(
 					mContext, mList.get(position).getComment(), emotionData, mUserList,position,mList.get(position).getId());
-			viewHolder.listView.setAdapter(mfrienddCircleAdapter);
+			viewHolder.listView.setAdapter(commentAdapter);
 			((Activity)mContext).registerForContextMenu(viewHolder.listView);
 			viewHolder.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
@@ -499,8 +499,8 @@ public class FindFriendCircleAdapter extends BaseListAdapter {
 	}
 
 	private void getGridData(final ViewHolder vh, final int position,
-			final DynamicModel.Data mUserInfo, int width, int height) {
-		final MyGridAdapter adapter = new MyGridAdapter(mUserInfo.getImage(),
+			final DynamicModel.Data post, int width, int height) {
+		final MyGridAdapter adapter = new MyGridAdapter(post.getImage(),
 				mContext);
 		adapter.setMinHeight(height);
 		adapter.setMinWidth(width);
@@ -510,8 +510,8 @@ public class FindFriendCircleAdapter extends BaseListAdapter {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				try {
-					imageBrower(position, mUserInfo.getImage_old().toArray(
-							new String[] {}), mUserInfo.getUid());
+					imageBrower(position, post.getImage_old().toArray(
+							new String[] {}), post.getUid());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -611,7 +611,7 @@ public class FindFriendCircleAdapter extends BaseListAdapter {
 			// 设置各个控件的点击响应
 			like = (LinearLayout) content.findViewById(R.id.ll_dianzan);
 			comment = (LinearLayout) content.findViewById(R.id.ll_comment);
-			pariseText = (TextView) content.findViewById(R.id.tv_dianzan_text);
+			praiseText = (TextView) content.findViewById(R.id.tv_dianzan_text);
 			comment.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
@@ -633,7 +633,7 @@ public class FindFriendCircleAdapter extends BaseListAdapter {
 				});
 
 			} else if (is_praise != null && is_praise.equals("1")) {
-				pariseText.setText("取消");
+				praiseText.setText("取消");
 				like.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -683,10 +683,9 @@ public class FindFriendCircleAdapter extends BaseListAdapter {
 					if (jsonObject.getString("code").equals("0")) {
 
 						PraiseModel pm = new PraiseModel();
-						List<PraiseModel> eee = null;
 						switch (isPraise) {
 						case 1:
-							pariseText.setText("取消");
+							praiseText.setText("取消");
 							pm.setUid(LoginUserProvider.getcurrentUserBean(
 									mContext).getId());
 							mList.get(position).getPraise_arr().add(pm);
@@ -696,9 +695,8 @@ public class FindFriendCircleAdapter extends BaseListAdapter {
 								mMorePopupWindow.dismiss();
 							break;
 						case 2:
-							pariseText.setText("赞");
-							eee = mList.get(position).getPraise_arr();
-							removelistModel(eee);
+							praiseText.setText("赞");
+							removelistModel(mList.get(position).getPraise_arr());
 							mList.get(position).setIs_praise("0");
 							notifyDataSetChanged();
 							if (mMorePopupWindow != null)
@@ -728,11 +726,11 @@ public class FindFriendCircleAdapter extends BaseListAdapter {
 	/**
 	 * 删除点赞者
 	 */
-	public void removelistModel(List<PraiseModel> eee) {
-		for (int i = 0; i < eee.size(); i++) {
-			if (eee.get(i).getUid()
+	public void removelistModel(List<PraiseModel> praises) {
+		for (int i = 0; i < praises.size(); i++) {
+			if (praises.get(i).getUid()
 					.equals(LoginUserProvider.getcurrentUserBean(mContext).getId())) {
-				eee.remove(eee.get(i));
+				praises.remove(praises.get(i));
 				break;
 			}
 		}
@@ -901,7 +899,7 @@ public class FindFriendCircleAdapter extends BaseListAdapter {
 		LinearLayout ll_share_names;
 		// 活动
 		LinearLayout ll_activity_layout;
-		RelativeLayout text_content11;
+		RelativeLayout text_content1;
 		TextView circle_user_content1;
 		ImageView iv_title_icon;
 		TextView tv_title_text;
