@@ -13,9 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -142,8 +140,6 @@ public class FindFriendCircleAdapter extends BaseListAdapter {
 					.findViewById(R.id.msg_delete);
 			viewHolder.tv_show_address = (TextView) convertView
 					.findViewById(R.id.tv_show_address);
-			viewHolder.friendsHeadImage = (ImageView) convertView
-					.findViewById(R.id.iv_friends_list_head_image);
 			viewHolder.user_submit_icon = (ImageView) convertView
 					.findViewById(R.id.user_submit_icon);
 			viewHolder.dianzan = (LinearLayout) convertView
@@ -156,8 +152,6 @@ public class FindFriendCircleAdapter extends BaseListAdapter {
 					.findViewById(R.id.front);
 			viewHolder.ll_share_names = (LinearLayout) convertView
 					.findViewById(R.id.ll_share_names);
-			viewHolder.friendsHeadImage = (ImageView) convertView
-					.findViewById(R.id.iv_friends_list_head_image);
 			// 活动
 			viewHolder.ll_activity_layout = (LinearLayout) convertView
 					.findViewById(R.id.ll_activity_layout);
@@ -171,13 +165,10 @@ public class FindFriendCircleAdapter extends BaseListAdapter {
 					.findViewById(R.id.tv_title_text);
 			viewHolder.show_whole = (TextView) convertView
 					.findViewById(R.id.show_whole);
-            viewHolder.bottom_line = convertView.findViewById(R.id.bottom_line);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-
-		int length = mList.size();
 
 		viewHolder.ll_putong_layout.setVisibility(View.VISIBLE);
 		viewHolder.ll_activity_layout.setVisibility(View.GONE);
@@ -266,7 +257,6 @@ public class FindFriendCircleAdapter extends BaseListAdapter {
 
 			if (mList.get(position).getDynamic_content().length() > 200) {
 				viewHolder.show_whole.setVisibility(View.VISIBLE);
-				int count = viewHolder.show_whole.getLineCount();
 				viewHolder.show_whole.setTag(0);
 				show_whole.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -379,8 +369,6 @@ public class FindFriendCircleAdapter extends BaseListAdapter {
 		if (mList.get(position).getPraise_arr() != null
 				&& mList.get(position).getPraise_arr().size() > 0) {
 			viewHolder.show_praise_arr.setVisibility(View.VISIBLE);
-			StringBuffer sb = new StringBuffer();
-
 			viewHolder.ll_share_names.removeAllViews();
 			for (int i = 0; i < mList.get(position).getPraise_arr().size(); i++) {
 				for (final DynamicModel.user_data user : mUserList) {
@@ -880,18 +868,6 @@ public class FindFriendCircleAdapter extends BaseListAdapter {
 		NoScrollListView listView;
 		RelativeLayout rlContent;
 		LinearLayout ll_putong_layout;
-		public Button delete;
-		TextView user_brand, user_content, user_position;
-		private TextView user_praise_more;
-		private ImageView user_share_heart, user_talk;
-		TextView other_user_name, other_user_time, praise_arr_text;
-		private TextView spread_content;
-		private LinearLayout user_praise_num;
-		LinearLayout user_praise_icon;
-		GridView praise_icon;
-		ImageView user_comment, user_praise;
-		private RelativeLayout business_spread;
-		private RelativeLayout text_content;
 		RelativeLayout front;
 		RelativeLayout show_one_image;
 		RelativeLayout show_praise_arr;
@@ -905,6 +881,5 @@ public class FindFriendCircleAdapter extends BaseListAdapter {
 		TextView tv_title_text;
 		// 点击收起 全部显示
 		TextView show_whole;
-        private View bottom_line;
 	}
 }
