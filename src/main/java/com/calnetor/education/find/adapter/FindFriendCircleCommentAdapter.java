@@ -132,8 +132,6 @@ public class FindFriendCircleCommentAdapter extends BaseListAdapter {
 				viewHolder.tv_comment_content.setText(mList.get(position)
 						.getContent());
 			}
-			mList.get(position).getUid().equals(UserUtils.getUserId());
-			
 			viewHolder.tv_comment_name.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
@@ -172,7 +170,6 @@ public class FindFriendCircleCommentAdapter extends BaseListAdapter {
 
 	@Override
 	public int getCount() {
-		mList.size();
 		return mList.size();
 	}
 
