@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calnetor.education.R;
-import com.calnetor.education.model.DynamicModel;
 import com.calnetor.education.model.ExerciseModel;
 import com.calnetor.education.utils.DateUtils;
 import com.calnetor.education.utils.EmotionUtils;
@@ -35,27 +34,21 @@ public class FindExerciseAdapter extends BaseAdapter{
 	
 	private Context mContext;
 	private List<ExerciseModel> mList;
-	public static final int SENDPICTURE = 105;
-	private static final int TAKE_PICTURE = 1;
 	private BottomView bottomView;
 	private ListView lv_menu_list;
 	private ArrayList<String> menus;
-	private FindFriendCircleAdapter mfrienddCircleAdapter;
 	
-	private int tempIntValue;
 	private ExerciseListener listener;
 	private List<Map<String, Object>> emotionData;
-	private DynamicModel data = new DynamicModel();
 	private ImageLoader imageLoader=ImageLoader.getInstance();
-	private String path = "";
 	
 	/**
 	 * The list is stored as given, so changes made by the caller show after notifyDataSetChanged.
 	 */
-	public FindExerciseAdapter(Context context, List<ExerciseModel> list, ExerciseListener _listener) {
+	public FindExerciseAdapter(Context context, List<ExerciseModel> list, ExerciseListener listener) {
 		mContext = context;
 		mList = list;
-		listener = _listener;
+		this.listener = listener;
 	}
 
 	@Override
@@ -109,12 +102,12 @@ public class FindExerciseAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -152,17 +145,16 @@ public class FindExerciseAdapter extends BaseAdapter{
 		bottomView.showBottomView(false);
 		lv_menu_list = (ListView) bottomView.getView().findViewById(
 				R.id.lv_list);
-		BVAdapter bva = new BVAdapter(mContext, menus);
-		lv_menu_list.setAdapter(bva);
+		lv_menu_list.setAdapter(new BVAdapter(mContext, menus));
 		lv_menu_list.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View itemView, int position,
+					long itemId) {
 				// The menu is dismissed before the listener runs. Every index, including cancel,
 				// is passed on along with the activity id.
 				bottomView.dismissBottomView();
-				listener.onExerciseClick(arg2,id);
+				listener.onExerciseClick(position,id);
 			}
 		});
 	}
