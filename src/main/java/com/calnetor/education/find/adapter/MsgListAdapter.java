@@ -30,14 +30,9 @@ import java.util.regex.Pattern;
  */
 
 public class MsgListAdapter extends BaseListAdapter {
-    /**
-     * The school icon and name fields are never assigned in this adapter.
-     */
     private List<MsgModel> mList;
     private EmotionUtils utils;
     private List<Map<String, Object>> emotionData;
-    private ImageView iconSchool;
-    private TextView schoolName;
     private ImageLoader imageLoader = ImageLoader.getInstance();
 
 
@@ -109,25 +104,24 @@ public class MsgListAdapter extends BaseListAdapter {
 
         if (mList.get(position).getTime() != null) {
             Long time = Long.parseLong(mList.get(position).getTime());
-            long last = Long.valueOf(time);
             // getTime is in seconds since the epoch, because it is subtracted from
             // currentTimeMillis() / 1000. For example, 7,500 s ago gives 7500 / 3600 = 2, shown as
             // "2小时前".
-            long now_time = System.currentTimeMillis() / 1000 - last;
+            long elapsed = System.currentTimeMillis() / 1000 - time;
 
             // A time in the future gives a negative difference and also lands here, showing "刚刚".
-            if (now_time < 60) {
+            if (elapsed < 60) {
                 holder.tvMsgDate.setText("刚刚");
-            } else if (now_time >= 60 && now_time < 60 * 60) {
-                int i = (int) (now_time / 60);
+            } else if (elapsed >= 60 && elapsed < 60 * 60) {
+                int i = (int) (elapsed / 60);
                 holder.tvMsgDate.setText(i + "分钟前");
-            } else if (now_time >= 60 * 60 && now_time < 60 * 60 * 24) {
-                int i = (int) (now_time / (60 * 60));
+            } else if (elapsed >= 60 * 60 && elapsed < 60 * 60 * 24) {
+                int i = (int) (elapsed / (60 * 60));
                 holder.tvMsgDate.setText(i + "小时前");
             } else {
                 // j counts whole days. 24 to 47 hours shows "昨天", and 48 hours or more shows the
                 // full date.
-                int j = (int) (now_time / (60 * 60 * 24));
+                int j = (int) (elapsed / (60 * 60 * 24));
                 if (j == 1) {
                     holder.tvMsgDate.setText("昨天");
                 } else {
@@ -158,31 +152,31 @@ public class MsgListAdapter extends BaseListAdapter {
      * Each bracketed token such as "[abc]" that has a bitmap in the emotion table becomes a 15dp
      * image span. Tokens without a bitmap stay as plain text.
      */
-    public void replaceSpannable(TextView te) {
+    public void replaceSpannable(TextView textView) {
 
-        String str_text = te.getText().toString();
+        String text = textView.getText().toString();
         // 字符串是否包含表情
         String regex = "\\[[a-zA-Z0-9\\u4e00-\\u9fa5]+\\]";
         Pattern p = Pattern.compile(regex);
-        Matcher m = p.matcher(str_text);
+        Matcher m = p.matcher(text);
 
-        SpannableString spannableString = new SpannableString(str_text);
+        SpannableString spannableString = new SpannableString(text);
         while (m.find()) {
             String tempText = m.group();
-            Bitmap mBitmap = utils.getEmotionBitmap(tempText, emotionData);
-            if (mBitmap != null) {
+            Bitmap bitmap = utils.getEmotionBitmap(tempText, emotionData);
+            if (bitmap != null) {
                 // 起始位置
                 int startPosition = m.start();
                 // 需要替换表情的结束位置
                 int endPosition = m.end();
-                BitmapDrawable mDrawable = new BitmapDrawable(mBitmap);
-                mDrawable.setBounds(0, 0, CommUtils.dp2px(15), CommUtils.dp2px(15));//这里设置表情的宽度和高度
-                ImageSpan span = new ImageSpan(mDrawable, ImageSpan.ALIGN_BOTTOM);
+                BitmapDrawable drawable = new BitmapDrawable(bitmap);
+                drawable.setBounds(0, 0, CommUtils.dp2px(15), CommUtils.dp2px(15));//这里设置表情的宽度和高度
+                ImageSpan span = new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM);
                 // 将该表情替换
                 spannableString.setSpan(span, startPosition, endPosition, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
         // The SPANNABLE buffer type keeps the image spans attached to the displayed text.
-        te.setText(spannableString, TextView.BufferType.SPANNABLE);
+        textView.setText(spannableString, TextView.BufferType.SPANNABLE);
     }
 }
