@@ -10,14 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calnetor.education.R;
 import com.calnetor.education.find.CircleDetailActivity;
-import com.calnetor.education.find.widget.NoScrollGridView;
 import com.calnetor.education.model.MyCircleData;
 import com.calnetor.education.utils.ListViewUtils;
 import com.calnetor.education.utils.UserUtils;
@@ -245,28 +243,23 @@ public class MyCircleAdapter extends BaseAdapter {
             ret = "";
         } else {
             Long time = Long.parseLong(date);
-            long last = Long.valueOf(time);
             //当前系统时间 去掉3个0 单位秒
-            long now_time = System.currentTimeMillis() / 1000 - last;
+            long elapsed = System.currentTimeMillis() / 1000 - time;
 
-            if (now_time <= 60) {
+            if (elapsed <= 60) {
                 ret = "今天";
-            } else if (now_time > 60 && now_time <= 60 * 60) {
-                int minutes = (int) (now_time / 60);
+            } else if (elapsed > 60 && elapsed <= 60 * 60) {
                 ret = "今天";
-            } else if (now_time > 60 * 60 && now_time <= 24 * 60 * 60) {
-                int hours = (int) (now_time / 3600);
+            } else if (elapsed > 60 * 60 && elapsed <= 24 * 60 * 60) {
                 ret = "今天";
-            } else if (now_time > 24 * 60 * 60 && now_time <= 2 * 24 * 60 * 60) {
-                int days = (int) (now_time / 86400);
+            } else if (elapsed > 24 * 60 * 60 && elapsed <= 2 * 24 * 60 * 60) {
                 ret = "昨天";
             } else {
                 // getView slices this "ddMM" output at fixed offsets 0–2 and 2–4, so the pattern
                 // and those substrings must change together. It is formatted in the default time
                 // zone.
                 SimpleDateFormat format = new SimpleDateFormat("ddMM");
-                String str = format.format(new Date(Long.valueOf(date) * 1000L));
-                ret = str;
+                ret = format.format(new Date(Long.valueOf(date) * 1000L));
             }
         }
         return ret;
@@ -282,23 +275,19 @@ public class MyCircleAdapter extends BaseAdapter {
             ret = "";
         } else {
             Long time = Long.parseLong(date);
-            long last = Long.valueOf(time);
             //当前系统时间 去掉3个0 单位秒
-            long now_time = System.currentTimeMillis() / 1000 - last;
+            long elapsed = System.currentTimeMillis() / 1000 - time;
 
-            if (now_time < 60) {
+            if (elapsed < 60) {
                 //一分钟
                 ret = "";
-            } else if (now_time > 60 && now_time < 60 * 60) {
-                int minutes = (int) (now_time / 60);
+            } else if (elapsed > 60 && elapsed < 60 * 60) {
                 ret = "";
-            } else if (now_time > 60 * 60 && now_time < 24 * 60 * 60) {
-                int hours = (int) (now_time / 3600);
+            } else if (elapsed > 60 * 60 && elapsed < 24 * 60 * 60) {
                 ret = "";
             } else {
                 SimpleDateFormat format = new SimpleDateFormat("ddMM");
-                String str = format.format(new Date(Long.valueOf(date) * 1000L));
-                ret = str;
+                ret = format.format(new Date(Long.valueOf(date) * 1000L));
             }
         }
         return ret;
@@ -316,21 +305,12 @@ public class MyCircleAdapter extends BaseAdapter {
         mList.add(item);
     }
 
-    /**
-     * getView fills only the first five fields.
-     */
     public class ViewHolder {
         ListView listView;
         TextView tvMyCircleTime; //同一天的圈友显示今天 日期不一样显示时间
         LinearLayout month_parent;
         TextView month;//月
         TextView day;//日
-        NoScrollGridView gridView;
-        ImageView ivImageContent;
-        ImageView ivXjPhoto;
-        LinearLayout mContentimg;
-        TextView textContent;
-        TextView tvIamgeCount;
     }
 
     /**
