@@ -205,8 +205,8 @@ public class MyCircleAdapter extends BaseAdapter {
             // Called after setAdapter so the nested list is measured with the new items.
             ListViewUtils.setListViewHeightBasedOnChildren(holder.listView);
             // Ends up holding the last inner id of whichever row was bound most recently. That is
-            // not necessarily the last row. getId throws when the group's inner list is empty.
-            this.fyid = adapter.getId();
+            // not necessarily the last row. getLastItemId throws when the group's inner list is empty.
+            this.fyid = adapter.getLastItemId();
         }
 
         return convertView;

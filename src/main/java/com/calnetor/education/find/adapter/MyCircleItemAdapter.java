@@ -37,7 +37,7 @@ public class MyCircleItemAdapter extends BaseAdapter {
 
     private ImageLoader imageLoader = ImageLoader.getInstance();
 
-    public String getId() {
+    public String getLastItemId() {
         // Returns the last item's id, not the field set by setId. An empty list makes the index −1
         // and throws.
         return  mList.get(getCount()-1).getId();
@@ -92,7 +92,6 @@ public class MyCircleItemAdapter extends BaseAdapter {
             holder.ll_wenzhang = (LinearLayout) convertView.findViewById(R.id.ll_activity_layout);
             holder.text_content1 = (RelativeLayout) convertView.findViewById(R.id.text_content1);
             holder.circle_user_content1 = (TextView) convertView.findViewById(R.id.circle_user_content1);
-            holder.tv_iamge_count = (TextView) convertView.findViewById(R.id.tv_iamge_count);
 
             holder.circle_image_contain = (FrameLayout) convertView.findViewById(R.id.circle_image_contain);
             holder.iv_title_icon = (ImageView) convertView.findViewById(R.id.iv_title_icon);
@@ -255,14 +254,12 @@ public class MyCircleItemAdapter extends BaseAdapter {
     }
 
     public class ViewHolder {
-        LinearLayout mContentimg;
         ImageView ivImageContent;
         NoScrollGridView gridView;
         TextView tvMyCircleTime;
         TextView textContent;
         TextView tvIamgeCount;
         RelativeLayout relativeLayout;
-        TextView tv_iamge_count;
         LinearLayout ll_layout;
         LinearLayout ll_wenzhang;//文章
         RelativeLayout text_content1;
