@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.calnetor.education.R;
 import com.calnetor.education.model.ConsultantModel;
-import com.calnetor.education.net.NetManger;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -23,7 +22,6 @@ import java.util.ArrayList;
 public class ConsultantAdapter extends BaseAdapter {
 
     private Context mContext;
-    private NetManger manager;
     private ArrayList<ConsultantModel.Consultant> consultantModelList;
     private LayoutInflater layoutInflater;
     public ConsultantAdapter(Context mContext,ArrayList<ConsultantModel.Consultant> consultantModelList){

@@ -23,8 +23,6 @@ public class FindGartenAdapter extends BaseListAdapter {
 
 	private List<School> mList;
 	private ImageLoader imageLoader=ImageLoader.getInstance();
-	private TextView schoolName;
-	private ImageView iconSchool;
 	public FindGartenAdapter(Context context, List<School> list) {
 		super(context);
 		mList = list;
