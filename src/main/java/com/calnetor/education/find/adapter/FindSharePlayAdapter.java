@@ -112,9 +112,9 @@ public class FindSharePlayAdapter extends BaseAdapter {
                 // images and not those of the row it was recycled from.
                 MyGridAdapter adapter = new MyGridAdapter(imgList, mContext);
                 holder.gridView.setAdapter(adapter);
-                // position1 is the tapped image inside the grid. position is the list row, used to
+                // imageIndex is the tapped image inside the grid. position is the list row, used to
                 // look up the poster's uid.
-                holder.gridView.setOnItemClickListener((adapterView, view, position1, l) -> imageBrower(position1, imgList.toArray(new String[0]), position));
+                holder.gridView.setOnItemClickListener((adapterView, view, imageIndex, id) -> imageBrower(imageIndex, imgList.toArray(new String[0]), position));
             }
 
         }
