@@ -41,7 +41,7 @@ import java.util.regex.Pattern;
 public class CircleDetailCommentAdapter extends BaseListAdapter {
 	private Context mContext;
 	private List<CommentModel> mList;
-	private ImageLoader mImageLoder = ImageLoader.getInstance();
+	private ImageLoader imageLoader = ImageLoader.getInstance();
 	private EmotionUtils utils;
 	private ScreenUtils screenUtils;
 	private List<Map<String, Object>> emotionData;
@@ -87,9 +87,9 @@ public class CircleDetailCommentAdapter extends BaseListAdapter {
 			replaceSpannable(viewHolder.tv_comment_content);
 		}
 		if(mList.get(position).getAvatar() != null) {
-			mImageLoder.displayImage(mList.get(position).getAvatar(), viewHolder.ivCommentAvater);
+			imageLoader.displayImage(mList.get(position).getAvatar(), viewHolder.ivCommentAvater);
 		} else {
-			mImageLoder.cancelDisplayTask(viewHolder.ivCommentAvater);
+			imageLoader.cancelDisplayTask(viewHolder.ivCommentAvater);
 			viewHolder.ivCommentAvater.setImageResource(R.drawable.default_avatar);
 		}
 
