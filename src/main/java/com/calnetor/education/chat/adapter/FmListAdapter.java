@@ -137,8 +137,7 @@ public class FmListAdapter extends BaseAdapter {
         {
             // Skips the today items and both headers. With 3 today items, position 5 gives index
             // 0.
-            int p = position-nowList.size()-2;
-            FmModel fm = tomList.get(p);
+            FmModel fm = tomList.get(position-nowList.size()-2);
             holder.rl_day.setVisibility(View.GONE);
             holder.rl_fm.setVisibility(View.VISIBLE);
             imageLoader.displayImage(fm.getAvatar(), holder.iv_avatar, displayImageOptions);
