@@ -114,7 +114,7 @@ public class FindFriendCircleAdapter extends BaseListAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final String is_praise1 = mList.get(position).getIs_praise();
+		final String boundIsPraise = mList.get(position).getIs_praise();
 		final Activity act = (Activity) mContext;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
@@ -466,11 +466,11 @@ public class FindFriendCircleAdapter extends BaseListAdapter {
 		viewHolder.dianzan.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (is_praise1 == null) {
+				if (boundIsPraise == null) {
 					showMore(v, mList.get(position).getId(), mList
 							.get(position).getIs_praise(), position);
 				} else {
-					showMore(v, mList.get(position).getId(), is_praise1,
+					showMore(v, mList.get(position).getId(), boundIsPraise,
 							position);
 				}
 			}
