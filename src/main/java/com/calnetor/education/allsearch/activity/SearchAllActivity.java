@@ -152,30 +152,30 @@ public class SearchAllActivity extends BaseFragmentActivity {
 								JSONArray darray = object.getJSONArray("value");
 								for (int j = 0; j < darray.length(); j++) {
 									dynamicCount = dynamicCount + 1;
-									JSONObject object2 = darray.getJSONObject(j);
+									JSONObject dynamicObject = darray.getJSONObject(j);
 									DynamicSearchEntity dynamicEntity = new DynamicSearchEntity();
-									dynamicEntity.setUid(object2.getString("uid"));
-									dynamicEntity.setName(object2.getString("name"));
-									dynamicEntity.setAvatar(object2.getString("avatar"));
-									dynamicEntity.setContent(object2.getString("content"));
-									dynamicEntity.setDynamic_id(object2.getString("dynamic_id"));
-									dynamicEntity.setCreate_time(object2.getString("create_time"));
-									dynamicEntity.setType(object2.getString("type"));
+									dynamicEntity.setUid(dynamicObject.getString("uid"));
+									dynamicEntity.setName(dynamicObject.getString("name"));
+									dynamicEntity.setAvatar(dynamicObject.getString("avatar"));
+									dynamicEntity.setContent(dynamicObject.getString("content"));
+									dynamicEntity.setDynamic_id(dynamicObject.getString("dynamic_id"));
+									dynamicEntity.setCreate_time(dynamicObject.getString("create_time"));
+									dynamicEntity.setType(dynamicObject.getString("type"));
 									if (dynamicEntity.getType().equals("1") || dynamicEntity.getType().equals("2")) {
-										if (object2.getString("title") != null && !object2.getString("title").equals("") && !object2.getString("title").equals("null")) {
-											dynamicEntity.setTitle(object2.getString("title"));
+										if (dynamicObject.getString("title") != null && !dynamicObject.getString("title").equals("") && !dynamicObject.getString("title").equals("null")) {
+											dynamicEntity.setTitle(dynamicObject.getString("title"));
 										} else {
 											dynamicEntity.setTitle("分享一个链接");
 										}
 									}
-									if (!object2.isNull("album")) {
+									if (!dynamicObject.isNull("album")) {
 										List<String> albumList = new ArrayList<String>();
-										JSONArray JsonAlbum = object2.getJSONArray("album");
-										for (int a = 0; a < JsonAlbum.length(); a++) {
-											albumList.add(JsonAlbum.getString(a));
+										JSONArray albumArray = dynamicObject.getJSONArray("album");
+										for (int a = 0; a < albumArray.length(); a++) {
+											albumList.add(albumArray.getString(a));
 										}
 										dynamicEntity.setAlbumList(albumList);
-										dynamicEntity.setCount_album(object2.getString("count_album"));
+										dynamicEntity.setCount_album(dynamicObject.getString("count_album"));
 									}
 									dynamicList.add(dynamicEntity);
 								}
@@ -186,15 +186,15 @@ public class SearchAllActivity extends BaseFragmentActivity {
 								JSONArray rarray = object.getJSONArray("value");
 								for (int k = 0; k < rarray.length(); k++) {
 									resourceCount = resourceCount + 1;
-									JSONObject object2 = rarray.getJSONObject(k);
+									JSONObject resourceObject = rarray.getJSONObject(k);
 									ResourceSearchEntity resourceEntity = new ResourceSearchEntity();
-									resourceEntity.setType(object2.getString("type"));
-									resourceEntity.setResource_id(object2.getString("resource_id"));
-									resourceEntity.setTitle(object2.getString("title"));
-									resourceEntity.setCover(object2.getString("cover"));
-									resourceEntity.setCreate_time(object2.getString("create_time"));
-									resourceEntity.setName(object2.getString("name"));
-									resourceEntity.setContent(object2.getString("content"));
+									resourceEntity.setType(resourceObject.getString("type"));
+									resourceEntity.setResource_id(resourceObject.getString("resource_id"));
+									resourceEntity.setTitle(resourceObject.getString("title"));
+									resourceEntity.setCover(resourceObject.getString("cover"));
+									resourceEntity.setCreate_time(resourceObject.getString("create_time"));
+									resourceEntity.setName(resourceObject.getString("name"));
+									resourceEntity.setContent(resourceObject.getString("content"));
 									resourceList.add(resourceEntity);
 								}
 								searchAllEntity.setResourceList(resourceList);
@@ -202,39 +202,39 @@ public class SearchAllActivity extends BaseFragmentActivity {
 							}
 							allSearchList.add(searchAllEntity);
 						}
-						SearchAllEntity forenAllEntity, moreForenAllEntity, resourceAllEntity, moreResourcelEntity ;
+						SearchAllEntity dynamicTitleEntity, moreDynamicEntity, resourceTitleEntity, moreResourceEntity ;
 						if (dynamicCount > 0) {
-							forenAllEntity = new SearchAllEntity();
-							forenAllEntity.setStatus("1");
-							forenAllEntity.setDesc("朋友圈");
+							dynamicTitleEntity = new SearchAllEntity();
+							dynamicTitleEntity.setStatus("1");
+							dynamicTitleEntity.setDesc("朋友圈");
 							
-							moreForenAllEntity = new SearchAllEntity();
-							moreForenAllEntity.setStatus("2");
-							moreForenAllEntity.setDesc("查看更多朋友圈");
+							moreDynamicEntity = new SearchAllEntity();
+							moreDynamicEntity.setStatus("2");
+							moreDynamicEntity.setDesc("查看更多朋友圈");
 							
-							allSearchList.add(0, forenAllEntity);
+							allSearchList.add(0, dynamicTitleEntity);
 							if(resourceCount>0){
-								allSearchList.add(2, moreForenAllEntity);
+								allSearchList.add(2, moreDynamicEntity);
 							} else{
-								allSearchList.add(moreForenAllEntity);
+								allSearchList.add(moreDynamicEntity);
 							}
 						} 
 						 
 						if(resourceCount>0){
-							resourceAllEntity = new SearchAllEntity();
-							resourceAllEntity.setStatus("1");
-							resourceAllEntity.setDesc("文章&活动");
+							resourceTitleEntity = new SearchAllEntity();
+							resourceTitleEntity.setStatus("1");
+							resourceTitleEntity.setDesc("文章&活动");
 							
-							moreResourcelEntity = new SearchAllEntity();
-							moreResourcelEntity.setStatus("2");
-							moreResourcelEntity.setDesc("查看更多文章&活动");
+							moreResourceEntity = new SearchAllEntity();
+							moreResourceEntity.setStatus("2");
+							moreResourceEntity.setDesc("查看更多文章&活动");
 							
 							if(dynamicCount>0){
-								allSearchList.add(3, resourceAllEntity);
-								allSearchList.add(moreResourcelEntity);
+								allSearchList.add(3, resourceTitleEntity);
+								allSearchList.add(moreResourceEntity);
 							}else{
-								allSearchList.add(0, resourceAllEntity);
-								allSearchList.add(moreResourcelEntity);
+								allSearchList.add(0, resourceTitleEntity);
+								allSearchList.add(moreResourceEntity);
 							}
 						}
 						

@@ -193,9 +193,9 @@ public class SearchDynamicAcitvity extends BaseFragmentActivity implements PullT
 							}
 							if (!object.isNull("album")) {
 								List<String> albumList = new ArrayList<String>();
-								JSONArray JsonAlbum = object.getJSONArray("album");
-								for (int a = 0; a < JsonAlbum.length(); a++) {
-									albumList.add(JsonAlbum.getString(a));
+								JSONArray albumArray = object.getJSONArray("album");
+								for (int a = 0; a < albumArray.length(); a++) {
+									albumList.add(albumArray.getString(a));
 								}
 								dynamicEntity.setAlbumList(albumList);
 								dynamicEntity.setCount_album(object.getString("count_album"));
