@@ -378,9 +378,9 @@ public class SearchAllAdapter extends BaseAdapter {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			ResourceViewHlder holder = null;
+			ResourceViewHolder holder = null;
 			if (convertView == null) {
-				holder = new ResourceViewHlder();
+				holder = new ResourceViewHolder();
 				convertView = View.inflate(context,
 						R.layout.list_item_search_resource, null);
 				holder.rl_resource = (RelativeLayout) convertView
@@ -398,7 +398,7 @@ public class SearchAllAdapter extends BaseAdapter {
 
 				convertView.setTag(holder);
 			} else {
-				holder = (ResourceViewHlder) convertView.getTag();
+				holder = (ResourceViewHolder) convertView.getTag();
 			}
 			final ResourceSearchEntity rEntity = resourceList.get(position);
 			imageLoader.displayImage(rEntity.getCover(),
@@ -430,7 +430,7 @@ public class SearchAllAdapter extends BaseAdapter {
 
 	}
 
-	private class ResourceViewHlder {
+	private class ResourceViewHolder {
 		RelativeLayout rl_resource;
 		TextView tv_resource_title;
 		TextView tv_resource_content;
@@ -440,10 +440,10 @@ public class SearchAllAdapter extends BaseAdapter {
 	}
 
 	// Formats a Unix timestamp given in seconds as yyyy-MM-dd.
-	private String getDate(long millios) {
+	private String getDate(long seconds) {
 		// Seconds to milliseconds: for example, 1400000000 becomes 1400000000000. The
 		// multiplication is done in long, so it does not overflow for realistic timestamps.
-		java.util.Date dat = new java.util.Date(millios * 1000);
+		java.util.Date dat = new java.util.Date(seconds * 1000);
 		GregorianCalendar gc = new GregorianCalendar();
 		gc.setTime(dat);
 		// Uses the device's default time zone and locale, so the same timestamp can print a

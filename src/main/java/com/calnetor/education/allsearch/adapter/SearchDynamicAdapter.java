@@ -211,9 +211,9 @@ public class SearchDynamicAdapter extends BaseAdapter {
 	}
 	
 	// Formats a Unix timestamp given in seconds as yyyy-MM-dd.
-	private String getDate(long millios) {
+	private String getDate(long seconds) {
 		// Seconds to milliseconds: for example, 1400000000 becomes 1400000000000.
-		java.util.Date dat = new java.util.Date(millios * 1000);
+		java.util.Date dat = new java.util.Date(seconds * 1000);
 		GregorianCalendar gc = new GregorianCalendar();
 		gc.setTime(dat);
 		// Formatted in the device's default time zone. The formatter is created per call because

@@ -70,9 +70,9 @@ public class SearchResourceAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // Rows are recycled: the holder is built once per inflated row and stored as its tag, so
         // later binds skip findViewById.
-        ResourceViewHlder holder;
+        ResourceViewHolder holder;
         if (convertView == null) {
-            holder = new ResourceViewHlder();
+            holder = new ResourceViewHolder();
             convertView = View.inflate(context, R.layout.list_item_search_resource, null);
             holder.rl_resource = (RelativeLayout)convertView.findViewById(R.id.rl_resource);
             holder.tv_resource_title = (TextView) convertView.findViewById(R.id.tv_resource_title);
@@ -82,7 +82,7 @@ public class SearchResourceAdapter extends BaseAdapter {
             holder.tv_resource_date = (TextView) convertView.findViewById(R.id.tv_resource_date);
             convertView.setTag(holder);
         }else {
-            holder = (ResourceViewHlder)convertView.getTag();
+            holder = (ResourceViewHolder)convertView.getTag();
         }
 
         // Every view and the click listener are set again on each bind, so a recycled row never
@@ -113,10 +113,10 @@ public class SearchResourceAdapter extends BaseAdapter {
     }
 
     //将秒级时间戳转为日期 yyyy-MM-dd
-    private String getDate(long millios) {
+    private String getDate(long seconds) {
         // The argument is read as seconds, so it is scaled to milliseconds: 1500000000 becomes
         // 1500000000000. The result is formatted in the device's default time zone.
-        Date dateTime = new Date(millios * 1000);
+        Date dateTime = new Date(seconds * 1000);
         GregorianCalendar gc= new GregorianCalendar();
         gc.setTime(dateTime);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
@@ -124,7 +124,7 @@ public class SearchResourceAdapter extends BaseAdapter {
         return date;
     }
 
-    private class ResourceViewHlder{
+    private class ResourceViewHolder{
 
         RelativeLayout rl_resource;
         TextView tv_resource_title;
