@@ -47,13 +47,13 @@ public class ImagePager1Activity extends BaseFragmentActivity implements View.On
 	private HackyViewPager mPager;
 	private int pagerPosition;
 	private String[] urls;
-	private RelativeLayout rl222;
+	private RelativeLayout rlBottomBar;
 	private RelativeLayout rlShowPhotoDianzan;// 点赞
 	private RelativeLayout rlShowPhotoPinglun;// 评论
-	private ImageView ivAddLike1;// +1
-	private TextView tvAddLike1;
-	private ImageView ivPinglun11;
-	private TextView tvPinglun111;
+	private ImageView ivLike;// +1
+	private TextView tvLike;
+	private ImageView ivPinglun;
+	private TextView tvPinglun;
 	private LinearLayout llStartDetails;
 	private TextView tvLikeCount;
 	private TextView tvPinglunCount;
@@ -64,7 +64,7 @@ public class ImagePager1Activity extends BaseFragmentActivity implements View.On
 	private int tag = 0;
 	private RelativeLayout rlShowPhoto;
 	private TextView tvShowPhotoContent;
-	private boolean isPraiseValue = true;
+	private boolean canPraise = true;
 	private long comment_num;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -88,17 +88,17 @@ public class ImagePager1Activity extends BaseFragmentActivity implements View.On
 	}
 
 	void initView(int[] ids) {
-		rl222 = (RelativeLayout) findViewById(R.id.rl_222);
+		rlBottomBar = (RelativeLayout) findViewById(R.id.rl_222);
 		// setAlpha takes 0 to 255, so 80 leaves the background about 31% opaque (80 / 255).
-		rl222.getBackground().setAlpha(80);
+		rlBottomBar.getBackground().setAlpha(80);
 		rlShowPhotoDianzan = (RelativeLayout) findViewById(R.id.rl_show_photo_dianzan);
 		rlShowPhotoDianzan.setOnClickListener(this);
-		ivAddLike1 = (ImageView) findViewById(R.id.iv_add_like1);
-		tvAddLike1 = (TextView) findViewById(R.id.tv_add_like1);
+		ivLike = (ImageView) findViewById(R.id.iv_add_like1);
+		tvLike = (TextView) findViewById(R.id.tv_add_like1);
 		rlShowPhotoPinglun = (RelativeLayout) findViewById(R.id.rl_show_photo_pinglun);
 		rlShowPhotoPinglun.setOnClickListener(this);
-		ivPinglun11 = (ImageView) findViewById(R.id.iv_pinglun11);
-		tvPinglun111 = (TextView) findViewById(R.id.tv_pinglun111);
+		ivPinglun = (ImageView) findViewById(R.id.iv_pinglun11);
+		tvPinglun = (TextView) findViewById(R.id.tv_pinglun111);
 		llStartDetails = (LinearLayout) findViewById(R.id.ll_start_details);
 		llStartDetails.setOnClickListener(this);
 		tvLikeCount = (TextView) findViewById(R.id.tv_like_count);
@@ -118,10 +118,10 @@ public class ImagePager1Activity extends BaseFragmentActivity implements View.On
 	 */
 	private void getDynamicDetail(String id) {
 		if (id != null) {
-			// Sends the logged-in user's id and key with the dynamic id. dynamiclistBack fills
+			// Sends the logged-in user's id and key with the dynamic id. DynamicDetailHandler fills
 			// data and the counters from the reply.
 			NetManger.getNetManger(this).getDynamicDetail(LoginUserProvider.getcurrentUserBean(this).getId(), LoginUserProvider.getcurrentUserBean(this).getKey(), id, 0,
-					new dynamiclistBack());
+					new DynamicDetailHandler());
 		}
 	}
 
@@ -129,16 +129,16 @@ public class ImagePager1Activity extends BaseFragmentActivity implements View.On
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rl_show_photo_dianzan:
-			// isPraiseValue true means the current user has not liked yet, so 1 asks to add a like
+			// canPraise true means the current user has not liked yet, so 1 asks to add a like
 			// and 2 asks to remove it. addpraise maps exactly these two values to its two
 			// endpoints.
-			int tempValue;
-			if (isPraiseValue) {
-				 tempValue = 1;
+			int praiseAction;
+			if (canPraise) {
+				 praiseAction = 1;
 			} else {
-				 tempValue =2;
+				 praiseAction =2;
 			}
-			addpraise(LoginUserProvider.getcurrentUserBean(this).getId(), LoginUserProvider.getcurrentUserBean(this).getKey(), id, tempValue);
+			addpraise(LoginUserProvider.getcurrentUserBean(this).getId(), LoginUserProvider.getcurrentUserBean(this).getKey(), id, praiseAction);
 			break;
 		case R.id.rl_show_photo_pinglun:
 			// The comment screen opens only with a dynamic id. Request code 1 is matched in
@@ -206,12 +206,12 @@ public class ImagePager1Activity extends BaseFragmentActivity implements View.On
 	/**
 	 * 点赞
 	 */
-	private void addpraise(String uid, String key, String dynamic_id, final int isPraise) {
-		// A new client is made per request. The URL depends on isPraise, and only 1 and 2 select
+	private void addpraise(String uid, String key, String dynamic_id, final int praiseAction) {
+		// A new client is made per request. The URL depends on praiseAction, and only 1 and 2 select
 		// one.
 		AsyncHttpClient client = new AsyncHttpClient();
 		String url = null;
-		switch (isPraise) {
+		switch (praiseAction) {
 		case 1:
 			url = "https://www.edu-app.example/app/dynamic/addpraise";
 			break;
@@ -234,10 +234,10 @@ public class ImagePager1Activity extends BaseFragmentActivity implements View.On
 					// Code "0" means success. The server's msg is toasted in both branches.
 					if (jsonObject.getString("code").equals("0")) {
 						PraiseModel praiseModel = new PraiseModel();
-						switch (isPraise) {
+						switch (praiseAction) {
 						case 1:
-							tvAddLike1.setText("取消");
-							isPraiseValue = false;
+							tvLike.setText("取消");
+							canPraise = false;
 							// The count label is hidden while the count is zero or missing, so it
 							// is shown before it is set. Example: null or "0" becomes "1".
 							if (data.getPraise_num()==null||data.getPraise_num().equals("0")) {
@@ -249,8 +249,8 @@ public class ImagePager1Activity extends BaseFragmentActivity implements View.On
 							data.setPraise_num((praise + 1) + "");
 							break;
 						case 2:
-							tvAddLike1.setText("喜欢");
-							isPraiseValue = true;
+							tvLike.setText("喜欢");
+							canPraise = true;
 							// Example: "1" becomes "0", and the label is hidden, the same way an
 							// empty count is shown.
 							int praise1 = Integer.parseInt(data.getPraise_num());
@@ -282,7 +282,7 @@ public class ImagePager1Activity extends BaseFragmentActivity implements View.On
 	/**
 	 * Handles the dynamic's detail. It stores it in data, which addpraise later reads and updates.
 	 */
-	private class dynamiclistBack extends BaseJsonHandler<CircleDetailsResponse> {
+	private class DynamicDetailHandler extends BaseJsonHandler<CircleDetailsResponse> {
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, CircleDetailsResponse response) {
@@ -328,8 +328,8 @@ public class ImagePager1Activity extends BaseFragmentActivity implements View.On
 									avatarUrls.add(model.getAvatar());
 								}
 								if (LoginUserProvider.getcurrentUserBean(mContext).getId().equals(data.getPraise_arr().get(i).getUid())) {
-									isPraiseValue = false;
-									tvAddLike1.setText("取消");
+									canPraise = false;
+									tvLike.setText("取消");
 
 								}
 							}
