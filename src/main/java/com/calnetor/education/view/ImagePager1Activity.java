@@ -43,7 +43,7 @@ public class ImagePager1Activity extends BaseFragmentActivity implements View.On
 	public static final String EXTRA_IMAGE_INDEX = "image_index";
 	public static final String EXTRA_IMAGE_URLS = "image_urls";
 	public static final String EXTRA_IMAGE_IDS = "image_ids";
-	public static final String EXTRE_PID = "pid";
+	public static final String EXTRA_PID = "pid";
 	private HackyViewPager mPager;
 	private int pagerPosition;
 	private String[] urls;
@@ -77,7 +77,7 @@ public class ImagePager1Activity extends BaseFragmentActivity implements View.On
 		}
 		urls = getIntent().getStringArrayExtra(EXTRA_IMAGE_URLS);
 		int[] ids = getIntent().getIntArrayExtra(EXTRA_IMAGE_IDS);
-		pid = getIntent().getStringExtra(EXTRE_PID);
+		pid = getIntent().getStringExtra(EXTRA_PID);
 		id = getIntent().getStringExtra(EXTRA_ID);
 		// Views must be bound before getDynamicDetail runs, because its callback writes into them.
 		initView(ids);

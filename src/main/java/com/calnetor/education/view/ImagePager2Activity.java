@@ -22,8 +22,8 @@ public class ImagePager2Activity extends FragmentActivity {
 	public static final String EXTRA_IMAGE_INDEX = "image_index";//position
 	public static final String EXTRA_IMAGE_PATHS = "image_paths";//地址
 	public static final String EXTRA_IMAGE_IDS= "image_ids";
-	public static final String EXTRE_WIDTH= "WIDTH";
-	public static final String EXTRE_HEIGHT= "HEIGHT";
+	public static final String EXTRA_WIDTH= "WIDTH";
+	public static final String EXTRA_HEIGHT= "HEIGHT";
 	
 	private HackyViewPager mPager;
 	private int pagerPosition;

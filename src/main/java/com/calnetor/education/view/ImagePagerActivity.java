@@ -21,10 +21,10 @@ public class ImagePagerActivity extends FragmentActivity {
 	public static final String EXTRA_IMAGE_INDEX = "image_index";//position
 	public static final String EXTRA_IMAGE_URLS = "image_urls";//地址
 	public static final String EXTRA_IMAGE_IDS= "image_ids";
-	public static final String EXTRE_PID= "pid";
+	public static final String EXTRA_PID= "pid";
 
-	public static final String EXTRE_WIDTH= "WIDTH";
-	public static final String EXTRE_HEIGHT= "HEIGHT";
+	public static final String EXTRA_WIDTH= "WIDTH";
+	public static final String EXTRA_HEIGHT= "HEIGHT";
 	
 	private HackyViewPager mPager;
 	private int pagerPosition;
@@ -42,7 +42,7 @@ public class ImagePagerActivity extends FragmentActivity {
 		pagerPosition = getIntent().getIntExtra(EXTRA_IMAGE_INDEX, 0);
 		urls = getIntent().getStringArrayExtra(EXTRA_IMAGE_URLS);
 		int[] ids = getIntent().getIntArrayExtra(EXTRA_IMAGE_IDS);
-		pid = getIntent().getStringExtra(EXTRE_PID);
+		pid = getIntent().getStringExtra(EXTRA_PID);
 		
 		mPager = (HackyViewPager) findViewById(R.id.pager);
 		ImagePagerAdapter mAdapter = new ImagePagerAdapter(getSupportFragmentManager(), urls,ids,pid);
