@@ -25,7 +25,7 @@ public class LargeImageActivity extends FragmentActivity {
 	private int position; 
 	private ViewPager pager;
 	private ImagePagerAdapter adapter;
-	StringBuffer sb = new StringBuffer();
+	StringBuffer deletedUrls = new StringBuffer();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -40,19 +40,19 @@ public class LargeImageActivity extends FragmentActivity {
 		pager.setCurrentItem(position);
 	}
 	
-	public void finshThis(){
-		// sb holds URLs followed by a space, e.g. "a b ", which trims to "a b". A result is set
+	public void finishThis(){
+		// deletedUrls holds URLs followed by a space, e.g. "a b ", which trims to "a b". A result is set
 		// only if at least one URL was added.
-		if(!TextUtils.isEmpty(sb.toString().trim())){
+		if(!TextUtils.isEmpty(deletedUrls.toString().trim())){
 			Intent intent = new Intent();
-			intent.putExtra("delPos", sb.toString().trim());
+			intent.putExtra("delPos", deletedUrls.toString().trim());
 			setResult(RESULT_OK,intent);
 		}
 		finish();
 	}
 	
 	public void addDel(String url){
-		sb.append(url+" ");
+		deletedUrls.append(url+" ");
 	}
 	
 	public void freshView(String url){
@@ -62,12 +62,12 @@ public class LargeImageActivity extends FragmentActivity {
 	}
 	
 	public void  back(View view){
-		finshThis();
+		finishThis();
 	}
 	
 	@Override
 	public void onBackPressed() {
-		finshThis();
+		finishThis();
 	}
 	private class OneImageAdapter extends FragmentStatePagerAdapter{
 
@@ -121,7 +121,6 @@ public class LargeImageActivity extends FragmentActivity {
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			super.destroyItem(container, position, object);
-			ViewPager vp = (ViewPager) container;
 			Fragment fragment = (Fragment) object;
 			FragmentTransaction transaction =fragmentManager.beginTransaction();
 			transaction.remove(fragment);

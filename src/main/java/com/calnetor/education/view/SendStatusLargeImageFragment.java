@@ -47,7 +47,7 @@ public class SendStatusLargeImageFragment extends Fragment {
 				act.addDel(url);
 				urls.remove(url);
 				if (urls.isEmpty()) {
-					act.finshThis();
+					act.finishThis();
 				} else {
 					act.freshView(url);
 				}
