@@ -384,7 +384,7 @@ public class EidtHolderActivity extends BaseFragmentActivity implements OnClickL
 	 */
 	public void setTextviewSize(String currentItemText,
 			AbstractWheelTextAdapter adapter) {
-		ArrayList<View> arrayList = adapter.getTestViews();
+		ArrayList<View> arrayList = adapter.getItemViews();
 		int size = arrayList.size();
 		for (int i = 0; i < size; i++) {
 			TextView textView = (TextView) arrayList.get(i);

@@ -22,7 +22,7 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 	private int textSize = DEFAULT_TEXT_SIZE;
 	private final List<DataSetObserver> observers = new ArrayList<DataSetObserver>();
 	/** Every item view this adapter has made (the wheel reuses them). */
-	private final ArrayList<View> testViews = new ArrayList<View>();
+	private final ArrayList<View> itemViews = new ArrayList<View>();
 
 	protected AbstractWheelTextAdapter(Context context) {
 		this.context = context;
@@ -40,8 +40,8 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 	}
 
 	/** The item views made so far, so callers can restyle them. */
-	public ArrayList<View> getTestViews() {
-		return testViews;
+	public ArrayList<View> getItemViews() {
+		return itemViews;
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 			view = (TextView) convertView;
 		} else {
 			view = new TextView(context);
-			testViews.add(view);
+			itemViews.add(view);
 		}
 		view.setText(getItemText(index));
 		configureTextView(view);
