@@ -212,7 +212,7 @@ public class CircleDetailActivity extends BaseActivity implements OnClickListene
                     } else {
                         CircleDetailActivity.this.rlShowPraise.setVisibility(View.GONE);
                     }
-                    if (data.getCommnet_num() != null && !CollectionUtils.isEmpty(data.getComment_arr())) {
+                    if (data.getComment_num() != null && !CollectionUtils.isEmpty(data.getComment_arr())) {
                         CircleDetailActivity.this.lineView.setVisibility(View.VISIBLE);
                         CircleDetailActivity.this.commentContainer.setVisibility(View.VISIBLE);
                         for (int i = 0; i < data.getComment_arr().size(); i++) {

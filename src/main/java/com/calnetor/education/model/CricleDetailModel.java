@@ -126,16 +126,12 @@ public class CricleDetailModel {
         this.is_praise = is_praise;
     }
 
-    /**
-     * This pair is spelled Commnet_num but reads and writes the comment_num field; property-name
-     * lookups see commnet_num.
-     */
-    public String getCommnet_num() {
+    public String getComment_num() {
         return comment_num;
     }
 
-    public void setCommnet_num(String commnet_num) {
-        this.comment_num = commnet_num;
+    public void setComment_num(String comment_num) {
+        this.comment_num = comment_num;
     }
 
     public List<String> getAlbum_arr() {
@@ -150,12 +146,8 @@ public class CricleDetailModel {
         return praise_arr;
     }
 
-    /**
-     * Setter name is setPraise_arrs, which does not pair with getPraise_arr, yet it writes the
-     * same praise_arr field.
-     */
-    public void setPraise_arrs(List<PraiseModel> praise_arrs) {
-        this.praise_arr = praise_arrs;
+    public void setPraise_arr(List<PraiseModel> praise_arr) {
+        this.praise_arr = praise_arr;
     }
 
     public List<CommentModel> getComment_arr() {

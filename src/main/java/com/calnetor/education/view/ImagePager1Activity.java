@@ -308,10 +308,10 @@ public class ImagePager1Activity extends BaseFragmentActivity implements View.On
 					} else {
 						tvLikeCount.setVisibility(View.GONE);
 					}
-					if (data.getCommnet_num() != null && !data.getCommnet_num().equals("")) {
+					if (data.getComment_num() != null && !data.getComment_num().equals("")) {
 						tvPinglunCount.setVisibility(View.VISIBLE);
-						tvPinglunCount.setText(data.getCommnet_num());
-						comment_num = Long.parseLong(data.getCommnet_num());
+						tvPinglunCount.setText(data.getComment_num());
+						comment_num = Long.parseLong(data.getComment_num());
 					} else {
 						tvPinglunCount.setVisibility(View.GONE);
 					}
