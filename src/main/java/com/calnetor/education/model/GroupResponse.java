@@ -18,12 +18,12 @@ public class GroupResponse extends BaseJson {
      * Gson returns null.
      */
     public static GroupResponse fromJson(String jsonstr) {
-        GroupResponse grouopResponse = new GroupResponse();
-        grouopResponse.groupList = new ArrayList<GroupModel>();
+        GroupResponse groupResponse = new GroupResponse();
+        groupResponse.groupList = new ArrayList<GroupModel>();
         Gson gson = new Gson();
-        grouopResponse.groupList = gson.fromJson(jsonstr,
+        groupResponse.groupList = gson.fromJson(jsonstr,
                 new TypeToken<List<GroupModel>>() {
                 }.getType());
-        return grouopResponse;
+        return groupResponse;
     }
 }
