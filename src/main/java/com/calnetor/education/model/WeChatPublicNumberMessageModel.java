@@ -3,13 +3,13 @@ package com.calnetor.education.model;
 import java.util.List;
 
 /**
- * 公众号的一条消息：type 6 带一组文章（value），其他类型带一段文字（valueSre）；time 是秒数
+ * 公众号的一条消息：type 6 带一组文章（value），其他类型带一段文字（valueStr）；time 是秒数
  */
 public class WeChatPublicNumberMessageModel {
     private int type;
     private String time;
     private List<WechatPublicNumberMessage> value;
-    private String valueSre;
+    private String valueStr;
 
     public int getType() {
         return type;
@@ -31,7 +31,7 @@ public class WeChatPublicNumberMessageModel {
         this.value = value;
     }
 
-    public void setValueSre(String valueSre) {
-        this.valueSre = valueSre;
+    public void setValueStr(String valueStr) {
+        this.valueStr = valueStr;
     }
 }

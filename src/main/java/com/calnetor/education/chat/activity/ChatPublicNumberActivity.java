@@ -44,7 +44,7 @@ public class ChatPublicNumberActivity extends BaseChatActivity implements View.O
 		}
 		WeChatPublicNumberMessageModel model = new WeChatPublicNumberMessageModel();
 		// A type 6 entry carries a list of messages through setValue, while types 5 and 2 below
-		// carry a single string through setValueSre.
+		// carry a single string through setValueStr.
 		model.setType(6);
 		model.setTime("1437544279");
 		ArrayList<WechatPublicNumberMessage> messages = new ArrayList<WechatPublicNumberMessage>();
@@ -69,13 +69,13 @@ public class ChatPublicNumberActivity extends BaseChatActivity implements View.O
 		model = new WeChatPublicNumberMessageModel();
 		model.setType(5);
 		model.setTime("1437544279");
-		model.setValueSre("sadasdasda");
+		model.setValueStr("sadasdasda");
 		modelList.add(model);
 		
 		model = new WeChatPublicNumberMessageModel();
 		model.setType(2);
 		model.setTime("1437544279");
-		model.setValueSre("sadasdasda");
+		model.setValueStr("sadasdasda");
 		modelList.add(model);
 	}
 	public class MyAdapter extends BaseAdapter{
