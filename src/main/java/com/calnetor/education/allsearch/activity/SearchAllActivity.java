@@ -133,9 +133,9 @@ public class SearchAllActivity extends BaseFragmentActivity {
 		client.get(url, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {
-					JSONObject jsonObject = new JSONObject(new String(arg2));
+					JSONObject jsonObject = new JSONObject(new String(responseBody));
 					if (jsonObject.getString("code").equals("0")) {
 
 						JSONArray array = jsonObject.getJSONArray("data");
@@ -270,7 +270,7 @@ public class SearchAllActivity extends BaseFragmentActivity {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				hideProgress();
 				Toast.makeText(SearchAllActivity.this, R.string.app_network_faild, Toast.LENGTH_SHORT).show();
 			}

@@ -164,9 +164,9 @@ public class SearchDynamicAcitvity extends BaseFragmentActivity implements PullT
 		client.get(url, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {
-					JSONObject jsonObject = new JSONObject(new String(arg2));
+					JSONObject jsonObject = new JSONObject(new String(responseBody));
 					if (jsonObject.getString("code").equals("0")) {
 						//list为空，则新建
 						if (dynamicList == null) {
@@ -248,7 +248,7 @@ public class SearchDynamicAcitvity extends BaseFragmentActivity implements PullT
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				if(isFirst){
 					hideProgress();
 				} else{

@@ -138,10 +138,10 @@ public class SearchResourceAcitvity extends BaseFragmentActivity implements Pull
 		new AsyncHttpClient().get(url, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				finishLoading(isFirst);
 				try {
-					JSONObject jsonObject = new JSONObject(new String(arg2));
+					JSONObject jsonObject = new JSONObject(new String(responseBody));
 					if (jsonObject.getString("code").equals("0")) {
 						JSONArray array = jsonObject.getJSONArray("data");
 						page = nextPage;
@@ -187,7 +187,7 @@ public class SearchResourceAcitvity extends BaseFragmentActivity implements Pull
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				finishLoading(isFirst);
 				Toast.makeText(SearchResourceAcitvity.this, R.string.app_network_faild, Toast.LENGTH_SHORT).show();
 			}
