@@ -40,9 +40,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d3rich.pulltorefresh.library.ILoadingLayout;
-import com.d3rich.pulltorefresh.library.PullToRefreshBase;
-import com.d3rich.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.ILoadingLayout;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.calnetor.education.R;
 import com.calnetor.education.base.BaseActivity;
 import com.calnetor.education.engin.LoginUserProvider;

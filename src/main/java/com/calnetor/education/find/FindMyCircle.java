@@ -18,9 +18,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d3rich.pulltorefresh.library.ILoadingLayout;
-import com.d3rich.pulltorefresh.library.PullToRefreshBase;
-import com.d3rich.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.ILoadingLayout;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.calnetor.education.R;
 import com.calnetor.education.base.BaseActivity;
 import com.calnetor.education.engin.LoginUserProvider;
@@ -130,7 +130,7 @@ public class FindMyCircle extends BaseActivity {
 		refreshabeListView = (PullToRefreshListView) findViewById(R.id.lv_main);
 		// Only pull-from-start refreshes; loading more is driven by the last-item listener
 		// instead.
-		refreshabeListView.setMode(com.d3rich.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
+		refreshabeListView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
 		LayoutInflater inflater = getLayoutInflater();
 		mListView = refreshabeListView.getRefreshableView();
 		mListView.addHeaderView(getheadView());
@@ -311,7 +311,7 @@ public class FindMyCircle extends BaseActivity {
 			}
 			isLoading = false;
 			refreshabeListView
-					.setMode(com.d3rich.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
+					.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
 		}
 
 		@Override
@@ -326,7 +326,7 @@ public class FindMyCircle extends BaseActivity {
 			refreshabeListView.onRefreshComplete();
 			isLoading = false;
 			refreshabeListView
-					.setMode(com.d3rich.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
+					.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
 		}
 
 		@Override
@@ -355,7 +355,7 @@ public class FindMyCircle extends BaseActivity {
 			});
 			isLoading = false;
 			refreshabeListView
-					.setMode(com.d3rich.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
+					.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
 		}
 
 	}

@@ -16,8 +16,8 @@ import com.calnetor.education.allsearch.activity.SearchResourceAcitvity;
 import com.calnetor.education.find.CircleDetailActivity;
 import com.calnetor.education.find.FindExerciseDetail;
 import com.calnetor.education.my.MySaveDetail;
-import com.d3rich.pulltorefresh.library.PullToRefreshBase.Mode;
-import com.d3rich.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;

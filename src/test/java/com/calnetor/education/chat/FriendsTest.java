@@ -195,7 +195,7 @@ public class FriendsTest extends AppCase {
 		query.setText("");
 		assertTrue(host.waitFor(() -> host.screen().contains("[小王] [邀请]"), 5000));
 
-		ListView list = ((com.d3rich.pulltorefresh.library.PullToRefreshListView) phone.findViewById(R.id.list)).getRefreshableView();
+		ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) phone.findViewById(R.id.list)).getRefreshableView();
 		View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
 		row.findViewById(R.id.tv_state).performClick();
 		reach(InvitedMessageActivity.class);

@@ -32,8 +32,8 @@ import com.calnetor.education.find.FindExerciseDetail;
 import com.calnetor.education.find.FindFriendCircleSendStatus;
 import com.calnetor.education.my.MySaveDetail;
 import com.calnetor.education.my.SelectContactToShareActivity;
-import com.d3rich.pulltorefresh.library.PullToRefreshBase.Mode;
-import com.d3rich.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;

@@ -32,7 +32,7 @@ import com.calnetor.education.view.HackyViewPager;
 import com.calnetor.education.view.ImagePager1Activity;
 import com.calnetor.education.my.MySaveDetail;
 import com.calnetor.education.view.LargeImageActivity;
-import com.d3rich.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.google.gson.Gson;
 
 import org.junit.Test;

@@ -19,8 +19,8 @@ import com.calnetor.education.chat.activity.ToreportActivity;
 import com.calnetor.education.engin.GroupProvider;
 import com.calnetor.education.model.GroupModel;
 import com.calnetor.education.my.MySaveDetail;
-import com.d3rich.pulltorefresh.library.PullToRefreshBase.Mode;
-import com.d3rich.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;

@@ -28,7 +28,7 @@ import com.calnetor.education.find.FindMyCircle;
 import com.calnetor.education.login.LoginActivity;
 import com.calnetor.education.utils.UserUtils;
 import com.calnetor.education.view.wheel.widget.views.WheelView;
-import com.d3rich.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;

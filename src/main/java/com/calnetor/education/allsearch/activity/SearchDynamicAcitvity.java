@@ -13,8 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d3rich.pulltorefresh.library.PullToRefreshBase;
-import com.d3rich.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.calnetor.education.R;
 import com.calnetor.education.allsearch.adapter.SearchDynamicAdapter;
 import com.calnetor.education.allsearch.entity.DynamicSearchEntity;

@@ -27,10 +27,10 @@ import android.widget.Toast;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
-import com.d3rich.pulltorefresh.library.PullToRefreshBase;
-import com.d3rich.pulltorefresh.library.PullToRefreshBase.Mode;
-import com.d3rich.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
-import com.d3rich.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.calnetor.education.R;

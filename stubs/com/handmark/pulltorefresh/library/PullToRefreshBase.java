@@ -1,6 +1,6 @@
 // Stand-in for the pull-to-refresh UI library (not served by a registry): a vertical layout holding
 // the refreshable view between a pull-down and a pull-up indicator, with the refresh modes and listeners.
-package com.d3rich.pulltorefresh.library;
+package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.graphics.Color;

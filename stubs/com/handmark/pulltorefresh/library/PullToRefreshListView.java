@@ -1,7 +1,7 @@
 // Stand-in for the pull-to-refresh UI library (not served by a registry): a ListView with pull-down
 // and pull-up refresh; reaching the end of the list counts as a pull-up. Its first row is the
 // indicator, so the adapter's rows start at position 1.
-package com.d3rich.pulltorefresh.library;
+package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;

@@ -1,6 +1,6 @@
 // Stand-in for the pull-to-refresh UI library (not served by a registry): a ScrollView with
 // pull-down and pull-up refresh; its content is written inside it in the layout file.
-package com.d3rich.pulltorefresh.library;
+package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
